@@ -1,0 +1,8 @@
+package com.dallalin.bookreader.app2;
+
+/**
+ * Marker interface.
+ */
+public interface BookReaderMarker {
+
+}

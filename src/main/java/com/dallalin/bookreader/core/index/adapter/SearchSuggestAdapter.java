@@ -1,0 +1,53 @@
+package com.dallalin.bookreader.core.index.adapter;
+
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.e_2;
+import com.ebook.reader.novel.hongyan.R;
+import com.dallalin.bookreader.app2.AppUtils;
+import com.dallalin.bookreader.core.index.model.AutoSuggestResult;
+
+/**
+ * Binds auto-suggest entries, with an optional tag label.
+ */
+public class SearchSuggestAdapter extends c_2<AutoSuggestResult.Suggestion, e_2> {
+    public SearchSuggestAdapter() {
+        super(R.layout.view_search_suggest_list_item);
+    }
+
+    @Override
+    protected void a(e_2 helper, AutoSuggestResult.Suggestion item) {
+        helper.a(R.id.search_suggest_item_title, item.getCleanText());
+        String tagLabel = getTagLabel(item.tag);
+        // The tag view is shown for known tags and hidden otherwise, so a reused row never keeps
+        // an old label.
+        if (tagLabel != null) {
+            helper.c(R.id.search_suggest_item_tag, true);
+            helper.a(R.id.search_suggest_item_tag, tagLabel);
+        } else {
+            helper.c(R.id.search_suggest_item_tag, false);
+        }
+    }
+
+    /**
+     * Maps the four known tag values to label strings. Any other value returns null.
+     */
+    private String getTagLabel(String tag) {
+        switch (tag) {
+            case "cat":
+                return AppUtils.appContext.getString(R.string.book_search_suggest_cat);
+
+            case "tag":
+                return AppUtils.appContext.getString(R.string.book_search_suggest_tag);
+
+            case "bookauthor":
+                return AppUtils.appContext.getString(R.string.book_search_suggest_book_author);
+
+            case "bookname":
+                return AppUtils.appContext.getString(R.string.book_search_suggest_book_name);
+
+            default:
+                break;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.dallalin.bookreader.core.index.response;
+
+import com.dallalin.bookreader.base.event.BaseModel;
+import com.dallalin.bookreader.core.index.model.BookToc;
+
+/**
+ * code stays -1000 until the producer assigns a result code.
+ */
+public class ChapterResult extends BaseModel {
+    public int code = -1000;
+    public String message;
+    public BookToc chapter;
+}

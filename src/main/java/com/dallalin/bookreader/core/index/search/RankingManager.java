@@ -1,0 +1,423 @@
+package com.dallalin.bookreader.core.index.search;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ebook.reader.novel.hongyan.R;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.dallalin.bookreader.base.App;
+import com.dallalin.bookreader.base.log.LogUtils;
+import com.dallalin.bookreader.net.ApiException;
+import com.dallalin.bookreader.net.OkHttpUtils;
+import com.dallalin.bookreader.common.core.base.BaseComponent;
+import com.dallalin.bookreader.common.util.DateUtils2;
+import com.dallalin.bookreader.core.index.data.RankingDataManager;
+import com.dallalin.bookreader.core.index.data.kv.RankingPreference;
+import com.dallalin.bookreader.core.index.data.model.RankingHomeBooks;
+import com.dallalin.bookreader.core.index.data.model.RankingHomeItem;
+import com.dallalin.bookreader.core.index.data.model.RankingHomeItemDao;
+import com.dallalin.bookreader.core.index.domian.BookListGroup;
+import com.dallalin.bookreader.core.index.domian.BookListTag;
+import com.dallalin.bookreader.core.index.model.RankingDetail;
+import com.dallalin.bookreader.core.index.model.RankingDetail.RankingDetailBook;
+import com.dallalin.bookreader.core.index.model.RankingDetail.RankingDetailRequest;
+import com.dallalin.bookreader.core.index.model.RankingGender;
+import com.dallalin.bookreader.core.index.model.RankingGender.RankingBook;
+import com.dallalin.bookreader.core.index.model.RankingGender.RankingRequest;
+import com.dallalin.bookreader.core.index.response.BookIndexResult;
+import com.dallalin.bookreader.core.index.response.PageResult;
+import com.dallalin.bookreader.core.index.response.RankingBooksResult;
+import com.dallalin.bookreader.core.index.response.SearchTermEntry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Singleton created when the class is loaded. The TITLE_ constants are matched as substrings of
+ * trimmed short titles to tell the hot, praise and search lists apart.
+ */
+public class RankingManager extends BaseComponent {
+    private static final String TITLE_HOT;
+    private static final String TITLE_PRAISE;
+    private static final String TITLE_SEARCH;
+    private static RankingManager instance;
+    private final RankingDataManager dataStore;
+
+    static {
+        TITLE_HOT = "\u6700\u70ed\u699c";
+        TITLE_PRAISE = "\u597d\u8bc4\u699c";
+        TITLE_SEARCH = "\u70ed\u641c\u699c";
+        instance = new RankingManager();
+    }
+
+    private RankingManager() {
+        this.dataStore = getComponent(RankingDataManager.class);
+    }
+
+    public static RankingManager getInstance() {
+        return instance;
+    }
+
+    public void refresh() {
+        runAsync(() -> {
+            loadRankings();
+        });
+    }
+
+    private void loadRankings() {
+        BookIndexResult result = new BookIndexResult();
+        result.indexMap = buildRankingMap();
+        // Uses the cached lists and fetches only when none is cached or RANKING_LAST_TIMESTAMP is
+        // expired. On failure, cached entries still turn the code back to 0.
+        if (result.indexMap.size() == 0 || DateUtils2.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
+            try {
+                saveRankings((RankingGender) OkHttpUtils.execute(new RankingRequest()));
+                result.indexMap = buildRankingMap();
+                this.dataStore.putLong(RankingPreference.RANKING_LAST_TIMESTAMP, System.currentTimeMillis());
+            } catch (ApiException e) {
+                result.code = e.getCode();
+                result.message = e.getMessage();
+            }
+        }
+        if (result.indexMap.size() > 0) {
+            result.code = 0;
+        }
+        registerListener(result);
+    }
+
+    // Keys 1-3 hold the male hot/praise/search lists, keys 4-6 the female ones.
+    private SparseArray<BookListGroup> buildRankingMap() {
+        SparseArray<BookListGroup> indexMap = new SparseArray();
+        List<RankingHomeItem> boyList = getRankingsByGender(1);
+        if (!(boyList == null || boyList.isEmpty())) {
+            for (RankingHomeItem item : boyList) {
+                // These literals equal TITLE_HOT, TITLE_PRAISE and TITLE_SEARCH, so a change to
+                // one set must be made in the other. Hot is tested first, so a title holding two
+                // markers lands under the hot key. A later item with the same marker overwrites
+                // the earlier entry.
+                if (item.shortTitle.trim().contains("\u6700\u70ed\u699c")) {
+                    indexMap.put(1, toRankingItem(item));
+                } else if (item.shortTitle.trim().contains("\u597d\u8bc4\u699c")) {
+                    indexMap.put(2, toRankingItem(item));
+                } else if (item.shortTitle.trim().contains("\u70ed\u641c\u699c")) {
+                    indexMap.put(3, toRankingItem(item));
+                }
+            }
+        }
+        List<RankingHomeItem> girlList = getRankingsByGender(2);
+        if (!(girlList == null || girlList.isEmpty())) {
+            for (RankingHomeItem item2 : girlList) {
+                if (item2.shortTitle.trim().contains("\u6700\u70ed\u699c")) {
+                    indexMap.put(4, toRankingItem(item2));
+                } else if (item2.shortTitle.trim().contains("\u597d\u8bc4\u699c")) {
+                    indexMap.put(5, toRankingItem(item2));
+                } else if (item2.shortTitle.trim().contains("\u70ed\u641c\u699c")) {
+                    indexMap.put(6, toRankingItem(item2));
+                }
+            }
+        }
+        return indexMap;
+    }
+
+    /**
+     * Tags are built in the order total, month, then id. With both ranks set the result is [total,
+     * month, week(id)]; with neither it is the single tag (id, null label).
+     */
+    private BookListGroup toRankingItem(RankingHomeItem item) {
+        BookListGroup section = new BookListGroup();
+        section.shortTitle = item.shortTitle;
+        if (!TextUtils.isEmpty(item.totalRank)) {
+            section.bookListSubjectList.add(new BookListTag(item.totalRank, App.context.getString(R.string.book_ranking_total_ranking)));
+        }
+        if (!TextUtils.isEmpty(item.monthRank)) {
+            section.bookListSubjectList.add(new BookListTag(item.monthRank, App.context.getString(R.string.book_ranking_month_ranking)));
+        }
+        if (!section.bookListSubjectList.isEmpty()) {
+            section.bookListSubjectList.add(new BookListTag(item.id, App.context.getString(R.string.book_ranking_week_ranking)));
+        } else {
+            section.bookListSubjectList.add(new BookListTag(item.id, null));
+        }
+        return section;
+    }
+
+    public void refreshBooks() {
+        runAsync(() -> {
+            loadRankingsWithCache();
+        });
+    }
+
+    private void loadRankingsWithCache() {
+        PageResult result = new PageResult();
+        SparseArray<List<RankingHomeItem>> sources = groupRankings();
+        // Shares RANKING_LAST_TIMESTAMP with loadRankings, so a successful fetch in either one
+        // postpones the other.
+        if (sources.size() == 0 || DateUtils2.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
+            try {
+                saveRankings((RankingGender) OkHttpUtils.execute(new RankingRequest()));
+                sources = groupRankings();
+                this.dataStore.putLong(RankingPreference.RANKING_LAST_TIMESTAMP, System.currentTimeMillis());
+            } catch (ApiException e) {
+                result.code = e.getCode();
+                result.message = e.getMessage();
+            }
+        }
+        if (sources.size() > 0) {
+            result.code = 0;
+            // page holds the male groups and items the female groups. A missing key makes get
+            // return null, which toRankingItems passes through as null.
+            result.page = toRankingItems((List) sources.get(1));
+            result.items = toRankingItems((List) sources.get(2));
+        }
+        registerListener(result);
+    }
+
+    /**
+     * Clears the table, then inserts by rank type: 1 male, 2 female, 3 epub, 4 picture. Male and
+     * female entries also record their ranking ids, which refreshAllRankings reads back.
+     */
+    private void saveRankings(RankingGender gender) {
+        RankingHomeItemDao dao = this.dataStore.getRankingHomeItemDao();
+        dao.deleteAll();
+        List<RankingHomeItem> items = new ArrayList();
+        for (RankingBook book : gender.male) {
+            items.add(new RankingHomeItem(book, 1));
+            recordMaleRankingId(book);
+        }
+        dao.insertAll(items);
+        items = new ArrayList();
+        for (RankingBook book2 : gender.female) {
+            items.add(new RankingHomeItem(book2, 2));
+            recordFemaleRankingId(book2);
+        }
+        dao.insertAll(items);
+        items = new ArrayList();
+        for (RankingBook book22 : gender.epub) {
+            items.add(new RankingHomeItem(book22, 3));
+        }
+        dao.insertAll(items);
+        items = new ArrayList();
+        for (RankingBook book222 : gender.picture) {
+            items.add(new RankingHomeItem(book222, 4));
+        }
+        dao.insertAll(items);
+    }
+
+    /**
+     * Only the first matching marker is recorded, and a title matching none stores nothing. A
+     * later book with the same marker overwrites the stored id.
+     */
+    private void recordMaleRankingId(RankingBook ranking) {
+        if (ranking.shortTitle.trim().contains(TITLE_HOT)) {
+            this.dataStore.putString(RankingPreference.RANKING_ID_HOT_MALE, ranking.id);
+        } else if (ranking.shortTitle.trim().contains(TITLE_PRAISE)) {
+            this.dataStore.putString(RankingPreference.RANKING_ID_PRAISE_MALE, ranking.id);
+        } else if (ranking.shortTitle.trim().contains(TITLE_SEARCH)) {
+            this.dataStore.putString(RankingPreference.RANKING_ID_SEARCH_MALE, ranking.id);
+        }
+    }
+
+    private void recordFemaleRankingId(RankingBook ranking) {
+        if (ranking.shortTitle.trim().contains(TITLE_HOT)) {
+            this.dataStore.putString(RankingPreference.RANKING_ID_HOT_FEMALE, ranking.id);
+        } else if (ranking.shortTitle.trim().contains(TITLE_PRAISE)) {
+            this.dataStore.putString(RankingPreference.RANKING_ID_PRAISE_FEMALE, ranking.id);
+        } else if (ranking.shortTitle.trim().contains(TITLE_SEARCH)) {
+            this.dataStore.putString(RankingPreference.RANKING_ID_SEARCH_FEMALE, ranking.id);
+        }
+    }
+
+    private SparseArray<List<RankingHomeItem>> groupRankings() {
+        SparseArray<List<RankingHomeItem>> array = new SparseArray();
+        List<RankingHomeItem> boyList = getRankingsByGender(1);
+        if (!(boyList == null || boyList.isEmpty())) {
+            array.put(1, boyList);
+        }
+        List<RankingHomeItem> girlList = getRankingsByGender(2);
+        if (!(girlList == null || girlList.isEmpty())) {
+            array.put(2, girlList);
+        }
+        return array;
+    }
+
+    private List<RankingHomeItem> getRankingsByGender(int gender) {
+        return this.dataStore.getRankingHomeItemDao().findByRankType(gender);
+    }
+
+    /**
+     * A null input gives null and an empty input gives a new empty list. Each group follows the
+     * same tag rules as toRankingItem.
+     */
+    private List<BookListGroup> toRankingItems(List<RankingHomeItem> items) {
+        if (items == null) {
+            return null;
+        }
+        if (items.isEmpty()) {
+            return new ArrayList();
+        }
+        List sectionList = new ArrayList(items.size());
+        for (RankingHomeItem item : items) {
+            BookListGroup section = new BookListGroup();
+            section.shortTitle = item.shortTitle;
+            if (!TextUtils.isEmpty(item.totalRank)) {
+                section.bookListSubjectList.add(new BookListTag(item.totalRank, App.context.getString(R.string.book_ranking_total_ranking)));
+            }
+            if (!TextUtils.isEmpty(item.monthRank)) {
+                section.bookListSubjectList.add(new BookListTag(item.monthRank, App.context.getString(R.string.book_ranking_month_ranking)));
+            }
+            if (!section.bookListSubjectList.isEmpty()) {
+                section.bookListSubjectList.add(new BookListTag(item.id, App.context.getString(R.string.book_ranking_week_ranking)));
+            } else {
+                section.bookListSubjectList.add(new BookListTag(item.id, null));
+            }
+            sectionList.add(section);
+        }
+        return sectionList;
+    }
+
+    /**
+     * rankType 1 to 6 follows the buildRankingMap key numbering and is also the row id of the
+     * cached book list. Each type has its own timestamp and runs in its own task.
+     */
+    public void refreshAllRankings() {
+        scheduleRankingFetch(RankingPreference.RANKING_HOT_MALE_LAST_TIMESTAMP,
+                this.dataStore.getString(RankingPreference.RANKING_ID_HOT_MALE), 1);
+        scheduleRankingFetch(RankingPreference.RANKING_PRAISE_MALE_LAST_TIMESTAMP,
+                this.dataStore.getString(RankingPreference.RANKING_ID_PRAISE_MALE), 2);
+        scheduleRankingFetch(RankingPreference.RANKING_SEARCH_MALE_LAST_TIMESTAMP,
+                this.dataStore.getString(RankingPreference.RANKING_ID_SEARCH_MALE), 3);
+        scheduleRankingFetch(RankingPreference.RANKING_HOT_FEMALE_LAST_TIMESTAMP,
+                this.dataStore.getString(RankingPreference.RANKING_ID_HOT_FEMALE), 4);
+        scheduleRankingFetch(RankingPreference.RANKING_PRAISE_FEMALE_LAST_TIMESTAMP,
+                this.dataStore.getString(RankingPreference.RANKING_ID_PRAISE_FEMALE), 5);
+        scheduleRankingFetch(RankingPreference.RANKING_SEARCH_FEMALE_LAST_TIMESTAMP,
+                this.dataStore.getString(RankingPreference.RANKING_ID_SEARCH_FEMALE), 6);
+    }
+
+    private void scheduleRankingFetch(RankingPreference timestamp, String rankingId, int rankType) {
+        runAsync(() -> {
+            fetchRanking(rankType, timestamp, rankingId);
+        });
+    }
+
+    private void fetchRanking(int rankType, RankingPreference timestamp, String rankingId) {
+        RankingBooksResult result;
+        result = new RankingBooksResult(rankType);
+        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().findById(rankType);
+        // A parse failure is only logged and leaves items null, which forces a fetch below.
+        if (map != null && map.json != null) {
+            try {
+                result.items = (List) App.parseJsonWithType(map.json, new TypeToken<ArrayList<RankingDetailBook>>() {}.getType());
+            } catch (JsonSyntaxException e2) {
+                LogUtils.e(e2);
+            }
+        }
+        if (result.items == null || result.items.isEmpty() || DateUtils2.isExpired(this.dataStore.getLong(timestamp))) {
+            try {
+                Iterator it;
+                RankingDetailBook book;
+                // Cleared before the request, so a failed request reports no books even when a
+                // cached list was read.
+                result.items = new ArrayList();
+                RankingDetail ranking = (RankingDetail) OkHttpUtils.execute(new RankingDetailRequest(rankingId));
+                // Keep at most six books: recommended ones first, then the others.
+                it = ranking.ranking.books.iterator();
+                while (it.hasNext()) {
+                    book = (RankingDetailBook) it.next();
+                    if (book.isRecommend) {
+                        result.items.add(book);
+                    }
+                    if (result.items.size() == 6) {
+                        break;
+                    }
+                }
+                // The second pass fills the remaining slots with non-recommended books in list
+                // order. For example, ten books with only the third and eighth recommended give
+                // [3rd, 8th, 1st, 2nd, 4th, 5th]. The list grows by at most one per step, so the
+                // size check stops it at exactly six.
+                if (result.items.size() < 6) {
+                    it = ranking.ranking.books.iterator();
+                    do {
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        book = (RankingDetailBook) it.next();
+                        if (!book.isRecommend) {
+                            result.items.add(book);
+                        }
+                    } while (result.items.size() != 6);
+                }
+                // An empty list is not saved, so the previous cached row survives, but the
+                // timestamp below still moves.
+                saveRankingJson(result.items, rankType);
+                this.dataStore.putLong(timestamp, System.currentTimeMillis());
+            } catch (ApiException e) {
+                result.code = e.getCode();
+                result.message = e.getMessage();
+            }
+        }
+        if (!(result.items == null || result.items.isEmpty())) {
+            result.code = 0;
+        }
+        registerListener(result);
+    }
+
+    private void saveRankingJson(List<RankingDetailBook> books, int rankType) {
+        if (books != null && !books.isEmpty()) {
+            this.dataStore.getRankingHomeBooksDao().save(new RankingHomeBooks(rankType, App.toJson(books)));
+        }
+    }
+
+    /**
+     * Reads the cached list without a network request. Returns null when the row is missing, its
+     * JSON is empty, or parsing fails.
+     */
+    public List<RankingDetailBook> getCachedRanking(int rankType) {
+        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().findById(rankType);
+        if (map == null || TextUtils.isEmpty(map.json)) {
+            return null;
+        }
+        try {
+            return (List) App.parseJsonWithType(map.json, new TypeToken<List<RankingDetailBook>>() {}.getType());
+        } catch (JsonSyntaxException e2) {
+            LogUtils.e(e2);
+            return null;
+        }
+    }
+
+    public void fetchBookRanking(String id) {
+        runAsync(() -> {
+            loadBookRanking(id);
+        });
+    }
+
+    /**
+     * Not cached. The result is keyed by the requested id, and code is 0 on success or the
+     * ApiException code.
+     */
+    private void loadBookRanking(String id) {
+        SearchTermEntry result = new SearchTermEntry(id);
+        try {
+            result.meta = (RankingDetail) OkHttpUtils.execute(new RankingDetailRequest(id));
+            result.code = 0;
+        } catch (ApiException e) {
+            result.code = e.getCode();
+            result.message = e.getMessage();
+        }
+        registerListener(result);
+    }
+
+    /**
+     * Zeroes all seven timestamps. Recorded ranking ids and cached book lists are kept.
+     */
+    public void resetTimestamps() {
+        this.dataStore.putLong(RankingPreference.RANKING_LAST_TIMESTAMP, 0);
+        this.dataStore.putLong(RankingPreference.RANKING_HOT_MALE_LAST_TIMESTAMP, 0);
+        this.dataStore.putLong(RankingPreference.RANKING_PRAISE_MALE_LAST_TIMESTAMP, 0);
+        this.dataStore.putLong(RankingPreference.RANKING_SEARCH_MALE_LAST_TIMESTAMP, 0);
+        this.dataStore.putLong(RankingPreference.RANKING_HOT_FEMALE_LAST_TIMESTAMP, 0);
+        this.dataStore.putLong(RankingPreference.RANKING_PRAISE_FEMALE_LAST_TIMESTAMP, 0);
+        this.dataStore.putLong(RankingPreference.RANKING_SEARCH_FEMALE_LAST_TIMESTAMP, 0);
+    }
+}

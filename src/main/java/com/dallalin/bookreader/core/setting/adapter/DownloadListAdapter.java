@@ -1,0 +1,79 @@
+package com.dallalin.bookreader.core.setting.adapter;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.e_2;
+import com.ebook.reader.novel.hongyan.R;
+import com.dallalin.bookreader.app2.AppUtils;
+import com.dallalin.bookreader.core.setting.item.DownloadItem;
+
+public class DownloadListAdapter extends c_2<DownloadItem, e_2> {
+
+    private int defaultColor;
+    private int activeColor;
+
+    /**
+     * Both colors are resolved once, from the context passed in, not on each bind.
+     */
+    public DownloadListAdapter(Context context) {
+        super(R.layout.view_download_list_item);
+        defaultColor = context.getResources().getColor(R.color.load_txt_color_9);
+        activeColor = context.getResources().getColor(R.color.common_blue);
+    }
+
+    @Override
+    protected void a(e_2 helper, DownloadItem item) {
+        helper.a(R.id.download_list_item_title, item.getDisplayName());
+        helper.a(R.id.download_list_item_progress_text,
+                progressText(item.status, item.currentChapter, item.lastChapter));
+        helper.f(R.id.download_list_item_progress_text, colorForStatus(item.status));
+        ProgressBar progressBar = (ProgressBar) helper.g(R.id.download_list_item_progress_bar);
+        // Max is set before progress so the new progress is not clamped to an older, smaller max.
+        // With lastChapter 0 the bar has max 0.
+        progressBar.setMax(item.lastChapter);
+        progressBar.setProgress(item.currentChapter);
+        helper.a(R.id.download_list_item_button, statusText(item.status));
+        helper.d(R.id.download_list_item_button);
+        helper.d(R.id.download_list_item_delete);
+    }
+
+    /**
+     * With lastChapter above zero this shows the count, e.g. 12 and 300 go into the format.
+     * Otherwise status 1 gets the init text and every other status the none text.
+     */
+    private String progressText(int status, int currentChapter, int lastChapter) {
+        return lastChapter > 0 ?
+                AppUtils.appContext.getString(R.string.download_progress_format,
+                        currentChapter, lastChapter) :
+                status == 1 ?
+                        AppUtils.appContext.getString(R.string.download_progress_init) :
+                        AppUtils.appContext.getString(R.string.download_progress_none);
+    }
+
+    private int colorForStatus(int status) {
+        // Only status 1 uses the active color; every other status uses the default.
+        return status == 1 ? activeColor : defaultColor;
+    }
+
+    /**
+     * Text of the action button for each status code.
+     */
+    private String statusText(int status) {
+        // Any status outside 0 to 3 falls through to the finish text.
+        switch (status) {
+            case 0:
+                return AppUtils.appContext.getString(R.string.download_status_wait);
+            case 1:
+                return AppUtils.appContext.getString(R.string.download_status_pause);
+            case 2:
+                return AppUtils.appContext.getString(R.string.download_status_failure);
+            case 3:
+                return AppUtils.appContext.getString(R.string.download_status_download);
+            default:
+                return AppUtils.appContext.getString(R.string.download_status_finish);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.dallalin.bookreader.core.setting.adapter;
+
+import android.widget.ImageView;
+
+import com.b.a.a.a.c_2;
+import com.b.a.a.a.e_2;
+import com.ebook.reader.novel.hongyan.R;
+import com.dallalin.bookreader.app2.AppUtils;
+import com.dallalin.bookreader.common.util.DateUtils;
+import com.dallalin.bookreader.common.util.ImageLoader;
+import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
+
+import java.util.Date;
+
+public class HistoryBookListAdapter extends c_2<HistoryBook, e_2> {
+
+    public HistoryBookListAdapter() {
+        super(R.layout.view_history_book_list);
+    }
+
+    @Override
+    protected void a(e_2 helper, HistoryBook item) {
+        ImageLoader.load(p, item.cover, (ImageView) helper.g(R.id.history_book_list_image));
+        helper.a(R.id.history_book_list_name, item.getTitle());
+        helper.a(R.id.history_book_list_author,
+                AppUtils.appContext.getString(R.string.common_book_author_format, item.getAuthor()));
+        // readTime is taken as epoch milliseconds and shown as year-month-day only, so the time of
+        // day is dropped.
+        helper.a(R.id.history_book_list_time,
+                AppUtils.appContext.getString(R.string.history_item_read_format,
+                        DateUtils.format(new Date(item.readTime), "yyyy-MM-dd")));
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dallalin.bookreader.core.setting.response;
+
+import com.dallalin.bookreader.base.model.BaseModel;
+
+/**
+ * The payload is held as a plain string, not a parsed model.
+ */
+public class BookSearchResult extends BaseModel {
+    public String data;
+}

@@ -1,0 +1,181 @@
+package com.google.zxing.qrcode.b;
+
+/**
+ * Scores a candidate mask with four penalty rules. The weights 3, 3, 40 and 10 in the fields below
+ * are also written as literals inside the rule methods.
+ */
+final class d {
+    private static final int a = 3;
+    private static final int b = 3;
+    private static final int c = 40;
+    private static final int d = 10;
+
+    private d() {
+    }
+
+    // Penalty for runs of five or more same-colored cells, horizontally and vertically
+    static int a(b_2 matrix) {
+        // Sums the row and column scans; each run scores 3 plus one point per cell beyond five.
+        return a(matrix, true) + a(matrix, false);
+    }
+
+    // Penalty for 2x2 blocks of the same color
+    static int b(b_2 matrix) {
+        byte[][] array = matrix.c();
+        int width = matrix.b();
+        int height = matrix.a();
+        int penalty = 0;
+        // Stops one row and one column short because each block reads x + 1 and y + 1. Overlapping
+        // blocks count separately, so a solid 3x3 area has 4 blocks and scores 12.
+        for (int y = 0; y < height - 1; y++) {
+            for (int x = 0; x < width - 1; x++) {
+                byte val = array[y][x];
+                if (val == array[y][x + 1] && val == array[y + 1][x] && val == array[y + 1][x + 1]) {
+                    penalty++;
+                }
+            }
+        }
+        return penalty * 3;
+    }
+
+    // Penalty for 1:1:3:1:1 finder-like patterns with four light cells on either side
+    static int c(b_2 matrix) {
+        byte[][] array = matrix.c();
+        int width = matrix.b();
+        int height = matrix.a();
+        int penalty = 0;
+        for (int y = 0; y < height; y++) {
+            int x = 0;
+            while (x < width) {
+                byte[] row = array[y];
+                // The x + 6 < width test keeps row[x + 6] in range. The light margin may lie on
+                // either side, and cells past the edge count as light.
+                if (x + 6 < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1 && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[x + 6] == 1 && (a(row, x - 4, x) || a(row, x + 7, x + 11))) {
+                    penalty++;
+                }
+                // The column test shares the x loop, so each cell is tried as the top of a
+                // vertical pattern too. The y + 6 < height test bounds array[y + 6].
+                if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1 && (a(array, x, y - 4, y) || a(array, x, y + 7, y + 11))) {
+                    penalty++;
+                }
+                x++;
+            }
+        }
+        return penalty * 40;
+    }
+
+    /**
+     * True when every in-range cell of [start, end) in the row is 0. Both ends are clamped, so an
+     * empty or fully outside range gives true.
+     */
+    private static boolean a(byte[] array, int start, int end) {
+        int start2 = Math.max(start, 0);
+        for (int i = start2; i < Math.min(end, array.length); i++) {
+            if (array[i] == 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Column version of the check above: rows [start, end) in the given column, clamped to the
+     * array height.
+     */
+    private static boolean a(byte[][] array, int column, int start, int end) {
+        int start2 = Math.max(start, 0);
+        for (int i = start2; i < Math.min(end, array.length); i++) {
+            if (array[i][column] == 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Penalty for deviation of the dark cell ratio from 50%
+    static int d(b_2 matrix) {
+        byte[][] array = matrix.c();
+        int width = matrix.b();
+        int height = matrix.a();
+        int darkCount = 0;
+        for (int i = 0; i < height; i++) {
+            byte[] row = array[i];
+            for (int j = 0; j < width; j++) {
+                if (row[j] == 1) {
+                    darkCount++;
+                }
+            }
+        }
+        int totalSize = matrix.a() * matrix.b();
+        // Steps of 10 points per 5% away from half dark, rounded down by integer division.
+        // Example: 441 cells with 150 dark gives |300 - 441| = 141, then 1410 / 441 = 3, then 30.
+        // A zero-sized matrix divides by zero.
+        return Math.abs((darkCount << 1) - totalSize) * 10 / totalSize * 10;
+    }
+
+    // Whether the given mask pattern flips the cell
+    static boolean a(int maskPattern, int y, int x) {
+        switch (maskPattern) {
+            case 0:
+                return ((y + x) & 1) == 0;
+            case 1:
+                return (x & 1) == 0;
+            case 2:
+                return y % 3 == 0;
+            case 3:
+                return (y + x) % 3 == 0;
+            case 4:
+                return (((x / 2) + (y / 3)) & 1) == 0;
+            case 5:
+                return (((x * y) & 1) + ((x * y) % 3)) == 0;
+            case 6:
+                return ((((x * y) & 1) + ((x * y) % 3)) & 1) == 0;
+            case 7:
+                return ((((x * y) % 3) + ((y + x) & 1)) & 1) == 0;
+            default:
+                throw new IllegalArgumentException("Invalid mask pattern: " + maskPattern);
+        }
+    }
+
+    /**
+     * For columns the two dimensions swap and cells are read as array[j][i].
+     */
+    private static int a(b_2 matrix, boolean isHorizontal) {
+        int width;
+        int height;
+        if (isHorizontal) {
+            height = matrix.a();
+        } else {
+            height = matrix.b();
+        }
+        if (isHorizontal) {
+            width = matrix.b();
+        } else {
+            width = matrix.a();
+        }
+        byte[][] array = matrix.c();
+        int penalty = 0;
+        for (int i = 0; i < height; i++) {
+            int numSameBitCells = 0;
+            // -1 never equals a cell value, so the first cell always starts a new run.
+            byte prevBit = -1;
+            for (int j = 0; j < width; j++) {
+                byte bit = isHorizontal ? array[i][j] : array[j][i];
+                if (bit == prevBit) {
+                    numSameBitCells++;
+                } else {
+                    if (numSameBitCells >= 5) {
+                        penalty += (numSameBitCells - 5) + 3;
+                    }
+                    numSameBitCells = 1;
+                    prevBit = bit;
+                }
+            }
+            // A run that reaches the end of the line is only scored here, after the loop.
+            if (numSameBitCells >= 5) {
+                penalty += (numSameBitCells - 5) + 3;
+            }
+        }
+        return penalty;
+    }
+}
