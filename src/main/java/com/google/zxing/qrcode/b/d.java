@@ -1,5 +1,7 @@
 package com.google.zxing.qrcode.b;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Scores a candidate mask with four penalty rules. The weights 3, 3, 40 and 10 in the fields below
  * are also written as literals inside the rule methods.
@@ -14,16 +16,16 @@ final class d {
     }
 
     // Penalty for runs of five or more same-colored cells, horizontally and vertically
-    static int a(b_2 matrix) {
+    static int a(ByteMatrix matrix) {
         // Sums the row and column scans; each run scores 3 plus one point per cell beyond five.
         return a(matrix, true) + a(matrix, false);
     }
 
     // Penalty for 2x2 blocks of the same color
-    static int b(b_2 matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int b(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         // Stops one row and one column short because each block reads x + 1 and y + 1. Overlapping
         // blocks count separately, so a solid 3x3 area has 4 blocks and scores 12.
@@ -39,10 +41,10 @@ final class d {
     }
 
     // Penalty for 1:1:3:1:1 finder-like patterns with four light cells on either side
-    static int c(b_2 matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int c(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         for (int y = 0; y < height; y++) {
             int x = 0;
@@ -93,10 +95,10 @@ final class d {
     }
 
     // Penalty for deviation of the dark cell ratio from 50%
-    static int d(b_2 matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.b();
-        int height = matrix.a();
+    static int d(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int darkCount = 0;
         for (int i = 0; i < height; i++) {
             byte[] row = array[i];
@@ -106,7 +108,7 @@ final class d {
                 }
             }
         }
-        int totalSize = matrix.a() * matrix.b();
+        int totalSize = matrix.getHeight() * matrix.getWidth();
         // Steps of 10 points per 5% away from half dark, rounded down by integer division.
         // Example: 441 cells with 150 dark gives |300 - 441| = 141, then 1410 / 441 = 3, then 30.
         // A zero-sized matrix divides by zero.
@@ -140,20 +142,20 @@ final class d {
     /**
      * For columns the two dimensions swap and cells are read as array[j][i].
      */
-    private static int a(b_2 matrix, boolean isHorizontal) {
+    private static int a(ByteMatrix matrix, boolean isHorizontal) {
         int width;
         int height;
         if (isHorizontal) {
-            height = matrix.a();
+            height = matrix.getHeight();
         } else {
-            height = matrix.b();
+            height = matrix.getWidth();
         }
         if (isHorizontal) {
-            width = matrix.b();
+            width = matrix.getWidth();
         } else {
-            width = matrix.a();
+            width = matrix.getHeight();
         }
-        byte[][] array = matrix.c();
+        byte[][] array = matrix.getArray();
         int penalty = 0;
         for (int i = 0; i < height; i++) {
             int numSameBitCells = 0;
