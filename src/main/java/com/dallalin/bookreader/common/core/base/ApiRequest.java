@@ -34,7 +34,7 @@ public class ApiRequest<T> extends HttpRequest<T> {
     }
 
     protected static String getSecondaryUrl() {
-        if (useCustomUrl && !TextUtils.isEmpty(baseUrl)) {
+        if (useCustomUrl && !TextUtils.isEmpty(secondaryUrl)) {
             return secondaryUrl;
         }
         return "http://203.0.113.10:780";
