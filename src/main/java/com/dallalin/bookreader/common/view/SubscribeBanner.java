@@ -45,7 +45,7 @@ public class SubscribeBanner extends FrameLayout {
         // Height keeps the 80:375 ratio to screen width. For example, 1080 px wide gives 1080 × 80
         // / 375 = 230.4, stored as 230 px.
         iv.getLayoutParams().height = (int) (80.0f * getContext().getResources().getDisplayMetrics().widthPixels / 375.0f);
-        ViewCompat.m(iv, radius);
+        ViewCompat.setElevation(iv, radius);
     }
 
     /**

@@ -44,8 +44,8 @@ public class SubscribeView extends FrameLayout {
         this.subscribedContent = findViewById(R.id.subscribed_content);
 
         float radius = 3;
-        ViewCompat.m(subscribeContainer, radius);
-        ViewCompat.m(subscribedContainer, radius);
+        ViewCompat.setElevation(subscribeContainer, radius);
+        ViewCompat.setElevation(subscribedContainer, radius);
         // Starts in subscribe mode. Visibility is left alone until refresh() runs.
         setMode(true);
     }

@@ -153,21 +153,21 @@ public enum MediationReaderRewardVideoProvider {
     }
 
     /**
-     * IronSource.a runs on every call, even when no ad has been shown. The shown ad is resumed
+     * IronSource.onResume runs on every call, even when no ad has been shown. The shown ad is resumed
      * only if one is held.
      */
     public void resume(Activity activity) {
-        IronSource.a(activity);
+        IronSource.onResume(activity);
         if (shownAd != null) {
             shownAd.resume(activity);
         }
     }
 
     /**
-     * IronSource.b runs on every call. The shown ad is paused only if one is held.
+     * IronSource.onPause runs on every call. The shown ad is paused only if one is held.
      */
     public void pause(Activity activity) {
-        IronSource.b(activity);
+        IronSource.onPause(activity);
         if (shownAd != null) {
             shownAd.pause(activity);
         }

@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
             this.statusLayout.setLayoutForMode(R.layout.activity_common_empty, 2);
             this.statusLayout.setLayoutForMode(R.layout.activity_common_error, 3);
             this.titleBar = (CommonTitleBarView) findViewById(R.id.common_title_bar);
-            ViewCompat.m(this.titleBar, 10.0f);
+            ViewCompat.setElevation(this.titleBar, 10.0f);
             this.titleBar.setLeftImageOnClickListener(v -> onLeftImageClick(v));
             View errorButton = this.statusLayout.findViewInContent(R.id.common_error_button);
             if (errorButton != null) {

@@ -158,7 +158,7 @@ public class BookCatalogActivity extends BaseActivity {
 		// The flag must flip together with the list, since onItemClick uses it to map rows back to
 		// chapter indexes.
 		ascending = !ascending;
-		recyclerView.r();
+		recyclerView.stopScroll();
 	    Collections.reverse(adapter.q());
 	    adapter.notifyDataSetChanged();
 	}

@@ -99,7 +99,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void initStatusViews() {
-        ViewCompat.m(findViewById(R.id.book_detail_bottom_tabs), 40);
+        ViewCompat.setElevation(findViewById(R.id.book_detail_bottom_tabs), 40);
 
         headerView = findViewById(R.id.book_detail_header);
         // The cover passed in the intent is shown before the detail loads; bindBook later replaces
@@ -118,12 +118,12 @@ public class BookDetailActivity extends BaseActivity {
         findViewById(R.id.book_detail_catalogue).setOnClickListener(v -> onLeftImageClick(v));
         apiSourceCountView = findViewById(R.id.book_detail_api_source_count);
 
-        ViewCompat.m(findViewById(R.id.banner_container), 12);
+        ViewCompat.setElevation(findViewById(R.id.banner_container), 12);
 
         authorOwnView = findViewById(R.id.book_detail_author_own);
-        ViewCompat.m(authorOwnView, 12);
+        ViewCompat.setElevation(authorOwnView, 12);
         recommendView = findViewById(R.id.book_detail_recommend);
-        ViewCompat.m(recommendView, 12);
+        ViewCompat.setElevation(recommendView, 12);
     }
 
     private void onReadClick(View view) {

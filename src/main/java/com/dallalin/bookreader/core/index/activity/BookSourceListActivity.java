@@ -65,7 +65,7 @@ public class BookSourceListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         adapter.a((c_2.d) (baseAdapter, itemView, position) -> onSourceItemClicked(baseAdapter, itemView, position));
     }

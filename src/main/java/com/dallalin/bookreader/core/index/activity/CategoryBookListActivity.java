@@ -49,7 +49,7 @@ public class CategoryBookListActivity extends BaseActivity {
 
     private void initStatusViews() {
         TabLayout tabLayout = findViewById(R.id.category_book_list_tab_layout);
-        ViewCompat.m(tabLayout, 6);
+        ViewCompat.setElevation(tabLayout, 6);
         ViewPager viewPager = findViewById(R.id.category_book_list_view_pager);
         FrameLayout container = findViewById(R.id.category_book_list_container);
 
@@ -72,15 +72,15 @@ public class CategoryBookListActivity extends BaseActivity {
             // Keeps two pages on each side of the current one alive.
             viewPager.setOffscreenPageLimit(2);
             // page changes need no handling here
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {}
+                public void onPageSelected(int position) {}
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                 @Override
-                public void b(int position) {}
+                public void onPageScrollStateChanged(int position) {}
             });
             tabLayout.setupWithViewPager(viewPager);
             // Fixed mode gives every tab an equal share of the width, with no scrolling.
@@ -97,9 +97,9 @@ public class CategoryBookListActivity extends BaseActivity {
             fragment.initParams(section.major, section.gender, section.type, 0);
             fragment.setTitle3(section.label);
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.category_book_list_container, fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.category_book_list_container, fragment);
+            transaction.commit();
         }
     }
 

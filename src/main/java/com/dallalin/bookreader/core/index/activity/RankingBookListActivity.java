@@ -72,17 +72,17 @@ public class RankingBookListActivity extends BaseActivity {
             // Keeps two pages on each side of the current one alive.
             viewPager.setOffscreenPageLimit(2);
             // page changes need no handling here
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
             });
             tabLayout.setupWithViewPager(viewPager);
@@ -99,9 +99,9 @@ public class RankingBookListActivity extends BaseActivity {
             fragment.setBookId(sections.get(0).id);
             fragment.setBookTitle(sections.get(0).label);
 
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.ranking_book_list_container, fragment);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.ranking_book_list_container, fragment);
+            transaction.commit();
         }
     }
 

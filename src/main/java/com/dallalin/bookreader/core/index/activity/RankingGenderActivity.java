@@ -61,15 +61,15 @@ public class RankingGenderActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         final int spacing = DensityUtils.dpToPx(20f);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.h(view);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int position = parent.getChildAdapterPosition(view);
 
                 // Even values are the left column and odd values the right. Outer edges get the
                 // full spacing and inner edges get half from each cell, so the gap between columns
                 // also equals spacing: with spacing 40px, the cells get 40/20 and 20/40.
-                if(parent.h(view)%2==0){
+                if(parent.getChildAdapterPosition(view)%2==0){
                     outRect.left = spacing;
                     outRect.right = spacing/2;
                 } else {

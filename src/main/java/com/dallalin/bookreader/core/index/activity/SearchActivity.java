@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
     private void initStatusViews() {
         titleBar2 = (SearchTitleBarView) findViewById(R.id.search_title_bar_view);
-        ViewCompat.m(titleBar2, 10f);
+        ViewCompat.setElevation(titleBar2, 10f);
         titleBar2.setLeftOnClickListener(view -> onBackClick(view));
         titleBar2.setRightOnClickListener(view -> onLeftImageClick(view));
         textWatcher = new TextWatcher() {
@@ -122,18 +122,18 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         historyView.setOnItemClickListener(text -> search(text));
 
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        decoration.a(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
+        decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
 
         suggestRecyclerView = (RecyclerView) findViewById(R.id.search_suggest_recycler_view);
         suggestRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        suggestRecyclerView.a(decoration);
+        suggestRecyclerView.addItemDecoration(decoration);
         suggestAdapter = new SearchSuggestAdapter();
         suggestRecyclerView.setAdapter(suggestAdapter);
         suggestAdapter.a((c_2.d) (quickAdapter,view,position) -> onSuggestItemClick(quickAdapter,view,position));
 
         fuzzyRecyclerView = (RecyclerView) findViewById(R.id.search_fuzzy_recycler_view);
         fuzzyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        fuzzyRecyclerView.a(decoration);
+        fuzzyRecyclerView.addItemDecoration(decoration);
         fuzzyAdapter = new CommonBookAdapter(this);
         fuzzyRecyclerView.setAdapter(fuzzyAdapter);
         fuzzyAdapter.a((c_2.d) (quickAdapter,view,position) -> onFuzzyItemClick(quickAdapter,view,position));
@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             firstInputTime = systemTime;
             hotWordsContainer.setVisibility(View.GONE);
             suggestRecyclerView.setVisibility(View.VISIBLE);
-            suggestRecyclerView.f(0);
+            suggestRecyclerView.scrollToPosition(0);
             fuzzyRecyclerView.setVisibility(View.GONE);
         }
     }
@@ -271,8 +271,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             hotWordsContainer.setVisibility(View.GONE);
             suggestRecyclerView.setVisibility(View.GONE);
             fuzzyRecyclerView.setVisibility(View.VISIBLE);
-            fuzzyRecyclerView.r();
-            fuzzyRecyclerView.f(0);
+            fuzzyRecyclerView.stopScroll();
+            fuzzyRecyclerView.scrollToPosition(0);
         }
     }
 

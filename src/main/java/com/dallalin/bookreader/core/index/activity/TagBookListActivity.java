@@ -70,8 +70,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         recyclerView.setAdapter(bookListAdapter);
 
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        decoration.a(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(decoration);
+        decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
+        recyclerView.addItemDecoration(decoration);
 
         bookListAdapter.a((c_2.d) (quickAdapter,view,position) ->
                 onItemClick(quickAdapter, view, position));

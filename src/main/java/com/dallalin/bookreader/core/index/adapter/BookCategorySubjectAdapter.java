@@ -21,7 +21,7 @@ public class BookCategorySubjectAdapter extends c_2<CategorySection, e_2> {
 
     @Override
     protected void a(e_2 holder, CategorySection item) {
-        ViewCompat.m(holder.g(R.id.book_category_subject_image), 15f);
+        ViewCompat.setElevation(holder.g(R.id.book_category_subject_image), 15f);
         ImageLoader.loadBookCover(p, item.bookCover, holder.g(R.id.book_category_subject_image));
         holder.a(R.id.book_category_subject_name, item.getDisplayName());
         // The count is first formatted by StringUtils.formatCount, then put into a format string

@@ -42,8 +42,8 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
     protected void a(e_2 holder, CollectedBook item) {
         // A mode other than list or grid binds nothing.
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.m(holder.g(R.id.bookshelf_list_image), 15);
-            ViewCompat.m(holder.g(R.id.bookshelf_list_label), 15);
+            ViewCompat.setElevation(holder.g(R.id.bookshelf_list_image), 15);
+            ViewCompat.setElevation(holder.g(R.id.bookshelf_list_label), 15);
             ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.bookshelf_list_image));
             holder.a(R.id.bookshelf_list_name, item.getDisplayTitle());
             holder.a(R.id.bookshelf_list_state, item.isSerial ? serialDoingText : serialDoneText);
@@ -59,8 +59,8 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
             // The label shows only when the book is still serial and has an update.
             holder.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.m(holder.g(R.id.bookshelf_grid_image), 15);
-            ViewCompat.m(holder.g(R.id.bookshelf_grid_label), 15);
+            ViewCompat.setElevation(holder.g(R.id.bookshelf_grid_image), 15);
+            ViewCompat.setElevation(holder.g(R.id.bookshelf_grid_label), 15);
             ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.bookshelf_grid_image));
             holder.a(R.id.bookshelf_grid_name, item.getDisplayTitle());
             holder.c(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);

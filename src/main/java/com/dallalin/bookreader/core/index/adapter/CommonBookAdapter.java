@@ -33,7 +33,7 @@ public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
     @Override
     protected void a(e_2 helper, SearchResultItem item) {
         BookDetailActivity.setCoverTransition((ImageView) helper.g(R.id.common_book_list_item_img));
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
         ImageLoader.loadImage(p,
                 item.bean.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
         // The highlighted text is cached on the item, so its spans are built once per item, not on

@@ -31,7 +31,7 @@ public class CommonBookListAdapter extends c_2<BookInfo, e_2> {
     @Override
     protected void a(e_2 holder, BookInfo item) {
         BookDetailActivity.setCoverTransition(holder.g(R.id.common_book_list_item_img));
-        ViewCompat.m(holder.g(R.id.common_book_list_item_img), 15f);
+        ViewCompat.setElevation(holder.g(R.id.common_book_list_item_img), 15f);
         ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.common_book_list_item_img));
         holder.a(R.id.common_book_list_item_title, item.getDisplayTitle());
         holder.a(R.id.common_book_list_item_desc, item.getDisplayShortIntro());

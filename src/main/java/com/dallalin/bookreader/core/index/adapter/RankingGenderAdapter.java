@@ -24,7 +24,7 @@ public class RankingGenderAdapter extends com.b.a.a.a.c_2<BookListGroup, com.b.a
         if (shortTitle != null && shortTitle.length() > 0) {
             helper.a(R.id.book_ranking_gender_icon_text, shortTitle.substring(0, 1));
         }
-        ViewCompat.m(helper.g(R.id.book_ranking_gender_container), 12);
+        ViewCompat.setElevation(helper.g(R.id.book_ranking_gender_container), 12);
     }
 
 }

@@ -206,7 +206,7 @@ public class RankingPagerAdapter extends PagerAdapter {
         }
 
         v.setVisibility(View.VISIBLE);
-        ViewCompat.m(v, 12);
+        ViewCompat.setElevation(v, 12);
 
         // The layout has exactly six book slots. A seventh or later book is never shown, and slots
         // beyond the list size are hidden by bindBook.
@@ -243,7 +243,7 @@ public class RankingPagerAdapter extends PagerAdapter {
 
             ImageView imgCover = (ImageView) v.findViewById(R.id.book_ranking_item_book_img);
             BookDetailActivity.setCoverTransition(imgCover);
-            ViewCompat.m(imgCover, 15);
+            ViewCompat.setElevation(imgCover, 15);
             ImageLoader.loadImage(imgCover.getContext(), book.cover, imgCover);
             ((TextView) v.findViewById(R.id.book_ranking_item_book_name)).setText(book.getDisplayTitle());
 

@@ -32,7 +32,7 @@ public class RecommendBookAdapter extends com.b.a.a.a.c_2<TagBookResult.TagBook,
     @Override
     protected void a(e_2 helper, TagBookResult.TagBook item) {
         BookDetailActivity.setCoverTransition((ImageView) helper.g(R.id.common_book_list_item_img));
-        ViewCompat.m(helper.g(R.id.common_book_list_item_img), 15);
+        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
         ImageLoader.loadImage(p,
                 item.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
         helper.a(R.id.common_book_list_item_title, item.getCleanTitle());

@@ -24,7 +24,7 @@ public class SearchBookListAdapter extends c_2<RankingDetail.RankingDetailBook, 
     @Override
     protected void a(e_2 holder, RankingDetail.RankingDetailBook item) {
         BookDetailActivity.setCoverTransition(holder.g(R.id.common_book_list_item_img));
-        ViewCompat.m(holder.g(R.id.common_book_list_item_img), 15f);
+        ViewCompat.setElevation(holder.g(R.id.common_book_list_item_img), 15f);
         ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.common_book_list_item_img));
         holder.a(R.id.common_book_list_item_title, item.getDisplayTitle());
         holder.a(R.id.common_book_list_item_desc, item.getDisplayShortIntro());

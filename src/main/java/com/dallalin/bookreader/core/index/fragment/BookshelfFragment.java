@@ -146,7 +146,7 @@ public class BookshelfFragment extends StatefulFragment
     }
 
     private void setupTitleBar() {
-        ViewCompat.m(titleBar, 10);
+        ViewCompat.setElevation(titleBar, 10);
         titleBar.setLeftImageResource(R.drawable.ico_title_setting);
         titleBar.setLeftImageOnClickListener(view -> onSettingClick(view));
         titleBar.setRightImageResource(R.drawable.ico_title_search);
@@ -315,16 +315,16 @@ public class BookshelfFragment extends StatefulFragment
     private void showBookMenu(CollectedBook book) {
         if (getActivity() != null) {
             AlertDialog.Builder builderAlert = new AlertDialog.Builder(getActivity());
-            builderAlert.a(book.title);
+            builderAlert.setTitle(book.title);
             // The order of entries in bookshelf_menu must match onMenuItemSelected: 0 moves to
             // top, 1 removes.
-            builderAlert.d(R.array.bookshelf_menu, (dialogInterface, i) -> onMenuItemSelected(book, dialogInterface, i));
-            builderAlert.a(R.string.common_string_cancel, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
-            AlertDialog alertDialog = builderAlert.b();
+            builderAlert.setItems(R.array.bookshelf_menu, (dialogInterface, i) -> onMenuItemSelected(book, dialogInterface, i));
+            builderAlert.setPositiveButton(R.string.common_string_cancel, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+            AlertDialog alertDialog = builderAlert.create();
             alertDialog.show();
             // Looked up after show(), since dialog buttons exist only once the dialog is shown. A
             // null result is still skipped.
-            Button negitiveButton = alertDialog.a(DialogInterface.BUTTON1);
+            Button negitiveButton = alertDialog.getButton(DialogInterface.BUTTON1);
             if (negitiveButton != null) {
                 negitiveButton.setTextColor(Color.BLACK);
             }

@@ -129,7 +129,7 @@ public class CategoryBookListFragment extends StatefulFragment
         recyclerView.setAdapter(adapter);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         // The cast selects which listener type the lambda implements.
         adapter.a((c_2.d) (baseAdapter, view, position) -> onBookClick(baseAdapter, view, position));

@@ -59,7 +59,7 @@ public class CategoryFragment extends StatefulFragment {
                                   ViewGroup container) {
         titleBarView = inflater.inflate(R.layout.view_book_category_title_bar, container, false);
         View layoutTitle = titleBarView.findViewById(R.id.book_category_title_bar);
-        ViewCompat.m(layoutTitle, 10);
+        ViewCompat.setElevation(layoutTitle, 10);
         tabLayout = (TabLayout) titleBarView.findViewById(R.id.book_category_title_bar_tab_layout);
 
 

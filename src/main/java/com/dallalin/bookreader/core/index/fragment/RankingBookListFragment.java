@@ -106,7 +106,7 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
         dividerItemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        bookListAdapter.a(this::onItemClick);
+        bookListAdapter.a((com.b.a.a.a.c_2.d) this::onItemClick);
     }
 
     private void onRefresh() {

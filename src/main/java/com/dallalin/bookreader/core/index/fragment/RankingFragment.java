@@ -67,7 +67,7 @@ public class RankingFragment extends StatefulFragment {
                 .setOnClickListener(this::openSearch);
 
         View barView = titleBarView.findViewById(R.id.book_ranking_title_bar);
-        ViewCompat.m(barView, 10.0F);
+        ViewCompat.setElevation(barView, 10.0F);
 
         tabLayout = (TabLayout) titleBarView.findViewById(R.id.book_ranking_title_bar_tab_layout);
         return titleBarView;

@@ -44,7 +44,7 @@ public class BookDetailHeaderView extends RelativeLayout {
         initView();
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public BookDetailHeaderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
@@ -59,7 +59,7 @@ public class BookDetailHeaderView extends RelativeLayout {
         minorCateView = (TextView) findViewById(R.id.book_detail_minor_cate);
         minorCateView.setOnClickListener((v) -> onMinorCateClick(v));
         coverView = (ImageView) findViewById(R.id.book_detail_image);
-        ViewCompat.m(coverView, 15);
+        ViewCompat.setElevation(coverView, 15);
     }
 
     private void onMajorCateClick(View v) {

@@ -35,7 +35,7 @@ public class BookDetailRecommendBookView extends RelativeLayout {
         initView();
     }
 
-    @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public BookDetailRecommendBookView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
@@ -44,7 +44,7 @@ public class BookDetailRecommendBookView extends RelativeLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_book_detail_recommend_book, this);
         View image = findViewById(R.id.book_detail_recommend_book_image);
-        ViewCompat.m(image, 15);
+        ViewCompat.setElevation(image, 15);
     }
 
     /**

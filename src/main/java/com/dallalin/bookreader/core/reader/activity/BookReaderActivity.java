@@ -386,40 +386,40 @@ public class BookReaderActivity extends BaseActivity {
     private void initDrawer() {
         drawerLayout = findViewById(R.id.book_reader_drawer_layout);
         // The drawer starts locked closed, so a swipe cannot drag it over the page. It is reached
-        // through the catalog button, which calls e(GravityCompat.START).
+        // through the catalog button, which calls openDrawer(GravityCompat.START).
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(@NonNull View drawerView, float slideOffset) {}
+            public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {}
 
             @Override
-            public void a(@NonNull View drawerView) {
-                // This callback lifts the lock. The b(View) callback below restores LOCKED_CLOSED.
+            public void onDrawerOpened(@NonNull View drawerView) {
+                // This callback lifts the lock. The onDrawerClosed callback below restores LOCKED_CLOSED.
                 BookReaderActivity.this.drawerView.scrollToLastChapter();
                 BookReaderActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             @Override
-            public void b(@NonNull View drawerView) {
+            public void onDrawerClosed(@NonNull View drawerView) {
                 BookReaderActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
 
             @Override
-            public void b(int newState) {}
+            public void onDrawerStateChanged(int newState) {}
         });
         drawerView = findViewById(R.id.book_reader_drawer_view);
         drawerView.setBookReaderDrawerListener(new BookReaderDrawerView.DrawerListener() {
             @Override
             public void onCatalogChapterClick(int chapterIndex) {
                 pageController.jumpToChapter(chapterIndex);
-                drawerLayout.f(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
 
             @Override
             public void onBookmarkClick(int bookmarkIndex, Bookmark bookmark) {
                 if (hasChapters()) {
                     pageController.jumpToBookmark(bookmark);
-                    drawerLayout.f(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
             }
 
@@ -542,7 +542,7 @@ public class BookReaderActivity extends BaseActivity {
     private void onCatalogClick(View view) {
         if (hasChapters()) {
             hideMenus();
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -1015,8 +1015,8 @@ public class BookReaderActivity extends BaseActivity {
             hideMenus();
         } else if (settingsDialog.isShowing()) {
             settingsDialog.dismiss();
-        } else if (drawerLayout.g(GravityCompat.START)) { // 如果滑动菜单出现，则关闭
-            drawerLayout.f(GravityCompat.START);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) { // 如果滑动菜单出现，则关闭
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             confirmExit();
         }

@@ -113,7 +113,7 @@ public class BookReaderDrawerView extends LinearLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             }
         });
-        catalogAdapter.a(this::onCatalogItemClick);
+        catalogAdapter.a((c_2.d) this::onCatalogItemClick);
         
         bookmarkRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         bookmarkAdapter = new BookmarkAdapter();
@@ -131,8 +131,8 @@ public class BookReaderDrawerView extends LinearLayout {
         bookmarkEmptyView.setGravity(Gravity.CENTER);
         bookmarkEmptyView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bookmarkAdapter.h(bookmarkEmptyView);
-        bookmarkAdapter.a(this::onBookmarkItemClick);
-        bookmarkAdapter.a(this::onBookmarkItemLongClick);
+        bookmarkAdapter.a((c_2.d) this::onBookmarkItemClick);
+        bookmarkAdapter.a((c_2.e) this::onBookmarkItemLongClick);
         
         // Done before the listener is attached so the initial state causes no reversal.
         sortToggle.setChecked(false);
@@ -186,7 +186,7 @@ public class BookReaderDrawerView extends LinearLayout {
         // The flag and the list order are changed together. Each toggle reverses the current list
         // in place, so two toggles restore the original order.
         catalogAdapter.setReverse(isChecked);
-        catalogRecycler.r();
+        catalogRecycler.stopScroll();
         Collections.reverse(catalogAdapter.q());
         catalogAdapter.notifyDataSetChanged();
     }

@@ -193,17 +193,17 @@ public class SettingActivity extends BaseActivity {
 
     private void showLanguageDialog(final int currentLanguage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.setting_language_title);
+        builder.setTitle(R.string.setting_language_title);
         // The current language is preselected. Tapping an item applies it at once, with no confirm
         // step.
         builder.setSingleChoiceItems(languageNames, currentLanguage,
                 (dialog, which) -> onLanguageSelected(currentLanguage, dialog, which));
-        builder.a(R.string.common_string_cancel,
+        builder.setPositiveButton(R.string.common_string_cancel,
                 (dialog, which) -> dialog.dismiss());
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
-        Button positive = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positive != null) {
             positive.setTextColor(Color.BLACK);
         }

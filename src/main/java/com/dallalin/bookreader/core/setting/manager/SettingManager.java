@@ -198,7 +198,7 @@ public class SettingManager extends BaseComponent {
     }
 
     public boolean areNotificationsEnabled() {
-        return NotificationManagerCompat.a(AppUtils.appContext).b();
+        return NotificationManagerCompat.from(AppUtils.appContext).areNotificationsEnabled();
     }
 
     /**
