@@ -1,0 +1,10 @@
+// Stand-in for the AppLovin SDK (not served here): the listener of a native ad load.
+package com.applovin.nativeAds;
+
+import java.util.List;
+
+public interface AppLovinNativeAdLoadListener {
+    void onNativeAdsLoaded(List<AppLovinNativeAd> ads);
+
+    void onNativeAdsFailedToLoad(int errorCode);
+}
