@@ -16,7 +16,7 @@ public class ChapterAdapter extends c_2<BookToc.TocChapter, e_2> {
 
     /**
      * Colours are read once; keyword is kept for every bind and passed unchanged to
-     * BookCacheUtils.containsKeyword.
+     * BookCacheUtils.isCached as the book id.
      */
     public ChapterAdapter(Context context, String keyword) {
         super(R.layout.view_book_chapters_item);
@@ -30,6 +30,6 @@ public class ChapterAdapter extends c_2<BookToc.TocChapter, e_2> {
         holder.a(R.id.book_chapters_item_text, chapter.getDisplayTitle());
         // Matching uses the raw title, not the display title set above.
         holder.f(R.id.book_chapters_item_text,
-                BookCacheUtils.containsKeyword(keyword, chapter.title) ? highlightColor : normalColor);
+                BookCacheUtils.isCached(keyword, chapter.title) ? highlightColor : normalColor);
     }
 }

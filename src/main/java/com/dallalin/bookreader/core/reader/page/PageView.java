@@ -16,7 +16,7 @@ import com.dallalin.bookreader.core.reader.page.animation.ScrollAnimation;
 import com.dallalin.bookreader.core.reader.page.animation.ScrollableAnimation;
 import com.dallalin.bookreader.core.reader.page.animation.SimulationAnimation;
 import com.dallalin.bookreader.core.reader.page.animation.SlideAnimation;
-import com.dallalin.bookreader.core.reader.utils.DisplayUtils;
+import com.dallalin.bookreader.app2.AppUtils;
 
 /**
  * Draws the current animation over bgColor and turns touches into clicks or page flips.
@@ -311,8 +311,8 @@ public class PageView extends FrameLayout {
                     if (topRightRect == null) {
                         // Spans from 85dp to 25dp in from the right edge and 30dp down from the
                         // top. It is checked after the center area.
-                        topRightRect = new RectF(viewWidth - DisplayUtils.dpToPx(85.0F), 0,
-                                viewWidth - DisplayUtils.dpToPx(25.0F), DisplayUtils.dpToPx(30.0F));
+                        topRightRect = new RectF(viewWidth - AppUtils.dpToPx(85.0F), 0,
+                                viewWidth - AppUtils.dpToPx(25.0F), AppUtils.dpToPx(30.0F));
                     }
 
                     if (topRightRect.contains(x, y) && touchListener != null) {

@@ -141,7 +141,7 @@ public class ReaderSettingDialog extends Dialog {
     private void onAutoBrightnessChanged(SeekBar seekBar, CompoundButton buttonView, boolean isChecked) {
         config.setBrightnessAuto(isChecked);
         if (isChecked) {
-            BrightnessHelper.useSystemBrightness(activity);
+            BrightnessHelper.setAutoBrightness(activity);
         } else {
             // Leaving auto mode restores the last manual brightness to both the window and the
             // bar. Otherwise the screen would stay on system brightness while the bar showed a
