@@ -46,6 +46,10 @@ public class ChapterItem implements Serializable {
         return BookCacheUtils.isCached(this.bookId, this.title);
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getDisplayTitle() {
         return StringUtils.normalize(title);
     }
