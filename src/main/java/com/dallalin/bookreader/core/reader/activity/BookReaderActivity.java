@@ -45,7 +45,7 @@ import com.dallalin.bookreader.core.reader.model.LoadResult;
 import com.dallalin.bookreader.core.reader.model.ReaderContent;
 import com.dallalin.bookreader.core.reader.model.ReaderEvent;
 import com.dallalin.bookreader.core.reader.model.ReaderSession;
-import com.dallalin.bookreader.core.reader.page.BookChapter;
+import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.page.BookPage;
 import com.dallalin.bookreader.core.reader.page.PageController;
 import com.dallalin.bookreader.core.reader.page.PageMode;
@@ -131,8 +131,8 @@ public class BookReaderActivity extends BaseActivity {
         initViews();
         // pageController is created inside initViews, so attach must run after it. eventSubscriber
         // was registered before loadBook so results posted by the load are received.
-        readerSession.attach(this, pageController);
-        readerSession.loadBook(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
+        readerSession.registerBatteryReceiver(this, pageController);
+        readerSession.loadPage(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
         GooglePlayManager.getInstance().init();
     }
 
@@ -140,7 +140,7 @@ public class BookReaderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         autoFlipView.startAutoFlip();
-        readerSession.applyScreenOnType(this);
+        readerSession.applyScreenOnPolicy(this);
         bottomMenuView.refreshSubscribeView();
         ReaderAdWrapper.INSTANCE.playVideoAd(this);
     }
@@ -151,7 +151,7 @@ public class BookReaderActivity extends BaseActivity {
      */
     @Override
     protected void onStart() {
-        readerSession.onStart(this);
+        readerSession.registerBrightnessObserver(this);
         super.onStart();
     }
 
@@ -272,12 +272,12 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onChaptersLoaded(List<BookChapter> chapters) {
+            public void onChaptersLoaded(List<ChapterItem> chapters) {
                 saveChapters(chapters);
             }
 
             @Override
-            public void onCatalogLoaded(List<BookChapter> chapters) {
+            public void onCatalogLoaded(List<ChapterItem> chapters) {
                 drawerView.setCatalog(chapters);
                 syncCacheState();
             }
@@ -431,7 +431,7 @@ public class BookReaderActivity extends BaseActivity {
                             (dialog, which) -> {
                                 dialog.dismiss();
                                 // 删除的操作
-                                ReaderSettings.getInstance().getChapterStore().removeBookmark(bookmark);
+                                ReaderSettings.getInstance().getChapterStore().delete(bookmark);
                                 // The bookmark is removed from the store first, then from the
                                 // adapter at the same index, so the list and the store stay in
                                 // step.
@@ -673,7 +673,7 @@ public class BookReaderActivity extends BaseActivity {
                     @Override
                     public void onScreenOnTypeChanged(ScreenOnType screenOnType) {
                         ReaderSettings.getInstance().setScreenOnType(screenOnType);
-                        readerSession.applyScreenOnType(BookReaderActivity.this);
+                        readerSession.applyScreenOnPolicy(BookReaderActivity.this);
                     }
 
                     @Override
@@ -682,7 +682,7 @@ public class BookReaderActivity extends BaseActivity {
                         // count as extra activity.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LogUtils.warn("Dialog MotionEvent: " + event.getAction());
-                            readerSession.onUserTouch(BookReaderActivity.this);
+                            readerSession.refreshScreenOn(BookReaderActivity.this);
                         }
                     }
 
@@ -780,9 +780,9 @@ public class BookReaderActivity extends BaseActivity {
 
             @Override
             public void onTaskDeleted(int index, String bookId, DownloadItem task) {
-                // Unlike the other task callbacks, deletion updates the drawer without checking
-                // the book id or whether chapters are loaded.
-                drawerView.setCacheState(false, task);
+                if (hasChapters() && bookId.equals(collBook.id)) {
+                    drawerView.setCacheState(false, task);
+                }
             }
 
             @Override
@@ -840,14 +840,14 @@ public class BookReaderActivity extends BaseActivity {
         pageController = null;
     }
 
-    private void saveChapters(List<BookChapter> chapters) {
+    private void saveChapters(List<ChapterItem> chapters) {
         // Every chapter is queued; only the first, index 0, gets true as the last argument.
         for (int i = 0; i < chapters.size(); i++) {
-            BookChapter chapter = chapters.get(i);
+            ChapterItem chapter = chapters.get(i);
             ChapterContentLoader.getInstance().loadChapter(
                     collBook.id,
-                    chapter.link,
                     chapter.title,
+                    chapter.link,
                     collBook.custBookSourceType,
                     collBook.custBookCrawlerInfo,
                     i == 0
@@ -904,9 +904,9 @@ public class BookReaderActivity extends BaseActivity {
         collBook.isCollected = true;
         // The read date is local time in a pattern with a literal T and no zone.
         collBook.lastReadDate = DateUtils.format(new Date(), "yyyy-MM-dd'T'HH:mm:ss");
-        ReaderSettings.getInstance().saveBook(collBook);
+        ReaderSettings.getInstance().saveBookToShelf(collBook);
         // Collecting saves both the book and its current chapter list.
-        ReaderSettings.getInstance().getCollectionStore().saveChapters(collBook.id, collBook.bookChapterList);
+        ReaderSettings.getInstance().getCollectionStore().replaceChapters(collBook.id, collBook.bookChapterList);
     }
 
     /**
@@ -1045,14 +1045,14 @@ public class BookReaderActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         autoFlipView.stopAutoFlip();
-        readerSession.onPause(this);
+        readerSession.releaseScreenOn(this);
         pageController.pauseReading();
         ReaderAdWrapper.INSTANCE.preloadVideoAd(this);
     }
 
     @Override
     protected void onStop() {
-        readerSession.onStop(this);
+        readerSession.unregisterBrightnessObserver(this);
         super.onStop();
     }
 
@@ -1062,7 +1062,7 @@ public class BookReaderActivity extends BaseActivity {
         // sets pageController to null, so any callback arriving after this point must go through
         // the null checks the listeners carry.
         autoFlipView.quit(false);
-        readerSession.onDestroy(this);
+        readerSession.unregisterBatteryReceiver(this);
         releasePageView();
         eventSubscriber.unregister();
         unbindService(downloadConnection);
@@ -1085,7 +1085,7 @@ public class BookReaderActivity extends BaseActivity {
         // Touches are reported on ACTION_DOWN and then always passed on to the normal dispatch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             LogUtils.warn("Activity MotionEvent: " + event.getAction());
-            readerSession.onUserTouch(this);
+            readerSession.refreshScreenOn(this);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -1139,7 +1139,7 @@ public class BookReaderActivity extends BaseActivity {
             // Both extras must be present, although only the source entity and the index are
             // passed on.
             if (apiSourceItem != null && chaptersInfo != null) {
-                readerSession.changeSource(collBook, chapterIndex, apiSourceItem.sourceEntity);
+                readerSession.loadFromSource(collBook, chapterIndex, apiSourceItem.sourceEntity);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1184,9 +1184,9 @@ public class BookReaderActivity extends BaseActivity {
                 activity.drawerView.setBookmark(chapterContent.bookmarks);
 
                 int bookPosition = activity.getIntent().getIntExtra(BookReaderActivity.EXTRA_BOOK_POSITION, -1);
-                // Only positions from 1 up to size - 1 cause a jump. The default -1 and position 0
-                // stay on the reset position, and with 50 chapters a position of 50 is ignored.
-                if (bookPosition > 0 && bookPosition < activity.pageController.getBookPage().bookChapterList.size()) {
+                // Only positions from 0 up to size - 1 cause a jump. The default -1 stays on the
+                // reset position, and with 50 chapters a position of 50 is ignored.
+                if (bookPosition >= 0 && bookPosition < activity.pageController.getBookPage().bookChapterList.size()) {
                     activity.pageController.jumpToChapter(bookPosition);
                     activity.drawerView.scrollToLastChapter();
                 }

@@ -281,16 +281,16 @@ public class BookReaderController extends BaseComponent
 
         if (require.isCollected) {
             List<ChapterItem> chapters = ReaderSettings.getInstance().getCollectionStore()
-                    .queryById(require.id);
+                    .queryByBookId(require.id);
             content.chapters = chapters;
             content.bookmarks = ReaderSettings.getInstance()
-                    .getChapterStore().queryBookmarks(require.id);
+                    .getChapterStore().queryByBookId(require.id);
             content.loading = isAllChaptersReady(chapters);
             // On refresh, bookmarks are emptied and the read record is cleared.
             if (refresh) {
                 content.bookmarks = new ArrayList<>();
-                ReaderSettings.getInstance().getChapterStore().queryById(require.id);
-                ReaderSettings.getInstance().getPageConfig().clearRecord(require.id);
+                ReaderSettings.getInstance().getChapterStore().deleteByBookId(require.id);
+                ReaderSettings.getInstance().getPageConfig().deleteRecord(require.id);
             }
         }
 
@@ -344,7 +344,7 @@ public class BookReaderController extends BaseComponent
 
         for (int i = 0; i < list.size(); i++) {
             ChapterItem chapter = list.get(i);
-            if (!chapter.isReady()) {
+            if (!chapter.isCached()) {
                 return false;
             }
         }
@@ -383,8 +383,8 @@ public class BookReaderController extends BaseComponent
                 BookCatalogActivity.BookCatalogInfo sourceInfo2 = new BookCatalogActivity.BookCatalogInfo(sourceInfo);
                 bookshelf.bindBookSource(require.id, source, sourceInfo2);
 
-                ReaderSettings.getInstance().getChapterStore().queryById(require.id);
-                ReaderSettings.getInstance().getPageConfig().clearRecord(require.id);
+                ReaderSettings.getInstance().getChapterStore().deleteByBookId(require.id);
+                ReaderSettings.getInstance().getPageConfig().deleteRecord(require.id);
             }
 
             session.pendingIndex = 0;

@@ -39,8 +39,8 @@ public class ChapterContentLoader extends BaseComponent
     }
 
     /**
-     * Returns at once because the work runs through runAsync. A LoadResult is published only when
-     * the chapter file was written.
+     * Returns at once because the work runs through runAsync. A LoadResult is published either
+     * way: pendingIndex 0 when the chapter file was written, -1000 when it was not.
      */
     public void loadChapter(String bookId, final String title, final String url, final String type, final String section, final boolean page)
     {
@@ -54,24 +54,19 @@ public class ChapterContentLoader extends BaseComponent
         LoadResult require = new LoadResult(page, bookId, title);
         boolean generated = false;
 
-        // pendingIndex ends as 0 on success and on both failure paths, so publishing is the only
-        // outcome that differs.
         try {
             generated = fetchContent(bookId, title, url, type, section);
-            require.pendingIndex = 0;
         } catch (ApiException e) {
-            require.pendingIndex = 0;
             LogUtils.error(e);
         } catch (IOException e) {
-            require.pendingIndex = 0;
             LogUtils.error(e);
         }
 
-        // Failures are logged but never published, so listeners get nothing for a chapter that
-        // could not be fetched.
+        // A failure keeps pendingIndex at -1000, so the reader can leave its loading state.
         if (generated) {
-            publish(require);
+            require.pendingIndex = 0;
         }
+        registerListener(require);
     }
 
     /**
