@@ -21,8 +21,8 @@ class UpdateNotifier extends BaseEventSubscriber {
     private UpdateNotifier() {
     }
 
-    static void register() {
-        new UpdateNotifier().subscribe();
+    static void subscribe() {
+        new UpdateNotifier().register();
     }
 
     public void onEvent(BookSearchResult result) {

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.dallalin.bookreader.base.log.LogUtils;
-import com.vungle.warren.R;
+import com.ebook.reader.novel.hongyan.R;
 
 import java.lang.reflect.Type;
 import java.security.MessageDigest;

@@ -1,5 +1,6 @@
 package com.dallalin.bookreader.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ebook.reader.novel.hongyan.R;
@@ -50,7 +51,7 @@ public abstract class ApiRequest<T> extends Request.Builder {
     }
 
     /**
-     * Keys and values are appended as given through toString(), without encoding, in HashMap
+     * Keys are appended as given and values URL-encoded through toString(), in HashMap
      * iteration order. Example: {page=2} on "/list" gives "/list?page=2".
      */
     private String appendParams(final String url, final Map<String,Object> params){
@@ -70,7 +71,7 @@ public abstract class ApiRequest<T> extends Request.Builder {
             sb.append(entry.getKey());
             sb.append('=');
 
-            sb.append(entry.getValue().toString());
+            sb.append(Uri.encode(entry.getValue().toString()));
             index++;
         }
 

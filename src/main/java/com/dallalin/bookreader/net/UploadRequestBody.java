@@ -1,8 +1,8 @@
 package com.dallalin.bookreader.net;
 
-import a.d;
-import a.p;
-import a.y;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -47,17 +47,17 @@ public class UploadRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         //此处使用缓冲区防止一次性读入内存过大
-        y source = null;
+        Source source = null;
         try {
-            source = p.a(this.file);
+            source = Okio.source(this.file);
             long total = 0;
             long read;
             // Reads BUFFER_SIZE bytes at a time, so memory use stays bounded whatever the file
             // size.
             long contentLength = this.file.length();
-            while ((read = source.read(sink.b(), BUFFER_SIZE)) != -1) {
+            while ((read = source.read(sink.buffer(), BUFFER_SIZE)) != -1) {
                 total += read;
                 //这里就是往服务器写入字节，我们通过这个获得写入进度，total是当前进度，contentLength表示需要写入的大小
                 sink.flush();

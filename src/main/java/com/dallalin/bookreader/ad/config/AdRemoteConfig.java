@@ -9,7 +9,7 @@ import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.log.LogUtils;
-import com.dallalin.bookreader.common.utils.DateUtils2;
+import com.dallalin.bookreader.common.util.DateUtils2;
 import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.common.core.base.ApiRequest;
 import com.dallalin.bookreader.core.reader.utils.ReaderUtils;

@@ -74,7 +74,7 @@ public class BottomTabCellView extends FrameLayout {
     }
 
     public void setFlagGone(boolean isGone) {
-        flagView.setVisibility(isGone ? VISIBLE : GONE);
+        flagView.setVisibility(isGone ? GONE : VISIBLE);
     }
 
 }

@@ -11,6 +11,7 @@ import com.ebook.reader.novel.hongyan.R;
 public class CountDownView extends AppCompatTextView {
 
     private CountDownListener listener;
+    private Runnable tick;
 
     private int remainingSeconds;
 
@@ -45,7 +46,7 @@ public class CountDownView extends AppCompatTextView {
     }
 
     private void onViewClicked(View v) {
-        removeCallbacks(null);
+        removeCallbacks(tick);
         if (listener != null) {
             // A tap finishes at once, without waiting for zero.
             listener.onCountDownFinished();
@@ -54,7 +55,7 @@ public class CountDownView extends AppCompatTextView {
 
     private void scheduleTick() {
         running = true;
-        postDelayed(new Runnable() {
+        postDelayed(tick = new Runnable() {
             @Override
             public void run() {
                 if (cancelled) {
@@ -81,7 +82,7 @@ public class CountDownView extends AppCompatTextView {
     }
 
     public void cancel() {
-        removeCallbacks(null);
+        removeCallbacks(tick);
         // Never reset, so later ticks stop at their first run, even after a new start().
         this.cancelled = true;
         running = false;
@@ -93,7 +94,7 @@ public class CountDownView extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(null);
+        removeCallbacks(tick);
         // Ticks still posted return early instead of updating a detached view or calling the
         // listener.
         this.cancelled = true;

@@ -58,14 +58,14 @@ public class LoadingView extends FrameLayout {
      * The null check covers views whose layout was never inflated.
      */
     private void playLoading() {
-        if (animationView != null && !animationView.w()) {
-            animationView.m();
+        if (animationView != null && !animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 
     private void stopLoading() {
-        if (animationView != null && !animationView.w()) {
-            animationView.A();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 }

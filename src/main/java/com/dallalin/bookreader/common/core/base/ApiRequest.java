@@ -7,13 +7,12 @@ import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.net.ApiException;
-import com.dallalin.bookreader.base.net.HttpRequest;
 
 import java.util.Map;
 
 import org.security.device.token.creator.DeviceSecurity;
 
-public class ApiRequest<T> extends HttpRequest<T> {
+public class ApiRequest<T> extends com.dallalin.bookreader.net.ApiRequest<T> {
     private static final String DEFAULT_URL = "http://203.0.113.10:780";
     private static final String FALLBACK_URL = "http://203.0.113.10:780";
     private static String baseUrl = "http://203.0.113.10:780";

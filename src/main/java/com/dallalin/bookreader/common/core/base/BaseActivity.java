@@ -22,7 +22,7 @@ import com.dallalin.bookreader.common.dialog.AlertDialogBuilder;
 import com.dallalin.bookreader.common.dialog.LoadingDialog;
 import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.util.ActivityUtils;
-import com.dallalin.bookreader.common.util.LocaleHelper;
+import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.view.CommonTitleBarView;
 
 import java.util.Locale;
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity {
             this.statusLayout.setLayoutForMode(R.layout.activity_common_empty, 2);
             this.statusLayout.setLayoutForMode(R.layout.activity_common_error, 3);
             this.titleBar = (CommonTitleBarView) findViewById(R.id.common_title_bar);
-            ViewCompat.m(this.titleBar, 10.0f);
+            ViewCompat.setElevation(this.titleBar, 10.0f);
             this.titleBar.setLeftImageOnClickListener(v -> onLeftImageClick(v));
             View errorButton = this.statusLayout.findViewInContent(R.id.common_error_button);
             if (errorButton != null) {
@@ -157,6 +157,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 configuration.setLocales(new LocaleList(new Locale[]{language}));
                 newBase = newBase.createConfigurationContext(configuration);
             } else {
+                configuration.locale = language;
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             }
         }

@@ -3,7 +3,7 @@ package com.dallalin.bookreader.common.core.settings;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.net.ApiException;
-import com.dallalin.bookreader.base.net.HttpExecutor;
+import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
 import com.dallalin.bookreader.common.core.data.DatabaseHelperFactory;
 import com.dallalin.bookreader.common.core.data.kv.ConfigPreference;
@@ -58,7 +58,7 @@ public class AppSettingsManager extends BaseComponent {
     private static void sendReport(String content) {
         try {
             LogUtils.debug("Report content = " + content);
-            LogUtils.debug("Report Response = " + ((String) HttpExecutor.request(new ErrorReport.ErrorReportRequest(content))));
+            LogUtils.debug("Report Response = " + ((String) OkHttpUtils.execute(new ErrorReport.ErrorReportRequest(content))));
         } catch (ApiException e) {
             LogUtils.error(e);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.b.a.a.a.c_2;
 import com.ebook.reader.novel.hongyan.R;
-import com.dallalin.bookreader.base.DensityUtils;
+import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.adapter.RankingGenderAdapter;
@@ -60,7 +60,7 @@ public class RankingGenderActivity extends BaseActivity {
         adapter = new RankingGenderAdapter();
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        final int spacing = DensityUtils.dpToPx(20f);
+        final int spacing = AppUtils.dpToPx(20f);
         recyclerView.a(new RecyclerView.ItemDecoration() {
             @Override
             public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -11,8 +11,8 @@ import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
-import com.dallalin.bookreader.common.util.ImageLoader;
-import com.dallalin.bookreader.common.util.StringUtils;
+import com.dallalin.bookreader.common.utils.ImageLoader;
+import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.domian.SearchResultItem;
 

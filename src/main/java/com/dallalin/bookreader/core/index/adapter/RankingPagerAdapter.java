@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ebook.reader.novel.hongyan.R;
-import com.dallalin.bookreader.common.util.ImageLoader;
+import com.dallalin.bookreader.common.utils.ImageLoader;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.activity.RankingBookListActivity;
 import com.dallalin.bookreader.core.index.domian.BookListGroup;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.b.a.a.a.c_2;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
-import com.dallalin.bookreader.common.util.StringUtils;
+import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.core.base.StatefulFragment;

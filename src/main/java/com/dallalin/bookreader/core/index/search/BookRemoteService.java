@@ -72,7 +72,7 @@ public class BookRemoteService extends BaseComponent {
             sourceResult.code = ex.getCode();
             sourceResult.message = ex.getMessage();
         }
-        postEvent(sourceResult);
+        registerListener(sourceResult);
     }
 
     public BookDetail requestBookInfo(final String id) throws ApiException {
@@ -100,7 +100,7 @@ public class BookRemoteService extends BaseComponent {
             recommendResult.code = e.getCode();
             recommendResult.message = e.getMessage();
         }
-        postEvent(recommendResult);
+        registerListener(recommendResult);
     }
 
     /**
@@ -163,7 +163,7 @@ public class BookRemoteService extends BaseComponent {
             recommendResult.code = e.getCode();
             recommendResult.message = e.getMessage();
         }
-        postEvent(recommendResult);
+        registerListener(recommendResult);
     }
 
     /**
@@ -222,7 +222,7 @@ public class BookRemoteService extends BaseComponent {
             preBookResult.code = ex.getCode();
             preBookResult.message = ex.getMessage();
         }
-        postEvent(preBookResult);
+        registerListener(preBookResult);
     }
 
     /**
@@ -252,7 +252,7 @@ public class BookRemoteService extends BaseComponent {
             sourceResult.code = ex.getCode();
             sourceResult.message = ex.getMessage();
         }
-        postEvent(sourceResult);
+        registerListener(sourceResult);
     }
 
     /**
@@ -286,7 +286,7 @@ public class BookRemoteService extends BaseComponent {
         }
         categoryResult.code = 0;
         categoryResult.categories = keywords;
-        postEvent(categoryResult);
+        registerListener(categoryResult);
     }
 
     /**
@@ -309,7 +309,7 @@ public class BookRemoteService extends BaseComponent {
             keywordsResult.code = ex.getCode();
             keywordsResult.message = ex.getMessage();
         }
-        postEvent(keywordsResult);
+        registerListener(keywordsResult);
     }
 
     private List<SourceBeanItem> toSourceItems(final BookSourceList sources, final String sourceId) {

@@ -91,7 +91,7 @@ public class BookshelfService extends BaseComponent {
         ReaderSettings.getInstance().getPageConfig().clearCache(book.id);
         ReaderSettings.getInstance().getCollectionStore().removeCollection(book.id);
 
-        postEvent(event);
+        registerListener(event);
     }
 
     /**
@@ -103,7 +103,7 @@ public class BookshelfService extends BaseComponent {
     public void updateBook(int state, CollectedBook book) {
         BookStateEvent event = new BookStateEvent(state, book.id);
         bookshelfStore.getBookDao().createOrUpdate(book);
-        postEvent(event);
+        registerListener(event);
     }
 
     /**
@@ -117,7 +117,7 @@ public class BookshelfService extends BaseComponent {
     public void updateBookStatus(int state, String id, boolean isUpdate, String lastChapter) {
         BookStateEvent event = new BookStateEvent(state, id);
         bookshelfStore.getBookDao().updateStatus(id, isUpdate, lastChapter);
-        postEvent(event);
+        registerListener(event);
     }
 
     /**
@@ -183,7 +183,7 @@ public class BookshelfService extends BaseComponent {
             // any refresh finishes. Each refresh posts its own event.
             refreshBooks(event.books);
         }
-        postEvent(event);
+        registerListener(event);
     }
 
     private void refreshBooks(List<CollectedBook> books) {
@@ -236,7 +236,7 @@ public class BookshelfService extends BaseComponent {
             readOnline.bookId = book.updated;
             readOnline.chapterId = book.lastChapter;
             readOnline.autoPlay = book.isSerial;
-            postEvent(readOnline);
+            registerListener(readOnline);
         } catch (ApiException ex) {
             LogUtils.error(ex);
         }
@@ -279,7 +279,7 @@ public class BookshelfService extends BaseComponent {
             // injection is tried again on the next refresh.
             if (!downLoadBooks.isEmpty() && !preDownloads.isEmpty()) {
                 bookshelfStore.putBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
-                postEvent(event);
+                registerListener(event);
             }
         }
     }
@@ -350,7 +350,7 @@ public class BookshelfService extends BaseComponent {
             }
             books1.books = updateInfos;
             // Posted even when the list is empty.
-            postEvent(books1);
+            registerListener(books1);
         } catch (ApiException ex) {
             LogUtils.error(ex);
         }

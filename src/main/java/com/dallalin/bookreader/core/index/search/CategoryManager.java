@@ -1,8 +1,8 @@
 package com.dallalin.bookreader.core.index.search;
 
 import com.ebook.reader.novel.hongyan.R;
-import com.dallalin.bookreader.base.App;
-import com.dallalin.bookreader.base.model.BaseModel;
+import com.dallalin.bookreader.app2.AppUtils;
+import com.dallalin.bookreader.base.event.BaseModel;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
@@ -13,8 +13,8 @@ import com.dallalin.bookreader.core.index.data.model.CategoryHomeItem;
 import com.dallalin.bookreader.core.index.data.model.CategoryHomeItemDao;
 import com.dallalin.bookreader.core.index.domian.BookCategoryTag;
 import com.dallalin.bookreader.core.index.domian.CategorySection;
-import com.dallalin.bookreader.core.index.model.BooksByCategory;
-import com.dallalin.bookreader.core.index.model.BooksByCategory.BookByCategoriesRequest;
+import com.dallalin.bookreader.core.index.model.BookCategoryList;
+import com.dallalin.bookreader.core.index.model.BookCategoryList.BookByCategoriesRequest;
 import com.dallalin.bookreader.core.index.model.CategoryStatistics;
 import com.dallalin.bookreader.core.index.model.CategoryStatistics.CategoryItem;
 import com.dallalin.bookreader.core.index.model.CategoryStatistics.CategoryStatisticsRequest;
@@ -122,9 +122,9 @@ public class CategoryManager extends BaseComponent {
      * sort.
      */
     private void fillCategories(RankingResult result) {
-        String hotTitle = App.context.getString(R.string.book_category_hot);
-        String newTitle = App.context.getString(R.string.book_category_new);
-        String overTitle = App.context.getString(R.string.book_category_finish);
+        String hotTitle = AppUtils.appContext.getString(R.string.book_category_hot);
+        String newTitle = AppUtils.appContext.getString(R.string.book_category_new);
+        String overTitle = AppUtils.appContext.getString(R.string.book_category_finish);
         List<CategorySection> options = new ArrayList();
         List<CategorySection> feature = new ArrayList();
         List<CategorySection> press = new ArrayList();
@@ -179,7 +179,7 @@ public class CategoryManager extends BaseComponent {
     private void fetchCategoryBooks(String title, boolean fakeData, int reqType, String type, String min, String cap) {
         HistoryEntry result = new HistoryEntry(title, fakeData, reqType);
         try {
-            result.detail = (BooksByCategory) OkHttpUtils.execute(new BookByCategoriesRequest(type, min, cap, reqType));
+            result.detail = (BookCategoryList) OkHttpUtils.execute(new BookByCategoriesRequest(type, min, cap, reqType));
             result.status = 0;
         } catch (ApiException e) {
             result.status = e.getCode();

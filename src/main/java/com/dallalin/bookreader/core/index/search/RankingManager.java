@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.ebook.reader.novel.hongyan.R;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.dallalin.bookreader.base.App;
+import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.net.OkHttpUtils;
@@ -27,7 +27,6 @@ import com.dallalin.bookreader.core.index.model.RankingGender.RankingBook;
 import com.dallalin.bookreader.core.index.model.RankingGender.RankingRequest;
 import com.dallalin.bookreader.core.index.response.BookIndexResult;
 import com.dallalin.bookreader.core.index.response.PageResult;
-import com.dallalin.bookreader.core.index.response.RankingBooksResult;
 import com.dallalin.bookreader.core.index.response.SearchTermEntry;
 
 import java.util.ArrayList;
@@ -129,13 +128,13 @@ public class RankingManager extends BaseComponent {
         BookListGroup section = new BookListGroup();
         section.shortTitle = item.shortTitle;
         if (!TextUtils.isEmpty(item.totalRank)) {
-            section.bookListSubjectList.add(new BookListTag(item.totalRank, App.context.getString(R.string.book_ranking_total_ranking)));
+            section.bookListSubjectList.add(new BookListTag(item.totalRank, AppUtils.appContext.getString(R.string.book_ranking_total_ranking)));
         }
         if (!TextUtils.isEmpty(item.monthRank)) {
-            section.bookListSubjectList.add(new BookListTag(item.monthRank, App.context.getString(R.string.book_ranking_month_ranking)));
+            section.bookListSubjectList.add(new BookListTag(item.monthRank, AppUtils.appContext.getString(R.string.book_ranking_month_ranking)));
         }
         if (!section.bookListSubjectList.isEmpty()) {
-            section.bookListSubjectList.add(new BookListTag(item.id, App.context.getString(R.string.book_ranking_week_ranking)));
+            section.bookListSubjectList.add(new BookListTag(item.id, AppUtils.appContext.getString(R.string.book_ranking_week_ranking)));
         } else {
             section.bookListSubjectList.add(new BookListTag(item.id, null));
         }
@@ -261,13 +260,13 @@ public class RankingManager extends BaseComponent {
             BookListGroup section = new BookListGroup();
             section.shortTitle = item.shortTitle;
             if (!TextUtils.isEmpty(item.totalRank)) {
-                section.bookListSubjectList.add(new BookListTag(item.totalRank, App.context.getString(R.string.book_ranking_total_ranking)));
+                section.bookListSubjectList.add(new BookListTag(item.totalRank, AppUtils.appContext.getString(R.string.book_ranking_total_ranking)));
             }
             if (!TextUtils.isEmpty(item.monthRank)) {
-                section.bookListSubjectList.add(new BookListTag(item.monthRank, App.context.getString(R.string.book_ranking_month_ranking)));
+                section.bookListSubjectList.add(new BookListTag(item.monthRank, AppUtils.appContext.getString(R.string.book_ranking_month_ranking)));
             }
             if (!section.bookListSubjectList.isEmpty()) {
-                section.bookListSubjectList.add(new BookListTag(item.id, App.context.getString(R.string.book_ranking_week_ranking)));
+                section.bookListSubjectList.add(new BookListTag(item.id, AppUtils.appContext.getString(R.string.book_ranking_week_ranking)));
             } else {
                 section.bookListSubjectList.add(new BookListTag(item.id, null));
             }
@@ -302,15 +301,15 @@ public class RankingManager extends BaseComponent {
     }
 
     private void fetchRanking(int rankType, RankingPreference timestamp, String rankingId) {
-        RankingBooksResult result;
-        result = new RankingBooksResult(rankType);
+        PageResult result;
+        result = new PageResult(rankType);
         RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().findById(rankType);
         // A parse failure is only logged and leaves items null, which forces a fetch below.
         if (map != null && map.json != null) {
             try {
-                result.items = (List) App.parseJsonWithType(map.json, new TypeToken<ArrayList<RankingDetailBook>>() {}.getType());
+                result.items = (List) AppUtils.parseJsonWithType(map.json, new TypeToken<ArrayList<RankingDetailBook>>() {}.getType());
             } catch (JsonSyntaxException e2) {
-                LogUtils.e(e2);
+                LogUtils.error(e2);
             }
         }
         if (result.items == null || result.items.isEmpty() || DateUtils2.isExpired(this.dataStore.getLong(timestamp))) {
@@ -365,7 +364,7 @@ public class RankingManager extends BaseComponent {
 
     private void saveRankingJson(List<RankingDetailBook> books, int rankType) {
         if (books != null && !books.isEmpty()) {
-            this.dataStore.getRankingHomeBooksDao().save(new RankingHomeBooks(rankType, App.toJson(books)));
+            this.dataStore.getRankingHomeBooksDao().save(new RankingHomeBooks(rankType, AppUtils.toJson(books)));
         }
     }
 
@@ -379,9 +378,9 @@ public class RankingManager extends BaseComponent {
             return null;
         }
         try {
-            return (List) App.parseJsonWithType(map.json, new TypeToken<List<RankingDetailBook>>() {}.getType());
+            return (List) AppUtils.parseJsonWithType(map.json, new TypeToken<List<RankingDetailBook>>() {}.getType());
         } catch (JsonSyntaxException e2) {
-            LogUtils.e(e2);
+            LogUtils.error(e2);
             return null;
         }
     }

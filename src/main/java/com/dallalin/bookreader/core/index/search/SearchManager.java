@@ -3,7 +3,7 @@ package com.dallalin.bookreader.core.index.search;
 import android.text.TextUtils;
 
 import com.dallalin.bookreader.base.log.LogUtils;
-import com.dallalin.bookreader.base.net.ApiClient;
+import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
 import com.dallalin.bookreader.common.util.DateUtils2;
@@ -55,7 +55,7 @@ public class SearchManager extends BaseComponent {
             // 暂无缓存结果或已过期
             try {
                 //尝试获取新的结果
-                HotWordResult result = (HotWordResult) ApiClient.execute(new HotWordResult.HotWordRequest());
+                HotWordResult result = (HotWordResult) OkHttpUtils.execute(new HotWordResult.HotWordRequest());
                 searchState.hotWords = saveHotWords(result.newHotWords);
 
                 // Stored only after a successful fetch and save, so a failed request leaves the
@@ -75,7 +75,7 @@ public class SearchManager extends BaseComponent {
         if (history != null) searchState.history.addAll(history);
 
         // Always posted, even when the network fetch failed.
-        postEvent(searchState);
+        registerListener(searchState);
     }
 
     /**
@@ -153,7 +153,7 @@ public class SearchManager extends BaseComponent {
     private void fetchKeywords(String keywords, long timestamp) {
         KeywordsPage page = new KeywordsPage();
         try {
-            AutoSuggestResult result = (AutoSuggestResult) ApiClient.execute(new AutoSuggestResult.AutoSuggestRequest(keywords));
+            AutoSuggestResult result = (AutoSuggestResult) OkHttpUtils.execute(new AutoSuggestResult.AutoSuggestRequest(keywords));
             page.code = 0;
             // The caller's timestamp is echoed back so a reply can be matched to the request that
             // caused it; it stays -1 on failure.
@@ -164,7 +164,7 @@ public class SearchManager extends BaseComponent {
             page.code = e.getCode();
             LogUtils.error(e);
         }
-        postEvent(page);
+        registerListener(page);
     }
 
     /**
@@ -178,7 +178,7 @@ public class SearchManager extends BaseComponent {
     private void fetchSearchResults(String keywords) {
         TagResult result = new TagResult();
         try {
-            FuzzySearchResult searchResult = (FuzzySearchResult) ApiClient.execute(new FuzzySearchResult.FuzzySearchRequest(keywords));
+            FuzzySearchResult searchResult = (FuzzySearchResult) OkHttpUtils.execute(new FuzzySearchResult.FuzzySearchRequest(keywords));
             result.code = 0;
             // tags stay null when the request fails.
             result.tags = toBookItems(searchResult.books);
@@ -186,7 +186,7 @@ public class SearchManager extends BaseComponent {
             result.code = e.getCode();
             LogUtils.error(e);
         }
-        postEvent(result);
+        registerListener(result);
     }
 
     /**

@@ -25,12 +25,12 @@ import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
-import com.dallalin.bookreader.base.event.EventSubscriber;
+import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.common.utils.DateUtils;
-import com.dallalin.bookreader.common.utils.ToastUtils;
+import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
 import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
@@ -45,7 +45,7 @@ import com.dallalin.bookreader.core.reader.model.LoadResult;
 import com.dallalin.bookreader.core.reader.model.ReaderContent;
 import com.dallalin.bookreader.core.reader.model.ReaderEvent;
 import com.dallalin.bookreader.core.reader.model.ReaderSession;
-import com.dallalin.bookreader.core.reader.page.BookChapter;
+import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.page.BookPage;
 import com.dallalin.bookreader.core.reader.page.PageController;
 import com.dallalin.bookreader.core.reader.page.PageMode;
@@ -272,12 +272,12 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onChaptersLoaded(List<BookChapter> chapters) {
+            public void onChaptersLoaded(List<ChapterItem> chapters) {
                 saveChapters(chapters);
             }
 
             @Override
-            public void onCatalogLoaded(List<BookChapter> chapters) {
+            public void onCatalogLoaded(List<ChapterItem> chapters) {
                 drawerView.setCatalog(chapters);
                 syncCacheState();
             }
@@ -840,10 +840,10 @@ public class BookReaderActivity extends BaseActivity {
         pageController = null;
     }
 
-    private void saveChapters(List<BookChapter> chapters) {
+    private void saveChapters(List<ChapterItem> chapters) {
         // Every chapter is queued; only the first, index 0, gets true as the last argument.
         for (int i = 0; i < chapters.size(); i++) {
-            BookChapter chapter = chapters.get(i);
+            ChapterItem chapter = chapters.get(i);
             ChapterContentLoader.getInstance().loadChapter(
                     collBook.id,
                     chapter.link,
@@ -1163,7 +1163,7 @@ public class BookReaderActivity extends BaseActivity {
     // ----------------------------------------------------------------
     // Inner event handler class
     // ----------------------------------------------------------------
-    private static class ReaderEventHandler extends EventSubscriber {
+    private static class ReaderEventHandler extends BaseEventSubscriber {
         /**
          * Holds the activity strongly; onDestroy unregisters it so events stop reaching a
          * destroyed activity.

@@ -330,7 +330,7 @@ public class BookReaderController extends BaseComponent
             content.pendingIndex = -1000;
         }
 
-        publish(content);
+        registerListener(content);
     }
 
     /**
@@ -399,6 +399,6 @@ public class BookReaderController extends BaseComponent
             LogUtils.error(e);
         }
 
-        publish(session);
+        registerListener(session);
     }
 }

@@ -70,7 +70,7 @@ public class ChapterContentLoader extends BaseComponent
         // Failures are logged but never published, so listeners get nothing for a chapter that
         // could not be fetched.
         if (generated) {
-            publish(require);
+            registerListener(require);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.reader.model;
 
-import com.dallalin.bookreader.base.model.BaseModel;
+import com.dallalin.bookreader.base.event.BaseModel;
 import com.dallalin.bookreader.core.index.model.BookSourceList.BookSource;
 import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 

@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.reader.model;
 
-import com.dallalin.bookreader.base.model.BaseModel;
+import com.dallalin.bookreader.base.event.BaseModel;
 
 /**
  * Result of one load: a success flag, a title and an error message.

@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.reader.model;
 
-import com.dallalin.bookreader.base.model.BaseModel;
+import com.dallalin.bookreader.base.event.BaseModel;
 
 /**
  * Open or close event with a free-form detail string.

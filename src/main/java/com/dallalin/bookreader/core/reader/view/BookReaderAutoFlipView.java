@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ebook.reader.novel.hongyan.R;
-import com.dallalin.bookreader.common.utils.ToastUtils;
+import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.core.reader.control.ReaderSettings;
 
 /**

@@ -28,7 +28,7 @@ import com.dallalin.bookreader.core.reader.adapter.CatalogAdapter;
 import com.dallalin.bookreader.core.reader.control.ReaderSettings;
 import com.dallalin.bookreader.core.reader.data.dao.Bookmark;
 import com.dallalin.bookreader.core.reader.enmus.ReaderDrawerStyle;
-import com.dallalin.bookreader.core.reader.page.BookChapter;
+import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.page.PageStyle;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 
@@ -201,7 +201,7 @@ public class BookReaderDrawerView extends LinearLayout {
         bookNameText.setText(bookName);
     }
     
-    public void setCatalog(List<BookChapter> list) {
+    public void setCatalog(List<ChapterItem> list) {
         // A new ArrayList copy is passed, so the caller's list object itself is never handed to
         // the adapter.
         catalogAdapter.a(new ArrayList(list));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ebook.reader.novel.hongyan.R;
-import com.dallalin.bookreader.app2.event.BaseEventSubscriber;
+import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.setting.response.ChapterListResult;
 import com.dallalin.bookreader.core.setting.manager.SettingManager;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.b.a.a.a.c_2;
 import com.ebook.reader.novel.hongyan.R;
-import com.dallalin.bookreader.app2.event.BaseEventSubscriber;
+import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.setting.adapter.HistoryBookListAdapter;

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
-import com.dallalin.bookreader.common.utils.ActivityTracker;
+import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;

@@ -6,8 +6,8 @@ import com.b.a.a.a.c_2;
 import com.b.a.a.a.e_2;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
-import com.dallalin.bookreader.common.util.DateUtils;
-import com.dallalin.bookreader.common.util.ImageLoader;
+import com.dallalin.bookreader.common.utils.DateUtils;
+import com.dallalin.bookreader.common.utils.ImageLoader;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 
 import java.util.Date;

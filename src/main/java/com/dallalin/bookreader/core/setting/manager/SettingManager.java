@@ -79,7 +79,7 @@ public class SettingManager extends BaseComponent {
         // Consumed by the BookDetailResult handler in SettingActivity, which shows this formatted
         // text.
         bookDetailResult.url = CacheCleaner.formatSize(calculateCacheSize());
-        postEvent(bookDetailResult);
+        registerListener(bookDetailResult);
     }
 
     public void cleanCacheAsync(Activity activity) {
@@ -109,7 +109,7 @@ public class SettingManager extends BaseComponent {
         } catch (Exception e) {
             LogUtils.error(e);
         }
-        postEvent(handleResult);
+        registerListener(handleResult);
     }
 
     public void cleanSourceOnce() {
@@ -152,7 +152,7 @@ public class SettingManager extends BaseComponent {
         } catch (Exception e) {
             LogUtils.error(e);
         }
-        postEvent(result);
+        registerListener(result);
     }
 
     public void loadAssetTextAsync() {
@@ -186,7 +186,7 @@ public class SettingManager extends BaseComponent {
                 }
             }
         }
-        postEvent(chapterListResult);
+        registerListener(chapterListResult);
     }
 
     public void setAlarmEnabled(boolean enabled) {

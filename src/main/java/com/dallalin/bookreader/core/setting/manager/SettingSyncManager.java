@@ -27,7 +27,7 @@ public class SettingSyncManager extends BaseComponent {
     private void postCurrentSetting() {
         HistoryListResult HistoryListResult = new HistoryListResult();
         HistoryListResult.histories = dataStore.getHistoryDao().queryAll();
-        postEvent(HistoryListResult);
+        registerListener(HistoryListResult);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SettingSyncManager extends BaseComponent {
     private void clearSettingAndPost() {
         HistoryListResult HistoryListResult = new HistoryListResult();
         dataStore.getHistoryDao().deleteAll();
-        postEvent(HistoryListResult);
+        registerListener(HistoryListResult);
     }
 
 }

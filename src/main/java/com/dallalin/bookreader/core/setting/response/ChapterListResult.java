@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.setting.response;
 
-import com.dallalin.bookreader.base.model.BaseModel;
+import com.dallalin.bookreader.base.event.BaseModel;
 
 /**
  * The payload is held as a plain string, not a parsed model.

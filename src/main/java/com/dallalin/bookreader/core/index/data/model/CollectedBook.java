@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.index.data.model;
 
-import com.dallalin.bookreader.common.util.StringUtils;
+import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.core.index.model.BookDetail;
 import com.dallalin.bookreader.core.index.model.BookReportList;
 import com.dallalin.bookreader.core.index.model.RankingDetail;

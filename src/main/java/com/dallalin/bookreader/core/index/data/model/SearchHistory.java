@@ -1,6 +1,6 @@
 package com.dallalin.bookreader.core.index.data.model;
 
-import com.dallalin.bookreader.common.util.StringUtils;
+import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.core.reader.utils.TextIdGenerator;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;

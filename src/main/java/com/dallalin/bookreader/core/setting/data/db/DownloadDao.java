@@ -25,7 +25,7 @@ public class DownloadDao extends BaseDao<DownloadBook, String> {
         try {
             dao.deleteById(bookId);
         } catch (SQLException e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 
@@ -39,7 +39,7 @@ public class DownloadDao extends BaseDao<DownloadBook, String> {
             builder.updateColumnValue("timestamp", timestamp);
             builder.update();
         } catch (SQLException e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 
@@ -50,7 +50,7 @@ public class DownloadDao extends BaseDao<DownloadBook, String> {
             builder.updateColumnValue("status", status);
             builder.update();
         } catch (SQLException e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 
@@ -62,7 +62,7 @@ public class DownloadDao extends BaseDao<DownloadBook, String> {
             builder.updateColumnValue("last_chapter", lastChapter);
             builder.update();
         } catch (SQLException e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 }

@@ -7,15 +7,15 @@ import com.dallalin.bookreader.cache.storage.KeyValueDefs;
  */
 @KeyValueDefs.StorageScope
 public enum  SettingPreference implements KeyValueDefs {
-    @KeyValueDefs.DefaultValue(type = boolean.class, defaultBoolean = true)
+    @KeyValueDefs.DefaultValue(defaultType = boolean.class, defaultBoolean = true)
     ALARM_ENABLED,
-    @KeyValueDefs.DefaultValue(type = int.class)
+    @KeyValueDefs.DefaultValue(defaultType = int.class)
     LANGUAGE,
     /**
      * -1 is the default before any gender is stored.
      */
-    @KeyValueDefs.DefaultValue(type = int.class, defaultNumber = -1.0)
+    @KeyValueDefs.DefaultValue(defaultType = int.class, defaultInt = -1)
     GENDER,
-    @KeyValueDefs.DefaultValue(type = boolean.class, defaultBoolean = false)
+    @KeyValueDefs.DefaultValue(defaultType = boolean.class, defaultBoolean = false)
     CLEAN_SOURCE_176
 }
