@@ -26,6 +26,8 @@ public class ImageLoader {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void load(Context context, String url, ImageView view) {
+        // a recycled row must not keep the previous book's image
+        view.setImageDrawable(null);
         view.setTag(url);
         if (TextUtils.isEmpty(url)) {
             return;
