@@ -64,7 +64,7 @@ public class LoadingView extends FrameLayout {
     }
 
     private void stopLoading() {
-        if (animationView != null && !animationView.isAnimating()) {
+        if (animationView != null && animationView.isAnimating()) {
             animationView.cancelAnimation();
         }
     }

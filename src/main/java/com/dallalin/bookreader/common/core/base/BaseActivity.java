@@ -22,7 +22,7 @@ import com.dallalin.bookreader.common.dialog.AlertDialogBuilder;
 import com.dallalin.bookreader.common.dialog.LoadingDialog;
 import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.util.ActivityUtils;
-import com.dallalin.bookreader.common.util.LocaleHelper;
+import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.view.CommonTitleBarView;
 
 import java.util.Locale;
@@ -157,6 +157,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 configuration.setLocales(new LocaleList(new Locale[]{language}));
                 newBase = newBase.createConfigurationContext(configuration);
             } else {
+                configuration.locale = language;
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             }
         }

@@ -25,12 +25,12 @@ import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
-import com.dallalin.bookreader.base.event.EventSubscriber;
+import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.common.utils.DateUtils;
-import com.dallalin.bookreader.common.utils.ToastUtils;
+import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
 import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
 import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
@@ -1163,7 +1163,7 @@ public class BookReaderActivity extends BaseActivity {
     // ----------------------------------------------------------------
     // Inner event handler class
     // ----------------------------------------------------------------
-    private static class ReaderEventHandler extends EventSubscriber {
+    private static class ReaderEventHandler extends BaseEventSubscriber {
         /**
          * Holds the activity strongly; onDestroy unregisters it so events stop reaching a
          * destroyed activity.
