@@ -9,7 +9,7 @@ import com.dallalin.googleplay.GooglePlayManager;
 public class AdConfig {
 
     /**
-     * Runtime switch. isAdsEnabled reads it only after the ad-free check, so setting it true never
+     * Runtime switch. isAdEnabled reads it only after the ad-free check, so setting it true never
      * brings ads back for an ad-free user.
      */
     public static boolean adsEnabled = true;
@@ -96,7 +96,7 @@ public class AdConfig {
     /**
      * Ads are never shown to ad-free users.
      */
-    public static boolean isAdsEnabled() {
+    public static boolean isAdEnabled() {
         // Ad-free status wins over adsEnabled. It is read on every call and not cached in this
         // class.
         if (GooglePlayManager.getInstance().isAdFree()) {

@@ -58,7 +58,7 @@ public class MopubBannerAdapter {
     }
 
     public void showAd(FrameLayout adPlaceHolder) {
-        if (adPlaceHolder == null || isAdReady()) {
+        if (adPlaceHolder == null || !isAdReady()) {
             return;
         }
         adPlaceHolder.removeAllViews();

@@ -122,17 +122,17 @@ public enum ReaderAdWrapper {
 
     public void playVideoAd(final Activity activity) {
         if (adVersion == 2) {
-            ReaderVideoAdWrapperV2.INSTANCE.pauseAd(activity);
+            ReaderVideoAdWrapperV2.INSTANCE.resumeAd(activity);
         } else {
-            ReaderVideoAdWrapper.INSTANCE.pauseAd(activity);
+            ReaderVideoAdWrapper.INSTANCE.resumeAd(activity);
         }
     }
 
     public void preloadVideoAd(final Activity activity) {
         if (adVersion == 2) {
-            ReaderVideoAdWrapperV2.INSTANCE.resumeAd(activity);
+            ReaderVideoAdWrapperV2.INSTANCE.pauseAd(activity);
         } else {
-            ReaderVideoAdWrapper.INSTANCE.resumeAd(activity);
+            ReaderVideoAdWrapper.INSTANCE.pauseAd(activity);
         }
     }
 

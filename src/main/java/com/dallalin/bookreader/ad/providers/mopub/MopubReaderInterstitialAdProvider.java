@@ -76,7 +76,7 @@ public enum MopubReaderInterstitialAdProvider {
         return interstitial != null && interstitial.isReady();
     }
 
-    public boolean showAd() {
+    public boolean show() {
         if (isReady()) {
             LogUtils.debug("wefunad", "[MOPUB LOG] ad ready");
             interstitial.show();
