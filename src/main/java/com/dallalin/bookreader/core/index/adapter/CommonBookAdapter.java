@@ -43,7 +43,7 @@ public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
                     item.bean.highlight.title);
         }
         helper.a(R.id.common_book_list_item_title, item.titleCharSequence);
-        helper.a(R.id.common_book_list_item_desc, item.bean.getDisplayIntro());
+        helper.a(R.id.common_book_list_item_desc, item.bean.getCleanShortIntro());
 
 
         if (item.authorCharSequence == null) {

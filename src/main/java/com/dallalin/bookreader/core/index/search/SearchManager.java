@@ -48,7 +48,7 @@ public class SearchManager extends BaseComponent {
      */
     private void loadSearchState() {
         SearchState searchState = new SearchState();
-        searchState.hotWords = dataStore.getResultDao().loadAll();
+        searchState.hotWords = dataStore.getResultDao().queryAll();
         // Refetches only when nothing is cached or the stored fetch time has expired; otherwise
         // the cached hot words are posted unchanged.
         if (searchState.hotWords == null || DateUtils2.isExpired(dataStore.getLong(SearchPreference.LAST_TIMESTAMP))) {
@@ -70,7 +70,7 @@ public class SearchManager extends BaseComponent {
                 LogUtils.error(e);
             }
         }
-        List<SearchHistory> history = dataStore.getHistoryDao().loadAll();
+        List<SearchHistory> history = dataStore.getHistoryDao().queryAll();
         // SearchState.history starts as an empty list, so a null result simply posts no history.
         if (history != null) searchState.history.addAll(history);
 
@@ -88,7 +88,7 @@ public class SearchManager extends BaseComponent {
         for (HotWordResult.NewHotWord hotWord : hotWords) {
             entities.add(new SearchHotWord(hotWord.word, hotWord.book));
         }
-        dataStore.getResultDao().saveAll(entities);
+        dataStore.getResultDao().replaceAll(entities);
         return entities;
     }
 
@@ -98,7 +98,7 @@ public class SearchManager extends BaseComponent {
     public void addHistory(LinkedList<SearchHistory> history, SearchHistory record) {
         // A record whose id is already stored is moved to the front instead of being added, so the
         // size limit is not touched.
-        if (dataStore.getHistoryDao().findById(record.id) != null) {
+        if (dataStore.getHistoryDao().queryById(record.id) != null) {
             //修改（将原来的删除，添加一个最新的）
             dataStore.getHistoryDao().update(record);
             SearchHistory old = null;
@@ -123,7 +123,7 @@ public class SearchManager extends BaseComponent {
         if (history.size() == 5) {
             dataStore.getHistoryDao().delete(history.remove(history.size() - 1));
         }
-        dataStore.getHistoryDao().insert(record);
+        dataStore.getHistoryDao().create(record);
 
         history.add(0, record);
     }
