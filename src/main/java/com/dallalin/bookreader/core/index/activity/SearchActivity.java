@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                 }
             }
         };
-        titleBar2.addTextChangedListener(textWatcher);
+        titleBar2.addTextWatcher(textWatcher);
         titleBar2.setSearchOnKeyListener((view, i, keyEvent) -> onEditorAction(view, i, keyEvent));
         titleBar2.setClearOnClickListener(view -> onErrorRetryClick(view));
 
@@ -136,6 +136,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         fuzzyRecyclerView.addItemDecoration(decoration);
         fuzzyAdapter = new CommonBookAdapter(this);
         fuzzyRecyclerView.setAdapter(fuzzyAdapter);
+        // shown in the results list when a search finds nothing
+        fuzzyAdapter.h(getLayoutInflater().inflate(R.layout.activity_common_empty, fuzzyRecyclerView, false));
         fuzzyAdapter.a((c_2.d) (quickAdapter,view,position) -> onFuzzyItemClick(quickAdapter,view,position));
     }
 
@@ -226,10 +228,10 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         if (showLoading()) {
             // The watcher is detached while the text is set, so the query does not also start a
             // keyword load and flip the screen to suggestions. It is attached again afterwards.
-            titleBar2.removeTextChangedListener(textWatcher);
+            titleBar2.removeTextWatcher(textWatcher);
             titleBar2.setSearchText(key);
             titleBar2.setClearVisible(true);
-            titleBar2.addTextChangedListener(textWatcher);
+            titleBar2.addTextWatcher(textWatcher);
             historyView.addSearchHistory(key);
             SearchManager.getInstance().search(StringUtils.toQueryText(key));
         }
@@ -305,7 +307,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
      * The adapter exists only after initStatusViews, hence the null check.
      */
     @Override
-    public void refreshAdapter() {
+    public void execute() {
         if (fuzzyAdapter != null) {
             fuzzyAdapter.notifyDataSetChanged();
         }
@@ -345,11 +347,11 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         }
 
         public void onEvent(TagResult result) {
-            // Loading is dismissed for every result. On a non-zero code or empty tags, the current
-            // view stays as it was.
+            // Loading is dismissed for every result. On a non-zero code the current view stays as
+            // it was; no match shows the list's empty view.
             activity.dismissLoading();
             if (result.code == 0) {
-                if (result.tags != null && !result.tags.isEmpty()){
+                if (result.tags != null){
                     activity.showFuzzy();
                     activity.fuzzyAdapter.a(result.tags);
                 }
