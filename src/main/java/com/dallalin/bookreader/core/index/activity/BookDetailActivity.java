@@ -287,7 +287,7 @@ public class BookDetailActivity extends BaseActivity {
                 // and this screen stays open.
                 if (sourceItem == null) {
                     // 使用当前已绑定的API和书源
-                    startActivityWithAnimation(BookReaderActivity.newIntentAtChapter(this, new BookPage(bookDetail), catalogIndex, false), false);
+                    startActivityWithAnimation(BookReaderActivity.newIntentWithPosition(this, new BookPage(bookDetail), catalogIndex, false), false);
                 } else {
                     // 使用指定的API和书源
                     bookshelfItem = BookshelfService.getInstance().bindBookSource(bookId,
@@ -295,7 +295,7 @@ public class BookDetailActivity extends BaseActivity {
                     BookPage bookPage = new BookPage(bookDetail);
                     bookPage.setSource(sourceItem.sourceEntity, catalogInfo);
                     startActivityWithAnimation(
-                            BookReaderActivity.newIntentAtChapter(this, bookPage, catalogIndex, !sourceItem.isCurrentSource), false);
+                            BookReaderActivity.newIntentWithPosition(this, bookPage, catalogIndex, !sourceItem.isCurrentSource), false);
                     finishWithAnimation(false);
                 }
             }
@@ -320,7 +320,7 @@ public class BookDetailActivity extends BaseActivity {
         public boolean onBookDetailLoaded(SourceResult result) {
             if (result.code == 0) {
                 activity.showStatus(1);
-                activity.bindBook(result.data, result.extra);
+                activity.bindBook(result.source, result.book);
             } else {
                 activity.showStatus(3);
             }
@@ -332,21 +332,21 @@ public class BookDetailActivity extends BaseActivity {
          */
         public boolean onChaptersLoaded(CategoryResult result) {
             if (result.code == 0) {
-                activity.bindApiSourceCount(result.data);
+                activity.bindApiSourceCount(result.categories);
             }
             return true;
         }
 
         public boolean onBookSourceLoaded(BookListResult result) {
             if (result.code == 0) {
-                activity.bindAuthorBooks(result.data, result.extra);
+                activity.bindAuthorBooks(result.books, result.total);
             }
             return true;
         }
 
         public boolean onBookInfoLoaded(AuthorResult result) {
             if (result.code == 0) {
-                activity.bindRecommendBooks(result.data);
+                activity.bindRecommendBooks(result.books);
             }
             return true;
         }
@@ -355,7 +355,7 @@ public class BookDetailActivity extends BaseActivity {
          * Reloads all data when a state event for this book arrives, except events of type 1.
          */
         public void onEvent(BookStateEvent event) {
-            if (event.type != 1 && activity.bookId.equals(event.bookId)) {
+            if (event.state != 1 && activity.bookId.equals(event.bookId)) {
                 activity.loadData();
             }
         }

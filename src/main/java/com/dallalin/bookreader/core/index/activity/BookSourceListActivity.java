@@ -145,7 +145,7 @@ public class BookSourceListActivity extends BaseActivity {
         public void onEvent(SearchKeywordsResult result) {
             if (result.code == 0) {
                 activity.showStatus(1);
-                activity.bindSources(result.data);
+                activity.bindSources(result.keywords);
             } else {
                 activity.showStatus(3);
                 ToastUtils.show(result.message);

@@ -139,9 +139,9 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
             // Append to the existing list
             bookListAdapter.a((Collection) event.chapters);
             if (event.updated) {
-                bookListAdapter.n();
-            } else {
                 bookListAdapter.m();
+            } else {
+                bookListAdapter.n();
             }
         } else {
             bookListAdapter.o();
@@ -161,7 +161,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
     }
 
     @Override
-    public void refreshAdapter() {
+    public void execute() {
         if (bookListAdapter != null) {
             bookListAdapter.notifyDataSetChanged();
         }

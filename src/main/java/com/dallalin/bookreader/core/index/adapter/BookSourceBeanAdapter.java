@@ -27,7 +27,7 @@ public class BookSourceBeanAdapter extends c_2<SourceBeanItem, e_2> {
     protected void a(e_2 holder, SourceBeanItem item) {
         // Unlike BookSourceEntityAdapter, no field here is checked for null or empty; host and
         // updated are used as they are.
-        holder.a(R.id.book_source_list_item_last_chapter, item.sourceBean.getDisplayTitle());
+        holder.a(R.id.book_source_list_item_last_chapter, item.sourceBean.getDisplayLastChapter());
         holder.a(R.id.book_source_list_item_source, item.sourceBean.host);
         holder.a(R.id.book_source_list_item_update, AppUtils.appContext.getString(R.string.common_update_time_format,
                 DateUtils.formatDate(item.sourceBean.updated, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));

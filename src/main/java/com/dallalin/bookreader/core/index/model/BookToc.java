@@ -31,8 +31,8 @@ public class BookToc implements Serializable {
 
     /**
      * Copies a mix-atoc result into the TOC shape, so mixTocResult.mixToc must not be null. link
-     * and name are not copied and stay null. chapters stays null, not empty, when the source list
-     * is null or empty.
+     * and name are not copied and stay null. chapters is empty when the source list is null or
+     * empty.
      */
     public BookToc(MixTocResult mixTocResult) {
         ok = mixTocResult.ok;
@@ -44,8 +44,8 @@ public class BookToc implements Serializable {
         contentType = mixTocResult.mixToc.contentType;
         jsonPath = mixTocResult.mixToc.jsonPath;
         contentCssSelector = mixTocResult.mixToc.contentCssSelector;
+        chapters = new ArrayList<>();
         if (mixTocResult.mixToc.chapters != null && !mixTocResult.mixToc.chapters.isEmpty()) {
-            chapters = new ArrayList<>();
             TocChapter tocChapter;
             for (MixTocResult.MixTocChapter mixTocChapter : mixTocResult.mixToc.chapters) {
                 tocChapter = new TocChapter(mixTocChapter);

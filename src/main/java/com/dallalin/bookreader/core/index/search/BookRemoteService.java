@@ -266,17 +266,19 @@ public class BookRemoteService extends BaseComponent {
     }
 
     /**
-     * A failed request is only logged. The event still reports code 0 with an empty list, so the
-     * receiver never sees the error.
+     * A failed request is logged and reported with its code and message and an empty list.
      */
     private void fetchSources(String id, String sourceId) {
         CategoryResult categoryResult = new CategoryResult();
-        List<SourceEntityItem> keywords = new ArrayList<>();
+        ArrayList<SourceEntityItem> keywords = new ArrayList<>();
         BookSourceList sources = null;
         try {
             sources = OkHttpUtils.execute(new BookSourceList.BookSourceRequest(id));
+            categoryResult.code = 0;
         } catch (ApiException ex) {
             LogUtils.error(ex);
+            categoryResult.code = ex.getCode();
+            categoryResult.message = ex.getMessage();
         }
         if (sources != null) {
             for (BookSourceList.BookSource bookSource : sources) {
@@ -284,7 +286,6 @@ public class BookRemoteService extends BaseComponent {
                         !TextUtils.isEmpty(bookSource._id) && bookSource._id.equals(sourceId)));
             }
         }
-        categoryResult.code = 0;
         categoryResult.categories = keywords;
         registerListener(categoryResult);
     }

@@ -105,7 +105,7 @@ public class BookDetailRecommendView extends LinearLayout {
     private void onBookClick(final BookInfo book, View bookView) {
         BookDetailActivity.startWithTransitionName((Activity) getContext(),
                 book._id, book.author, book.cover,
-                (ImageView)findViewById(R.id.book_detail_recommend_book_image),
+                (ImageView)bookView.findViewById(R.id.book_detail_recommend_book_image),
                 "transition_name_book_cover_2");
     }
 
