@@ -94,25 +94,25 @@ public class CategoryManager extends BaseComponent {
         while (it.hasNext()) {
             items.add(new CategoryHomeItem((CategoryItem) it.next(), 1));
         }
-        dao.insertAll(items);
+        dao.createAll(items);
         items = new ArrayList();
         it = categories.female.iterator();
         while (it.hasNext()) {
             items.add(new CategoryHomeItem((CategoryItem) it.next(), 2));
         }
-        dao.insertAll(items);
+        dao.createAll(items);
         items = new ArrayList();
         it = categories.picture.iterator();
         while (it.hasNext()) {
             items.add(new CategoryHomeItem((CategoryItem) it.next(), 3));
         }
-        dao.insertAll(items);
+        dao.createAll(items);
         items = new ArrayList();
         it = categories.press.iterator();
         while (it.hasNext()) {
             items.add(new CategoryHomeItem((CategoryItem) it.next(), 4));
         }
-        dao.insertAll(items);
+        dao.createAll(items);
     }
 
     /**
@@ -129,7 +129,7 @@ public class CategoryManager extends BaseComponent {
         List<CategorySection> feature = new ArrayList();
         List<CategorySection> press = new ArrayList();
         CategoryHomeItemDao dao = this.store.getCategoryHomeItemDao();
-        List<CategoryHomeItem> list = dao.findByType(1);
+        List<CategoryHomeItem> list = dao.findByCategoryType(1);
         if (!(list == null || list.isEmpty())) {
             for (CategoryHomeItem item : list) {
                 CategorySection section = new CategorySection(item.name, item.getFirstCover(), item.bookCount);
@@ -140,7 +140,7 @@ public class CategoryManager extends BaseComponent {
             }
         }
         result.daily = options;
-        list = dao.findByType(2);
+        list = dao.findByCategoryType(2);
         if (!(list == null || list.isEmpty())) {
             for (CategoryHomeItem item2 : list) {
                 CategorySection section = new CategorySection(item2.name, item2.getFirstCover(), item2.bookCount);
@@ -151,7 +151,7 @@ public class CategoryManager extends BaseComponent {
             }
         }
         result.weekly = feature;
-        list = dao.findByType(4);
+        list = dao.findByCategoryType(4);
         if (!(list == null || list.isEmpty())) {
             for (CategoryHomeItem item3 : list) {
                 CategorySection section = new CategorySection(item3.name, item3.getFirstCover(), item3.bookCount);

@@ -28,6 +28,7 @@ import com.dallalin.bookreader.core.index.model.RankingGender.RankingRequest;
 import com.dallalin.bookreader.core.index.response.BookIndexResult;
 import com.dallalin.bookreader.core.index.response.PageResult;
 import com.dallalin.bookreader.core.index.response.SearchTermEntry;
+import com.dallalin.bookreader.core.index.response.SuggestionResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,7 +149,7 @@ public class RankingManager extends BaseComponent {
     }
 
     private void loadRankingsWithCache() {
-        PageResult result = new PageResult();
+        SuggestionResult result = new SuggestionResult();
         SparseArray<List<RankingHomeItem>> sources = groupRankings();
         // Shares RANKING_LAST_TIMESTAMP with loadRankings, so a successful fetch in either one
         // postpones the other.
@@ -164,10 +165,10 @@ public class RankingManager extends BaseComponent {
         }
         if (sources.size() > 0) {
             result.code = 0;
-            // page holds the male groups and items the female groups. A missing key makes get
-            // return null, which toRankingItems passes through as null.
-            result.page = toRankingItems((List) sources.get(1));
-            result.items = toRankingItems((List) sources.get(2));
+            // suggestions holds the male groups and history the female groups. A missing key makes
+            // get return null, which toRankingItems passes through as null.
+            result.suggestions = toRankingItems((List) sources.get(1));
+            result.history = toRankingItems((List) sources.get(2));
         }
         registerListener(result);
     }
@@ -184,23 +185,23 @@ public class RankingManager extends BaseComponent {
             items.add(new RankingHomeItem(book, 1));
             recordMaleRankingId(book);
         }
-        dao.insertAll(items);
+        dao.createAll(items);
         items = new ArrayList();
         for (RankingBook book2 : gender.female) {
             items.add(new RankingHomeItem(book2, 2));
             recordFemaleRankingId(book2);
         }
-        dao.insertAll(items);
+        dao.createAll(items);
         items = new ArrayList();
         for (RankingBook book22 : gender.epub) {
             items.add(new RankingHomeItem(book22, 3));
         }
-        dao.insertAll(items);
+        dao.createAll(items);
         items = new ArrayList();
         for (RankingBook book222 : gender.picture) {
             items.add(new RankingHomeItem(book222, 4));
         }
-        dao.insertAll(items);
+        dao.createAll(items);
     }
 
     /**
@@ -303,7 +304,7 @@ public class RankingManager extends BaseComponent {
     private void fetchRanking(int rankType, RankingPreference timestamp, String rankingId) {
         PageResult result;
         result = new PageResult(rankType);
-        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().findById(rankType);
+        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().queryById(rankType);
         // A parse failure is only logged and leaves items null, which forces a fetch below.
         if (map != null && map.json != null) {
             try {
@@ -316,10 +317,9 @@ public class RankingManager extends BaseComponent {
             try {
                 Iterator it;
                 RankingDetailBook book;
-                // Cleared before the request, so a failed request reports no books even when a
-                // cached list was read.
-                result.items = new ArrayList();
                 RankingDetail ranking = (RankingDetail) OkHttpUtils.execute(new RankingDetailRequest(rankingId));
+                // Cleared only after a successful request, so a failure keeps the cached list.
+                result.items = new ArrayList();
                 // Keep at most six books: recommended ones first, then the others.
                 it = ranking.ranking.books.iterator();
                 while (it.hasNext()) {
@@ -364,7 +364,7 @@ public class RankingManager extends BaseComponent {
 
     private void saveRankingJson(List<RankingDetailBook> books, int rankType) {
         if (books != null && !books.isEmpty()) {
-            this.dataStore.getRankingHomeBooksDao().save(new RankingHomeBooks(rankType, AppUtils.toJson(books)));
+            this.dataStore.getRankingHomeBooksDao().createOrUpdate(new RankingHomeBooks(rankType, AppUtils.toJson(books)));
         }
     }
 
@@ -373,7 +373,7 @@ public class RankingManager extends BaseComponent {
      * JSON is empty, or parsing fails.
      */
     public List<RankingDetailBook> getCachedRanking(int rankType) {
-        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().findById(rankType);
+        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().queryById(rankType);
         if (map == null || TextUtils.isEmpty(map.json)) {
             return null;
         }
