@@ -62,7 +62,7 @@ public class CategoryBookListActivity extends BaseActivity {
                 CategoryBookListFragment fragment = new CategoryBookListFragment();
                 // The loop index is passed as the fragment's position among the tabs.
                 fragment.initParams(section.major, section.gender, section.type, i);
-                fragment.setTitle3(section.label);
+                fragment.setTitle(section.label);
                 fragments.add(fragment);
             }
             tabLayout.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class CategoryBookListActivity extends BaseActivity {
             BookCategoryTag section = sections.get(0);
             CategoryBookListFragment fragment = new CategoryBookListFragment();
             fragment.initParams(section.major, section.gender, section.type, 0);
-            fragment.setTitle3(section.label);
+            fragment.setTitle(section.label);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.category_book_list_container, fragment);

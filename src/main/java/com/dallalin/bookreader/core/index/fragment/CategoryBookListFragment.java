@@ -81,6 +81,7 @@ public class CategoryBookListFragment extends StatefulFragment
         outState.putString("type", bookType);
         outState.putString("title", title);
         outState.putInt("position", position);
+        outState.putString("key", requestKey);
     }
 
     
@@ -93,6 +94,7 @@ public class CategoryBookListFragment extends StatefulFragment
             bookType = savedInstanceState.getString("type");
             title = savedInstanceState.getString("title");
             position = savedInstanceState.getInt("position");
+            requestKey = savedInstanceState.getString("key");
         }
 
         subscriber = new BookListEventSubscriber(this);
@@ -185,7 +187,7 @@ public class CategoryBookListFragment extends StatefulFragment
     }
 
     private void loadMore() {
-        CategoryManager.getInstance().loadCategoryBooks(requestKey, false, gender, major, bookType, adapter.getOffset());
+        CategoryManager.getInstance().loadCategoryBooks(requestKey, false, gender, major, bookType, adapter.getBookCount());
     }
 
     /**
@@ -224,7 +226,7 @@ public class CategoryBookListFragment extends StatefulFragment
      * May be called before the view exists, when adapter is still null.
      */
     @Override
-    public void notifyAdapterChanged() {
+    public void execute() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

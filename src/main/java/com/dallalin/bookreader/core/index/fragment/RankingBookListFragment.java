@@ -133,7 +133,7 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
         if (showLoadingInStatusView) {
             showStatus(0);
         }
-        RankingManager.getInstance().scheduleBookFetch(bookId);
+        RankingManager.getInstance().fetchBookRanking(bookId);
     }
 
     /**
@@ -174,7 +174,7 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
     }
 
     @Override
-    public void notifyBookListChanged() {
+    public void execute() {
         // bookListAdapter stays null until initViews runs, so a call before the view exists does
         // nothing.
         if (bookListAdapter != null) {

@@ -164,8 +164,8 @@ public class RankingFragment extends StatefulFragment {
             return;
         }
 
-        pagerAdapter.setBookGroups(0, bag.get(4), bag.get(5), bag.get(6));
-        pagerAdapter.setBookGroups(1, bag.get(1), bag.get(2), bag.get(3));
+        pagerAdapter.setSubjects(0, bag.get(4), bag.get(5), bag.get(6));
+        pagerAdapter.setSubjects(1, bag.get(1), bag.get(2), bag.get(3));
     }
 
     /**
