@@ -54,10 +54,6 @@ public class ChapterItem implements Serializable {
         return StringUtils.normalize(title);
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public ChapterItem(String id, String bookId, String sourceId, String title,
                        String link, String taskName, boolean unreadble, long start, long end) {
         this.id = id;
