@@ -197,6 +197,11 @@ public abstract class BaseActivity extends FragmentActivity {
         new AlertDialogBuilder(this).setTitle(title).setMessage(message).setPositiveButton(confirmText, confirmListener).setNegativeButton(cancelText, cancelListener).show();
     }
 
+    /** Not destroyed, and not finishing unless finishingAllowed. */
+    public boolean isActivityAlive(boolean finishingAllowed) {
+        return !isDestroyed() && (finishingAllowed || !isFinishing());
+    }
+
     public void dismissLoading() {
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();

@@ -164,6 +164,12 @@ public class BookReaderBottomMenuView extends LinearLayout {
         }
     }
     
+    public void hide() {
+        if (getVisibility() == VISIBLE) {
+            toggleMenu();
+        }
+    }
+
     public void setSeekBarMax(int pageCount, boolean isLoading) {
         // The max is the last index, clamped to 0. Ten pages give max 9, and zero pages give max
         // 0. Progress resets to the start.

@@ -77,6 +77,12 @@ public class BookReaderTopMenuView extends LinearLayout {
         }
     }
 
+    public void hide() {
+        if (getVisibility() == View.VISIBLE) {
+            toggleVisibility();
+        }
+    }
+
     /**
      * 设置下载按钮的点击事件
      *
