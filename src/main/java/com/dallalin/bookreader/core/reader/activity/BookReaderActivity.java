@@ -210,8 +210,11 @@ public class BookReaderActivity extends BaseActivity {
             public void onCenterClick() {
                 if (autoFlipView.isShowingFlip()) {
                     autoFlipView.toggleMenu();
-                } else {
+                } else if (isMenuVisible()) {
                     hideMenus();
+                } else {
+                    topMenuView.toggleVisibility();
+                    bottomMenuView.toggleMenu();
                 }
             }
 
@@ -290,8 +293,8 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageProgressChanged(int chapterIndex) {
-                bottomMenuView.setSeekBarProgress(chapterIndex);
+            public void onPageProgressChanged(int pagePos) {
+                bottomMenuView.setSeekBarProgress(pagePos);
             }
 
             @Override
@@ -578,11 +581,11 @@ public class BookReaderActivity extends BaseActivity {
         }
     }
 
-    private void onChapterChanged(int chapterIndex) {
-        // The seek bar can report the chapter already showing; skipping only on a real change
-        // avoids reloading it.
-        if (chapterIndex != pageController.getCurrentChapterIndex()) {
-            pageController.skipToChapter(chapterIndex);
+    private void onChapterChanged(int pagePos) {
+        // The seek bar moves within the chapter's pages and can report the page already showing;
+        // skipping only on a real change avoids redrawing it.
+        if (pagePos != pageController.getPagePos()) {
+            pageController.skipToPage(pagePos);
         }
     }
 

@@ -56,6 +56,7 @@ public class BookReaderDrawerView extends LinearLayout {
     
     private CatalogAdapter catalogAdapter;
     private BookmarkAdapter bookmarkAdapter;
+    private int currentChapter;
     
     public BookReaderDrawerView(Context context) {
         super(context);
@@ -215,6 +216,7 @@ public class BookReaderDrawerView extends LinearLayout {
     }
     
     public void setCatalogPosition(int index) {
+        currentChapter = index;
         catalogAdapter.setCurrentPosition(index);
         catalogAdapter.notifyDataSetChanged();
         scrollToLastChapter();
@@ -226,12 +228,12 @@ public class BookReaderDrawerView extends LinearLayout {
     }
     
     /**
-     * Scrolls to position a() - 1, clamped to 0 so it is never negative. Offset 0 puts that row at
-     * the top edge.
+     * Scrolls to the current chapter's row, clamped to 0 so it is never negative. Offset 0 puts
+     * that row at the top edge.
      */
     private void doScrollToLastChapter() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) catalogRecycler.getLayoutManager();
-        int lastChapter = catalogAdapter.a() - 1;
+        int lastChapter = catalogAdapter.getChapterIndex(currentChapter);
         if (lastChapter < 0) {
             lastChapter = 0;
         }
