@@ -355,7 +355,7 @@ public class BookDetailActivity extends BaseActivity {
          * Reloads all data when a state event for this book arrives, except events of type 1.
          */
         public void onEvent(BookStateEvent event) {
-            if (event.type != 1 && activity.bookId.equals(event.bookId)) {
+            if (event.state != 1 && activity.bookId.equals(event.bookId)) {
                 activity.loadData();
             }
         }

@@ -68,11 +68,11 @@ public class BookshelfService extends BaseComponent {
     }
 
     public List<CollectedBook> getBooks() {
-        return bookshelfStore.getBookDao().queryAll();
+        return bookshelfStore.getCollectedBookDao().queryAll();
     }
 
     public CollectedBook getBook(String bookId) {
-        return bookshelfStore.getBookDao().queryById(bookId);
+        return bookshelfStore.getCollectedBookDao().queryById(bookId);
     }
 
     /**
@@ -85,11 +85,11 @@ public class BookshelfService extends BaseComponent {
         // The event is built from book.id before any deletes, then posted once the book row, its
         // chapters, page cache and collection entry are gone.
         BookStateEvent event = new BookStateEvent(state, book.id);
-        bookshelfStore.getBookDao().deleteBook(book);
+        bookshelfStore.getCollectedBookDao().delete(book);
 
         ReaderSettings.getInstance().getChapterStore().deleteByBookId(book.id);
-        ReaderSettings.getInstance().getPageConfig().clearCache(book.id);
-        ReaderSettings.getInstance().getCollectionStore().removeCollection(book.id);
+        ReaderSettings.getInstance().getPageConfig().deleteRecord(book.id);
+        ReaderSettings.getInstance().getCollectionStore().deleteByBookId(book.id);
 
         registerListener(event);
     }
@@ -102,7 +102,7 @@ public class BookshelfService extends BaseComponent {
      */
     public void updateBook(int state, CollectedBook book) {
         BookStateEvent event = new BookStateEvent(state, book.id);
-        bookshelfStore.getBookDao().createOrUpdate(book);
+        bookshelfStore.getCollectedBookDao().createOrUpdate(book);
         registerListener(event);
     }
 
@@ -116,7 +116,7 @@ public class BookshelfService extends BaseComponent {
      */
     public void updateBookStatus(int state, String id, boolean isUpdate, String lastChapter) {
         BookStateEvent event = new BookStateEvent(state, id);
-        bookshelfStore.getBookDao().updateStatus(id, isUpdate, lastChapter);
+        bookshelfStore.getCollectedBookDao().updateReadStatus(id, isUpdate, lastChapter);
         registerListener(event);
     }
 
@@ -128,11 +128,11 @@ public class BookshelfService extends BaseComponent {
      * @return 影响行数
      */
     public int updateReadTime(String bookId, long readTime) {
-        return bookshelfStore.getBookDao().updateReadTime(bookId, readTime);
+        return bookshelfStore.getCollectedBookDao().updateSequence(bookId, readTime);
     }
 
     public void updateBookInfo(String id, String custBookSourceId, String custBookSourceType, String custBookCrawlerInfo) {
-        bookshelfStore.getBookDao().updateBookInfo(id, custBookSourceId, custBookSourceType, custBookCrawlerInfo);
+        bookshelfStore.getCollectedBookDao().updateSourceInfo(id, custBookSourceId, custBookSourceType, custBookCrawlerInfo);
     }
 
     /**
@@ -144,7 +144,7 @@ public class BookshelfService extends BaseComponent {
      * @return 绑定后书籍信息
      */
     public CollectedBook bindBookSource(String id, BookSourceList.BookSource source, BookCatalogActivity.BookCatalogInfo preReader) {
-        CollectedBook book = bookshelfStore.getBookDao().queryById(id);
+        CollectedBook book = bookshelfStore.getCollectedBookDao().queryById(id);
         if (preReader == null) {
             return book;
         }
@@ -155,7 +155,7 @@ public class BookshelfService extends BaseComponent {
             book.updated = source.updated;
             book.lastChapter = source.lastChapter;
             book.isUpdate = false;
-            bookshelfStore.getBookDao().update(book);
+            bookshelfStore.getCollectedBookDao().update(book);
         }
         return book;
     }
@@ -177,7 +177,7 @@ public class BookshelfService extends BaseComponent {
         recoverBooks();
         injectInitialBooks();
         RecommendResult event = new RecommendResult();
-        event.books = bookshelfStore.getBookDao().queryAll();
+        event.books = bookshelfStore.getCollectedBookDao().queryAll();
         if (checkReport && event.books != null && !event.books.isEmpty()) {
             // Each book refreshes on its own task, so the shelf event below can be posted before
             // any refresh finishes. Each refresh posts its own event.
@@ -220,7 +220,7 @@ public class BookshelfService extends BaseComponent {
                     book.markUpdated(entity.lastChapter);
                     book.updated = entity.updated;
                     book.lastChapter = entity.lastChapter;
-                    bookshelfStore.getBookDao().updateLatest(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
+                    bookshelfStore.getCollectedBookDao().updateSerialInfo(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
                 }
             } else {
                 // 当前源阅读结果
@@ -229,7 +229,7 @@ public class BookshelfService extends BaseComponent {
                     book.markUpdated(source.lastChapter);
                     book.updated = source.updated;
                     book.lastChapter = source.lastChapter;
-                    bookshelfStore.getBookDao().updateLatest(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
+                    bookshelfStore.getCollectedBookDao().updateSerialInfo(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
                 }
             }
             readOnline.showAds = book.isUpdate;
@@ -259,7 +259,7 @@ public class BookshelfService extends BaseComponent {
     private void injectInitialBooks() {
         // Runs until the flag is set. An existing shelf sets the flag without injecting.
         if (!bookshelfStore.getBoolean(BookshelfPreference.INIT_INJECT_DATA)) {
-            List<CollectedBook> localBooks = bookshelfStore.getBookDao().queryAll();
+            List<CollectedBook> localBooks = bookshelfStore.getCollectedBookDao().queryAll();
             if (localBooks != null && !localBooks.isEmpty()) {
                 bookshelfStore.putBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
                 return;
@@ -302,11 +302,11 @@ public class BookshelfService extends BaseComponent {
                 RankingDetail.RankingDetailBook book = list.get(index);
                 CollectedBook collectedBook = new CollectedBook(book, System.currentTimeMillis());
                 // A failed insert skips the book but still tries its download record.
-                if (bookshelfStore.getBookDao().create(collectedBook)) {
+                if (bookshelfStore.getCollectedBookDao().create(collectedBook)) {
                     books.add(collectedBook);
                 }
                 DownloadBook download = new DownloadBook(book.id, book.title);
-                if (SettingDataManager.getInstance().getSettingData().insert(download)) {
+                if (SettingDataManager.getInstance().getSettingData().create(download)) {
                     records.add(download);
                 }
             }
@@ -322,7 +322,7 @@ public class BookshelfService extends BaseComponent {
 
     private void checkBooksUpdate() {
         LogUtils.debug("checkBooksUpdate");
-        List<CollectedBook> books = bookshelfStore.getBookDao().queryAll();
+        List<CollectedBook> books = bookshelfStore.getCollectedBookDao().queryAll();
         // An empty shelf sends no request and posts no event.
         if (books == null || books.isEmpty()) {
             return;
@@ -340,7 +340,7 @@ public class BookshelfService extends BaseComponent {
                             book.markUpdated(update.lastChapter);
                             book.updated = update.updated;
                             book.lastChapter = update.lastChapter;
-                            bookshelfStore.getBookDao().updateLatest(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
+                            bookshelfStore.getCollectedBookDao().updateSerialInfo(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
                         }
                         if (book.isSerial && book.isUpdate) {
                             updateInfos.add(new BookUpdateInfo(book.id, book.title, book.lastChapter, book.sequence));
@@ -361,7 +361,7 @@ public class BookshelfService extends BaseComponent {
         // the next refresh.
         if (bookshelfStore.getBoolean(BookshelfPreference.BOOK_RECOVER_V2)) {
             try {
-                List<CollectedBook> books = bookshelfStore.getBookDao().queryAll();
+                List<CollectedBook> books = bookshelfStore.getCollectedBookDao().queryAll();
                 JsonArray jsonArray = new JsonArray();
                 if (books != null && !books.isEmpty()) {
                     for (CollectedBook book : books) {
@@ -372,16 +372,16 @@ public class BookshelfService extends BaseComponent {
                         }
                     }
                     BookReportList info = OkHttpUtils.executeJson(new BookReportList.NewBookIdsRequest(jsonArray.toString()));
-                    // On a non-null reply the whole shelf is deleted and rebuilt from the returned
-                    // entries only. Books the reply omits are lost.
+                    // On a non-null reply the new rows are built first, then the whole shelf is
+                    // replaced by them. Books the reply omits are lost.
                     if (info != null) {
-                        books.clear();
-                        bookshelfStore.getBookDao().deleteAll();
+                        List<CollectedBook> newBooks = new ArrayList<>();
                         // 遍历新的
                         for (BookReportList.ReportEntry entry : info) {
-                            books.add(new CollectedBook(entry.book));
+                            newBooks.add(new CollectedBook(entry.book));
                         }
-                        bookshelfStore.getBookDao().createAll(books);
+                        bookshelfStore.getCollectedBookDao().deleteAll();
+                        bookshelfStore.getCollectedBookDao().createAll(newBooks);
                     }
                 }
                 // Cleared even when the shelf was empty or the reply was null, so recovery then
