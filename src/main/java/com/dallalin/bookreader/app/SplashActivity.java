@@ -1,7 +1,6 @@
 package com.dallalin.bookreader.app;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,8 +149,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         if (isFinishing() || destroyed) {
             return;
         }
-        startActivity(createMainIntent(), false);
-        finish(false);
+        startActivityWithAnimation(createMainIntent(), false);
+        finishWithAnimation(false);
         // Called after finish() so it sets the exit animation for this splash.
         overridePendingTransition(0, R.anim.splash_anim_out);
     }
@@ -217,7 +216,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                 .show();
         } else {
             // exit
-            finish(false);
+            finishWithAnimation(false);
         }
     }
 
@@ -225,12 +224,13 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            // Any result but cancel checks again, which either starts init or asks once more.
-            if (resultCode != Activity.RESULT_CANCELED) {
+            // The settings screen always returns RESULT_CANCELED, so the permission is checked
+            // again: granted starts init, otherwise the app exits.
+            if (PermissionHelper.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkStoragePermission();
             } else {
                 // exit
-                finish(false);
+                finishWithAnimation(false);
             }
         }
     }
