@@ -234,7 +234,7 @@ public class BookshelfFragment extends StatefulFragment
         // Only deletions matter here. They finish a removal started in removeBook.
         downloadListener = new DownloadService.DownloadTaskListener() {
             @Override
-            public void onTaskCompleted(int status, String id, DownloadItem task) {
+            public void onTaskAdded(int status, String id, DownloadItem task) {
             }
             
             @Override
@@ -250,7 +250,7 @@ public class BookshelfFragment extends StatefulFragment
             }
             
             @Override
-            public void onTaskDeleted(int status, String id, DownloadItem task) {
+            public void onTaskStopped(int status, String id, DownloadItem task) {
                 // The book leaves the shelf once its download task is gone
                 if (BookshelfFragment.this.pendingBook != null && id.equals(BookshelfFragment.this.pendingBook.id)) {
                     // Events for other task ids are ignored. After removal an empty shelf shows

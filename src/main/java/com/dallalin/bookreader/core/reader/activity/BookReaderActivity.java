@@ -763,14 +763,14 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskChanged(int index, String bookId, DownloadItem task) {
+            public void onTaskPaused(int index, String bookId, DownloadItem task) {
                 if (hasChapters() && bookId.equals(collBook.id) && task != null) {
                     drawerView.setCacheState(false, task);
                 }
             }
 
             @Override
-            public void onTaskResumed(int index, String bookId, DownloadItem task) {
+            public void onTaskStarted(int index, String bookId, DownloadItem task) {
                 if (hasChapters() && bookId.equals(collBook.id) && task != null) {
                     drawerView.setCacheState(false, task);
                     // 进行提示
@@ -779,7 +779,7 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskDeleted(int index, String bookId, DownloadItem task) {
+            public void onTaskStopped(int index, String bookId, DownloadItem task) {
                 if (hasChapters() && bookId.equals(collBook.id)) {
                     drawerView.setCacheState(false, task);
                 }
@@ -936,7 +936,7 @@ public class BookReaderActivity extends BaseActivity {
                             break;
                         case 2:
                         case 3:
-                            downloadBinder.resumeTask(task.bookId);
+                            downloadBinder.startTask(task.bookId);
                             break;
                     }
                 }

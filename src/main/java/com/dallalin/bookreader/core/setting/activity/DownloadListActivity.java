@@ -118,21 +118,21 @@ public class DownloadListActivity extends BaseActivity {
             public void onTaskAdded(int position, String bookId, DownloadItem item) {
                 // A full refresh is used because an added task can shift the positions of later
                 // rows.
-                adapter.notifyDataSetChanged();
+                refreshList();
             }
 
             @Override
-            public void onTaskChanged(int position, String bookId, DownloadItem item) {
+            public void onTaskPaused(int position, String bookId, DownloadItem item) {
                 adapter.notifyItemChanged(position);
             }
 
             @Override
-            public void onTaskStatusChanged(int position, String bookId, DownloadItem item) {
+            public void onTaskStarted(int position, String bookId, DownloadItem item) {
                 adapter.notifyItemChanged(position);
             }
 
             @Override
-            public void onTaskRemoved(int position, String bookId, DownloadItem item) {
+            public void onTaskStopped(int position, String bookId, DownloadItem item) {
                 // This ends the loading shown by deleteItem once the service reports the removal.
                 dismissLoading();
                 adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class DownloadListActivity extends BaseActivity {
 
             @Override
             public void onTasksLoaded() {
-                adapter.notifyDataSetChanged();
+                refreshList();
             }
         };
         progressListener = new DownloadService.DownloadProgressListener() {
@@ -173,14 +173,10 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     private void refreshList() {
-        // The adapter gets the items only when there are some. Otherwise the empty status is
-        // shown.
-        if (items.isEmpty()) {
-            showStatus(2);
-        } else {
-            showStatus(1);
-            adapter.a(items);
-        }
+        // The adapter always gets the service's live list, so tasks added later are shown. With
+        // no items the empty status is shown.
+        adapter.a(items);
+        showStatus(items.isEmpty() ? 2 : 1);
     }
 
     private void updateEmptyState() {
@@ -243,7 +239,7 @@ public class DownloadListActivity extends BaseActivity {
 
     private void deleteItem(DownloadItem item, DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        // Loading stays up until onTaskRemoved dismisses it.
+        // Loading stays up until onTaskStopped dismisses it.
         showLoading();
         downloadBinder.stopTask(item.bookId);
     }

@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 
         // Stored tasks are restored before the first pick, so unfinished downloads from an earlier
         // process are resumed.
-        List<DownloadBook> items = dataStore.getDownloadDao().loadAll();
+        List<DownloadBook> items = dataStore.getSettingData().queryAll();
         if (items != null && !items.isEmpty()) {
             for (DownloadBook item : items) {
                 tasks.add(new DownloadItem(item));
@@ -122,9 +122,9 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Among waiting (0), ready (1) and paused (2) tasks, picks the one ordered first by
-     * compareByTimestamp. Stopped (3) tasks are skipped until startDownload resets them. Does
-     * nothing while a task is current or when no task qualifies.
+     * Among waiting (0) and ready (1) tasks, picks the one ordered first by compareByTimestamp.
+     * Failed (2) and stopped (3) tasks are skipped until startTask resets them. Does nothing while
+     * a task is current or when no task qualifies.
      */
     private void startNextTask() {
         if (currentTask != null) {
@@ -138,7 +138,6 @@ public class DownloadService extends Service {
                 switch (task.status) {
                     case 1:
                     case 0:
-                    case 2:
                         // A candidate replaces the pick only when compareByTimestamp is positive,
                         // so on a tie the earlier list position wins.
                         if (nextTask == null || nextTask.compareByTimestamp(task) > 0) {
@@ -190,7 +189,7 @@ public class DownloadService extends Service {
 
         List<ChapterItem> chapters;
 
-        chapters = ReaderSettings.getInstance().getCollectionStore().loadChapters(book.id);
+        chapters = ReaderSettings.getInstance().getCollectionStore().queryByBookId(book.id);
 
         // The catalog is fetched only when no chapters are stored. The source id, type and crawler
         // info found are written to the book so the content fetch below uses that same source. A
@@ -203,7 +202,7 @@ public class DownloadService extends Service {
 
                 book.custBookSourceId = toc._id;
                 book.custBookSourceType = toc.contentType;
-                book.custBookCrawlerInfo = toc.getCrawlerInfo();
+                book.custBookCrawlerInfo = toc.getContentSelector();
             } catch (ApiException e) {
                 LogUtils.error(e);
                 status = RESULT_FAILED;
@@ -240,7 +239,7 @@ public class DownloadService extends Service {
                     if (!NetworkUtil.isConnected()) {
                         break download;
                     }
-                    if (chapter.isDownloaded()) {
+                    if (chapter.isCached()) {
                         // 已下载的章节只在最后一章时更新进度.
                         if (i + 1 == total) {
                             handler.sendProgress(DownloadHandler.MSG_PROGRESS, i, total);
@@ -297,10 +296,10 @@ public class DownloadService extends Service {
      */
     private void markReady(int index, DownloadItem task) {
         task.status = 1;
-        dataStore.getDownloadDao().updateStatus(task.bookId, task.status);
+        dataStore.getSettingData().updateStatus(task.bookId, task.status);
 
         for (DownloadProgressListener listener : progressListeners) {
-            listener.onReady(index, task.bookId);
+            listener.onTaskReady(index, task.bookId);
         }
     }
 
@@ -310,10 +309,10 @@ public class DownloadService extends Service {
     private void updateProgress(int index, DownloadItem task, int current, int last) {
         task.currentChapter = current;
         task.lastChapter = last;
-        dataStore.getDownloadDao().updateProgress(task.bookId, task.currentChapter, task.lastChapter);
+        dataStore.getSettingData().updateChapters(task.bookId, task.currentChapter, task.lastChapter);
 
         for (DownloadProgressListener listener : progressListeners) {
-            listener.onProgress(index, task.bookId, task.currentChapter, task.lastChapter);
+            listener.onTaskProgress(index, task.bookId, task.currentChapter, task.lastChapter);
         }
     }
 
@@ -323,12 +322,12 @@ public class DownloadService extends Service {
     private void finishTask(int index, DownloadItem task) {
         // The record is removed from storage and from the list before listeners run, and then the
         // next task is picked.
-        dataStore.getDownloadDao().delete(task.bookId);
+        dataStore.getSettingData().deleteBook(task.bookId);
         tasks.remove(task);
         task.status = 4;
 
         for (DownloadProgressListener listener : progressListeners) {
-            listener.onFinished(index, task.bookId, task.lastChapter);
+            listener.onTaskFinished(index, task.bookId, task.lastChapter);
         }
         startNextTask();
     }
@@ -337,14 +336,14 @@ public class DownloadService extends Service {
      * 暂停任务.
      */
     private void pauseTask(int index, DownloadItem task) {
-        // A failed pass gets status 2 and timestamp 0, which keeps the task eligible for
-        // startNextTask.
+        // A failed pass gets status 2 and timestamp 0; startNextTask skips it until startTask, so
+        // it is not retried at once.
         task.status = 2;
         task.timestamp = 0L;
-        dataStore.getDownloadDao().updateState(task.bookId, task.status, task.timestamp);
+        dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         for (DownloadProgressListener listener : progressListeners) {
-            listener.onPaused(index, task.bookId);
+            listener.onTaskPaused(index, task.bookId);
         }
         startNextTask();
     }
@@ -354,10 +353,10 @@ public class DownloadService extends Service {
      */
     private void stopTask(int index, DownloadItem task) {
         // A user pause gets status 3, which keeps the task out of startNextTask until
-        // startDownload. Task listeners receive onTaskPaused.
+        // startTask. Task listeners receive onTaskPaused.
         task.status = 3;
         task.timestamp = 0L;
-        dataStore.getDownloadDao().updateState(task.bookId, task.status, task.timestamp);
+        dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         notifyTaskPaused(index, task.bookId, task);
         startNextTask();
@@ -377,7 +376,7 @@ public class DownloadService extends Service {
         // onTaskStopped.
         task.status = 4;
         tasks.remove(task);
-        dataStore.getDownloadDao().delete(task.bookId);
+        dataStore.getSettingData().deleteBook(task.bookId);
 
         notifyTaskStopped(index, task.bookId, task);
         startNextTask();
@@ -549,7 +548,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void addDownload(DownloadBook book) {
+        public void addTask(DownloadBook book) {
             if (book == null || TextUtils.isEmpty(book.bookId)) {
                 return;
             }
@@ -574,7 +573,7 @@ public class DownloadService extends Service {
                 book.status = canStartTask(book.bookId) ? 1 : 0;
             }
             book.timestamp = System.currentTimeMillis();
-            dataStore.getDownloadDao().insert(book);
+            dataStore.getSettingData().create(book);
 
             DownloadItem item = new DownloadItem(book);
             tasks.add(item);
@@ -591,7 +590,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void startDownload(String bookId) {
+        public void startTask(String bookId) {
             if (TextUtils.isEmpty(bookId)) {
                 return;
             }
@@ -613,7 +612,7 @@ public class DownloadService extends Service {
         private void startTaskInternal(int index, DownloadItem task) {
             task.status = canStartTask(task.bookId) ? 1 : 0;
             task.timestamp = System.currentTimeMillis();
-            dataStore.getDownloadDao().updateState(task.bookId, task.status, task.timestamp);
+            dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
             notifyTaskStarted(index, task.bookId, task);
             startNextTask();
@@ -626,7 +625,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void pauseDownload(String bookId) {
+        public void pauseTask(String bookId) {
             if (TextUtils.isEmpty(bookId)) {
                 return;
             }
@@ -639,7 +638,7 @@ public class DownloadService extends Service {
                 if (arr != null) {
                     // A task that is not current goes straight to stopTask, the same path a pause
                     // of the current task reaches.
-                    stopTask((int) arr[1], (DownloadItem) arr[0]);
+                    DownloadService.this.stopTask((int) arr[1], (DownloadItem) arr[0]);
                 } else {
                     notifyTaskPaused(-1, bookId, null);
                 }
@@ -647,7 +646,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void stopDownload(String bookId) {
+        public void stopTask(String bookId) {
             if (TextUtils.isEmpty(bookId)) {
                 return;
             }
@@ -705,10 +704,10 @@ public class DownloadService extends Service {
     }
 
     public interface DownloadProgressListener {
-        void onReady(int index, String bookId);
-        void onFinished(int index, String bookId, int last);
-        void onProgress(int index, String bookId, int now, int last);
-        void onPaused(int index, String bookId);
+        void onTaskReady(int index, String bookId);
+        void onTaskFinished(int index, String bookId, int last);
+        void onTaskProgress(int index, String bookId, int now, int last);
+        void onTaskPaused(int index, String bookId);
     }
 
     public interface DownloadTaskListener {
@@ -730,9 +729,9 @@ public class DownloadService extends Service {
         List<DownloadItem> getTasks();
         DownloadItem getTask(String bookId);
 
-        void addDownload(DownloadBook book);
-        void startDownload(String bookId);
-        void pauseDownload(String bookId);
-        void stopDownload(String bookId);
+        void addTask(DownloadBook book);
+        void startTask(String bookId);
+        void pauseTask(String bookId);
+        void stopTask(String bookId);
     }
 }
