@@ -33,7 +33,7 @@ public class DisclaimerActivity extends BaseActivity {
         setTitle(R.string.disclaimer_title);
         setContentView(R.layout.activity_disclaimer);
         SettingManager.getInstance().loadAssetTextAsync();
-        // Status 0 stays until the receiver gets a result with a non-null url and switches to
+        // Status 0 stays until the receiver gets a result with a non-null data and switches to
         // status 1.
         showStatus(0);
     }
@@ -62,10 +62,10 @@ public class DisclaimerActivity extends BaseActivity {
         }
 
         public void onEvent(ChapterListResult result) {
-            // A result with a null url is ignored, and the page stays in status 0.
-            if (result.url != null) {
+            // A result with a null data is ignored, and the page stays in status 0.
+            if (result.data != null) {
                 activity.showStatus(1);
-                ((TextView)activity.findViewById(R.id.disclaimer_content)).setText(result.url);
+                ((TextView)activity.findViewById(R.id.disclaimer_content)).setText(result.data);
             }
         }
     }

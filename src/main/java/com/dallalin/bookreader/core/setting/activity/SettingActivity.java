@@ -266,10 +266,10 @@ public class SettingActivity extends BaseActivity {
          * @param bookDetailResult new cache size
          */
         public void onEvent(BookDetailResult bookDetailResult) {
-            // A null url, set when the size calculation fails before the text is set, leaves the
+            // A null data, set when the size calculation fails before the text is set, leaves the
             // previous text in place.
-            if (bookDetailResult.url != null) {
-                activity.cacheSizeView.setText(bookDetailResult.url);
+            if (bookDetailResult.data != null) {
+                activity.cacheSizeView.setText(bookDetailResult.data);
             }
         }
 
@@ -279,11 +279,11 @@ public class SettingActivity extends BaseActivity {
          * @param handleResult result of the cache cleanup
          */
          public void onEvent(BookSearchResult handleResult) {
-             // Dismisses loading unconditionally. url is null when cleanup threw, and the old size
+             // Dismisses loading unconditionally. data is null when cleanup threw, and the old size
              // text then stays.
              activity.dismissLoading();
-             if(handleResult.url!=null) {
-                 activity.cacheSizeView.setText(handleResult.url);
+             if(handleResult.data!=null) {
+                 activity.cacheSizeView.setText(handleResult.data);
              }
          }
     }

@@ -48,28 +48,28 @@ public class AlarmScheduler extends BaseComponent {
             cancelPendingAlarms(alarmManager, midDayPendingIntent, eveningPendingIntent);
 
             Calendar midDayCalendar = Calendar.getInstance();
-            midDayCalendar.set(Calendar.HOUR_OF_DAY, 12);
-            midDayCalendar.set(Calendar.MINUTE, 0);
+            midDayCalendar.set(Calendar.HOUR_OF_DAY, 11);
+            midDayCalendar.set(Calendar.MINUTE, 45);
             midDayCalendar.set(Calendar.SECOND, 0);
-            // Jitter of -15 to +15 minutes plus 0 to 58 seconds puts the midday alarm between
-            // 11:45:00 and 12:15:58.
-            midDayCalendar.add(Calendar.MINUTE, randomInRange(-15, 16));
-            midDayCalendar.add(Calendar.SECOND, randomInRange(0, 59));
-            // If that moment has already passed today, the alarm moves to tomorrow, so it does not
-            // fire immediately.
+            // Once today's window has begun (the alarm re-arms from inside it), the alarm moves to
+            // tomorrow, so it neither fires immediately nor twice in one slot.
             if (midDayCalendar.before(Calendar.getInstance())) {
                 midDayCalendar.add(Calendar.DAY_OF_YEAR, 1);
             }
+            // Jitter of 0 to 30 minutes plus 0 to 58 seconds puts the midday alarm between
+            // 11:45:00 and 12:15:58.
+            midDayCalendar.add(Calendar.MINUTE, randomInRange(0, 31));
+            midDayCalendar.add(Calendar.SECOND, randomInRange(0, 59));
 
             Calendar eveningCalendar = Calendar.getInstance();
-            eveningCalendar.set(Calendar.HOUR_OF_DAY, 20);
-            eveningCalendar.set(Calendar.MINUTE, 0);
+            eveningCalendar.set(Calendar.HOUR_OF_DAY, 19);
+            eveningCalendar.set(Calendar.MINUTE, 45);
             eveningCalendar.set(Calendar.SECOND, 0);
-            eveningCalendar.add(Calendar.MINUTE, randomInRange(-15, 16));
-            eveningCalendar.add(Calendar.SECOND, randomInRange(0, 59));
             if (eveningCalendar.before(Calendar.getInstance())) {
                 eveningCalendar.add(Calendar.DAY_OF_YEAR, 1);
             }
+            eveningCalendar.add(Calendar.MINUTE, randomInRange(0, 31));
+            eveningCalendar.add(Calendar.SECOND, randomInRange(0, 59));
 
             // On M and later, setExactAndAllowWhileIdle fires even in Doze. From KitKat, set() is
             // inexact, so setExact is used there.
@@ -137,8 +137,7 @@ public class AlarmScheduler extends BaseComponent {
     }
 
     /**
-     * Result runs from min to max - 1. For example, (-15, 16) gives -15 to 15 after truncation
-     * toward zero.
+     * Result runs from min to max - 1. For example, (0, 31) gives 0 to 30 after truncation.
      */
     private int randomInRange(int min, int max) {
         return (int) (Math.random() * (max - min) + min);

@@ -47,10 +47,10 @@ public class SettingManager extends BaseComponent {
         // partial total.
         long cacheSize;
         try {
-            File internalCache = AppUtils.getContext().getCacheDir();
+            File internalCache = AppUtils.getAppContext().getCacheDir();
             long internalSize = CacheCleaner.calculateSize(internalCache);
 
-            File externalCache = AppUtils.getContext().getExternalCacheDir();
+            File externalCache = AppUtils.getAppContext().getExternalCacheDir();
             long externalSize = CacheCleaner.calculateSize(externalCache);
 
             File cachePathDir = new File(FileUtils.getCachePath());
@@ -78,7 +78,7 @@ public class SettingManager extends BaseComponent {
         BookDetailResult bookDetailResult = new BookDetailResult();
         // Consumed by the BookDetailResult handler in SettingActivity, which shows this formatted
         // text.
-        bookDetailResult.url = CacheCleaner.formatSize(calculateCacheSize());
+        bookDetailResult.data = CacheCleaner.formatSize(calculateCacheSize());
         registerListener(bookDetailResult);
     }
 
@@ -90,7 +90,7 @@ public class SettingManager extends BaseComponent {
      * Clears all cache files and posts the updated cache size.
      */
     private void cleanAllCache(Activity activity) {
-        // url stays unset if any step throws. The event is still posted, so the listener can
+        // data stays unset if any step throws. The event is still posted, so the listener can
         // dismiss its loading view.
         BookSearchResult handleResult = new BookSearchResult();
         try {
@@ -105,7 +105,7 @@ public class SettingManager extends BaseComponent {
                     CacheCleaner.deleteFile(file.getAbsolutePath());
                 }
             }
-            handleResult.url = CacheCleaner.formatSize(calculateCacheSize());
+            handleResult.data = CacheCleaner.formatSize(calculateCacheSize());
         } catch (Exception e) {
             LogUtils.error(e);
         }
@@ -143,7 +143,7 @@ public class SettingManager extends BaseComponent {
     }
 
     /**
-     * Posts a BookSearchResult with no url whether or not the delete succeeded.
+     * Posts a BookSearchResult with no data whether or not the delete succeeded.
      */
     private void deleteCacheFile(String fileName) {
         BookSearchResult result = new BookSearchResult();
@@ -171,10 +171,10 @@ public class SettingManager extends BaseComponent {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
-            chapterListResult.url = new String(buffer);
+            chapterListResult.data = new String(buffer);
             // Substitutes every APPNAME placeholder with the current app name before normalizing.
-            chapterListResult.url = chapterListResult.url.replaceAll("APPNAME", AppUtils.getCurrentAppName());
-            chapterListResult.url = StringUtils.normalize(chapterListResult.url);
+            chapterListResult.data = chapterListResult.data.replaceAll("APPNAME", AppUtils.getCurrentAppName());
+            chapterListResult.data = StringUtils.normalize(chapterListResult.data);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -220,6 +220,13 @@ public class SettingManager extends BaseComponent {
 
     public void setLanguage(int language) {
         preferenceStore.putInt(SettingPreference.LANGUAGE, language);
+    }
+
+    /**
+     * Applies the saved language to an activity's base context before it is attached.
+     */
+    public void onAttachBaseContext(Context context) {
+        applyLanguage(context);
     }
 
     public void applyLanguage(Context context) {
