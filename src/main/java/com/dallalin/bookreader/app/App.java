@@ -26,6 +26,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public static boolean skipAdOnResume;
 
     private int startedActivities;
+    // true once the app has gone to the background, so a cold start shows no return ad
+    private boolean wasInBackground;
 
     @Override
     public void onCreate() {
@@ -43,7 +45,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
+        if (startedActivities++ == 0 && wasInBackground) {
             if (skipAdOnResume) {
                 skipAdOnResume = false;
             } else if (AppSettingsManager.getInstance().shouldShowInterstitial()) {
@@ -56,6 +58,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     public void onActivityStopped(Activity activity) {
         // The app went to the background: the ad for its return is loaded now.
         if (--startedActivities == 0) {
+            wasInBackground = true;
             BackForeProviderWrapper.INSTANCE.loadAd(activity);
         }
     }

@@ -1,5 +1,6 @@
 package com.dallalin.bookreader.base.log;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilsTest {
+
+    @Before
+    public void setUp() {
+        // the release build's App turns logging off; a debug build turns it on
+        LogUtils.init(true, null);
+    }
 
     private static List<String> lines(String tag) {
         List<String> lines = new ArrayList<>();
