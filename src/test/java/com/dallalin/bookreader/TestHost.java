@@ -3,6 +3,8 @@ package com.dallalin.bookreader;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import com.dallalin.bookreader.core.setting.service.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,17 +33,22 @@ public final class TestHost {
     }
 
     /**
-     * Points the app at the stub server, binds DownloadService for real and grants the storage
-     * permission. Call it in @Before.
+     * Points the app at the stub server, connects wifi, binds DownloadService for real and grants
+     * the storage permission. Call it in @Before.
      */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.use();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a device's mobile network has a subtype name (the app sends it as net_type); wifi has none
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(null));
+        // as on a device, unbinding calls no onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /**
