@@ -72,14 +72,17 @@ public class SearchActivityTest {
         return activity.findViewById(R.id.search_title_bar_edit);
     }
 
-    /** The rows of a list once it shows at least min of them. */
     private List<View> rows(int id, int min) {
-        RecyclerView list = activity.findViewById(id);
+        return rows((RecyclerView) activity.findViewById(id), min);
+    }
+
+    /** The rows of a list, laid out on a tall screen, once it shows at least min of them. */
+    static List<View> rows(RecyclerView list, int min) {
         assertTrue(TestHost.waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 4000);
-            return list.getVisibility() == View.VISIBLE && list.getChildCount() >= min;
+            return list.isShown() && list.getChildCount() >= min;
         }));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
