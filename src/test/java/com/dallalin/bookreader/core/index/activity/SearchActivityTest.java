@@ -15,7 +15,6 @@ import com.dallalin.bookreader.base.event.EventBus;
 import com.dallalin.bookreader.cache.ContentManagerFactory;
 import com.dallalin.bookreader.core.index.model.AutoSuggestResult;
 import com.dallalin.bookreader.core.index.response.KeywordsPage;
-import com.dallalin.bookreader.core.index.search.SearchManager;
 import com.ebook.reader.novel.hongyan.R;
 
 import org.junit.After;
