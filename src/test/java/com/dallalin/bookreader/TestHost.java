@@ -39,6 +39,10 @@ public final class TestHost {
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.use();
+        // A device's network has a type name; Robolectric's default mobile one has no subtype
+        // name, which the API requests send as a header.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // a device's mobile network has a subtype name (the app sends it as net_type); wifi has none
