@@ -23,8 +23,10 @@ public class EventBus {
     }
 
     /**
-     * Posts the event: on the main thread, every subscriber registered at delivery time gets it
-     * through each of its public one-argument methods whose parameter type accepts it.
+     * Posts the event: on the main thread, the subscribers registered at delivery time get it,
+     * newest first, through each of their public one-argument methods whose parameter type
+     * accepts it. A method that returns true has taken the event (a result for its own screen),
+     * and older subscribers don't get it.
      */
     public void register(BaseModel event) {
         mainHandler.post(() -> deliver(event));
@@ -49,7 +51,9 @@ public class EventBus {
         synchronized (subscribers) {
             targets = new ArrayList<>(subscribers);
         }
-        for (BaseEventSubscriber subscriber : targets) {
+        for (int i = targets.size() - 1; i >= 0; i--) {
+            BaseEventSubscriber subscriber = targets.get(i);
+            boolean taken = false;
             synchronized (subscribers) {
                 // one handler may unregister another
                 if (!subscribers.contains(subscriber)) {
@@ -65,13 +69,16 @@ public class EventBus {
                 }
                 try {
                     method.setAccessible(true);
-                    method.invoke(subscriber, event);
+                    taken |= Boolean.TRUE.equals(method.invoke(subscriber, event));
                 } catch (InvocationTargetException e) {
                     Throwable cause = e.getCause();
                     throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
                 } catch (IllegalAccessException e) {
                     throw new RuntimeException(e);
                 }
+            }
+            if (taken) {
+                break;
             }
         }
     }

@@ -54,6 +54,41 @@ public class EventBusTest {
         }
     }
 
+    static class Screen extends BaseEventSubscriber {
+        final boolean mine;
+        int got;
+
+        Screen(boolean mine) {
+            this.mine = mine;
+        }
+
+        public boolean onResult(Other event) {
+            got++;
+            return mine;
+        }
+    }
+
+    @Test
+    public void aResultTakenByTheNewestScreenDoesNotReachOlderOnes() {
+        Screen older = new Screen(true);
+        Screen newer = new Screen(true);
+        older.register();
+        newer.register();
+        EventBus.getInstance().register(new Other());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, newer.got);
+        assertEquals(0, older.got);
+
+        // a screen that answers false leaves the result to the one below it
+        Screen passing = new Screen(false);
+        passing.register();
+        EventBus.getInstance().register(new Other());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, passing.got);
+        assertEquals(2, newer.got);
+        assertEquals(0, older.got);
+    }
+
     @Test
     public void backgroundEventReachesRegisteredSubscribersOnTheMainThread() throws Exception {
         Receiver registered = new Receiver();
