@@ -3,6 +3,9 @@ package com.dallalin.bookreader;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import com.dallalin.bookreader.core.setting.service.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,15 +34,21 @@ public final class TestHost {
     }
 
     /**
-     * Points the app at the stub server, binds DownloadService for real and grants the storage
-     * permission. Call it in @Before.
+     * Points the app at the stub server, gives it a Wi-Fi network, binds DownloadService for real
+     * and grants the storage permission. Call it in @Before.
      */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.use();
+        // A device's network has a type name (Robolectric's default mobile one has none).
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         DownloadService service = Robolectric.setupService(DownloadService.class);
+        // As on a device, unbinding doesn't call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(null));
     }
