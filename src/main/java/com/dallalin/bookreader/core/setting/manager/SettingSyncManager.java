@@ -5,6 +5,8 @@ import com.dallalin.bookreader.core.setting.response.HistoryListResult;
 import com.dallalin.bookreader.core.setting.data.HistoryDataManager;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 
+import java.util.Collections;
+
 public class SettingSyncManager extends BaseComponent {
     private static SettingSyncManager instance = new SettingSyncManager();
     private HistoryDataManager dataStore;
@@ -18,7 +20,8 @@ public class SettingSyncManager extends BaseComponent {
     }
 
     /**
-     * Queries all history rows off the calling thread and posts them as a HistoryListResult.
+     * Queries all history rows off the calling thread and posts them, newest first, as a
+     * HistoryListResult.
      */
     public void syncSettingAsync() {
         runAsync(() -> postCurrentSetting());
@@ -27,6 +30,10 @@ public class SettingSyncManager extends BaseComponent {
     private void postCurrentSetting() {
         HistoryListResult HistoryListResult = new HistoryListResult();
         HistoryListResult.histories = dataStore.getHistoryDao().queryAll();
+        // The list shows the most recently read book first.
+        if (HistoryListResult.histories != null) {
+            Collections.sort(HistoryListResult.histories, (a, b) -> Long.compare(b.readTime, a.readTime));
+        }
         registerListener(HistoryListResult);
     }
 
