@@ -3,6 +3,8 @@ package com.dallalin.bookreader;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import com.dallalin.bookreader.core.setting.service.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +39,10 @@ public final class TestHost {
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.use();
+        // A device's network has a type name; Robolectric's default mobile one has no subtype
+        // name, which the API requests send as a header.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         DownloadService service = Robolectric.setupService(DownloadService.class);
