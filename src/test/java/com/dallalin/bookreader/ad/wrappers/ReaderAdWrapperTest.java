@@ -1,0 +1,114 @@
+package com.dallalin.bookreader.ad.wrappers;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallalin.bookreader.TestHost;
+import com.dallalin.bookreader.ad.config.AdPreferences;
+import com.dallalin.bookreader.ad.config.AdRemoteConfig;
+import com.dallalin.bookreader.base.log.LogUtils;
+import com.dallalin.bookreader.core.index.search.BookRemoteService;
+import com.dallalin.bookreader.core.reader.activity.BookReaderActivity;
+import com.dallalin.bookreader.core.reader.page.BookPage;
+import com.dallalin.bookreader.core.reader.page.PageView;
+import com.ebook.reader.novel.hongyan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import static com.dallalin.bookreader.ad.wrappers.StartProviderWrapperTest.logged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderAdWrapperTest {
+    private ActivityController<BookReaderActivity> controller;
+    private TextView chapter;
+
+    @Before
+    public void setUp() {
+        TestHost.setUp();
+        LogUtils.init(true, null);
+    }
+
+    /**
+     * Opens a book at its first chapter (test methods share the app's database, so each reads its
+     * own book).
+     */
+    private BookReaderActivity openReader(String bookId, String firstChapter) throws Exception {
+        BookPage book = new BookPage(BookRemoteService.getInstance().requestBookInfo(bookId));
+        controller = Robolectric.buildActivity(BookReaderActivity.class,
+                BookReaderActivity.newIntent(RuntimeEnvironment.getApplication(), book)).setup();
+        chapter = controller.get().findViewById(R.id.book_reader_bottom_bar_current_chapter);
+        assertTrue(TestHost.waitUntil(() -> chapter.getText().toString().equals(firstChapter)));
+        return controller.get();
+    }
+
+    private void nextChapter(String title) {
+        controller.get().findViewById(R.id.book_reader_bottom_bar_next_chapter).performClick();
+        assertTrue(TestHost.waitUntil(() -> chapter.getText().toString().equals(title)));
+    }
+
+    @Test
+    public void chapterChangeAsksForTheChapterAdAndReadingGoesOn() throws Exception {
+        BookReaderActivity reader = openReader("5e8a1c2b3d4f5a6b7c8d0001", "第一章 后山古洞");
+        // the chapter's ads are preloaded: the interstitial chain falls back from Facebook to
+        // mediation, the video, native and half-page ads report no fill
+        assertTrue(TestHost.waitUntil(() -> logged("ReaderAd", "MediationReaderInterstitialAdProvider : onError")));
+        assertTrue(logged("ReaderAd", "FBReaderAdProvider: adError"));
+        assertTrue(logged("MediationReaderRewardVideoProvider", "onRewardedVideoAdFailedToLoad"));
+        assertEquals(2, ShadowLog.getLogsForTag("AdmobNativeAdapter").size());
+
+        nextChapter("第二章 剑尊残魂");
+        assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
+
+        // a page turn (drawn as a frame would) goes on into the third chapter, whose short page
+        // ends in the half-page ad place, left empty
+        PageView pageView = reader.findViewById(R.id.book_reader_page_view);
+        pageView.nextPage();
+        TestHost.pass(2000);
+        View decor = reader.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestHost.pass(100);
+        assertEquals("第三章 经脉重塑", chapter.getText().toString());
+        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.book_reader_banner_container)).getChildCount());
+
+        controller.pause().resume().pause().stop().destroy();
+    }
+
+    private static void loadVersionConfig(int version) {
+        // as a fetched remote config does
+        AdPreferences.putInt2(AdRemoteConfig.READER_AD_VERSION, version);
+        ReaderAdWrapper.loadVersionConfig();
+        ReaderNativeAdWrapper.loadVersionConfig();
+        ReaderAdHalfProviderWrapper.loadVersionConfig();
+    }
+
+    @Test
+    public void version2RotatesItsInterstitialAndVideoProviders() throws Exception {
+        loadVersionConfig(2);
+        try {
+            openReader("5e8a1c2b3d4f5a6b7c8d0002", "第一章 重回少年");
+            // the first pairs: Vungle interstitial and video (then AppLovin and IronSource)
+            assertTrue(TestHost.waitUntil(() -> logged("reader_ad", "[VUNGLE LOG] load error")));
+            assertEquals(0, ShadowLog.getLogsForTag("MediationReaderRewardVideoProvider").size());
+            nextChapter("第二章 一炉凡丹");
+            // nothing filled: the video and the interstitial were both tried and both move on
+            assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
+            assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0));
+            assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, 0));
+            controller.pause().resume().pause().stop().destroy();
+        } finally {
+            loadVersionConfig(1);
+        }
+    }
+}
