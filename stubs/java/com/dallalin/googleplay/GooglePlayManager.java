@@ -9,6 +9,7 @@ public final class GooglePlayManager {
     private static final GooglePlayManager INSTANCE = new GooglePlayManager();
 
     private boolean loggedIn;
+    private boolean adFree;
 
     public static GooglePlayManager getInstance() {
         return INSTANCE;
@@ -18,7 +19,12 @@ public final class GooglePlayManager {
     }
 
     public boolean isAdFree() {
-        return false;
+        return adFree;
+    }
+
+    /** For tests only: a test's own call stands for a user who bought the ad-free option. */
+    public void setAdFreeForTest(boolean adFree) {
+        this.adFree = adFree;
     }
 
     public boolean isSubscribed() {
