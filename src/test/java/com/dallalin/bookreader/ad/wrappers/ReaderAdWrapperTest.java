@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import static com.dallalin.bookreader.ad.wrappers.StartProviderWrapperTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAdWrapperTest {
@@ -58,8 +60,18 @@ public class ReaderAdWrapperTest {
         assertTrue(TestHost.waitUntil(() -> chapter.getText().toString().equals(title)));
     }
 
+    /** Turns to the next page as a tap does, the flip drawn as the next frames would. */
+    private void turnPage() {
+        BookReaderActivity reader = controller.get();
+        ((PageView) reader.findViewById(R.id.book_reader_page_view)).nextPage();
+        TestHost.pass(2000);
+        View decor = reader.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestHost.pass(100);
+    }
+
     @Test
-    public void chapterChangeAsksForTheChapterAdAndReadingGoesOn() throws Exception {
+    public void chapterEndAsksForTheChapterAdAndReadingGoesOn() throws Exception {
         BookReaderActivity reader = openReader("5e8a1c2b3d4f5a6b7c8d0001", "第一章 后山古洞");
         // the chapter's ads are preloaded: the interstitial chain falls back from Facebook to
         // mediation, the video, native and half-page ads report no fill
@@ -68,19 +80,25 @@ public class ReaderAdWrapperTest {
         assertTrue(logged("MediationReaderRewardVideoProvider", "onRewardedVideoAdFailedToLoad"));
         assertEquals(2, ShadowLog.getLogsForTag("AdmobNativeAdapter").size());
 
-        nextChapter("第二章 剑尊残魂");
+        // the chapter's end page: its native ad place stays empty, the tap-on prompt shows
+        ViewGroup adPlace = reader.findViewById(R.id.book_reader_banner_container);
+        View prompt = reader.findViewById(R.id.book_reader_action_view);
+        turnPage();
+        assertEquals("第一章 后山古洞", chapter.getText().toString());
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals(0, adPlace.getChildCount());
+        // a tap asks for the chapter ad (video first on the first count): nothing is shown
+        prompt.performClick();
+        assertEquals(View.GONE, prompt.getVisibility());
         assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
+        assertNull(shadowOf(reader).getNextStartedActivity());
 
-        // a page turn (drawn as a frame would) goes on into the third chapter, whose short page
-        // ends in the half-page ad place, left empty
-        PageView pageView = reader.findViewById(R.id.book_reader_page_view);
-        pageView.nextPage();
-        TestHost.pass(2000);
-        View decor = reader.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        TestHost.pass(100);
-        assertEquals("第三章 经脉重塑", chapter.getText().toString());
-        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.book_reader_banner_container)).getChildCount());
+        // reading goes on into the next chapter, whose short page ends in an empty half-page place
+        ShadowLog.clear();
+        turnPage();
+        assertEquals("第二章 剑尊残魂", chapter.getText().toString());
+        assertTrue(logged("ReaderAd", "FBReaderAdProvider: adError"));
+        assertEquals(0, adPlace.getChildCount());
 
         controller.pause().resume().pause().stop().destroy();
     }
