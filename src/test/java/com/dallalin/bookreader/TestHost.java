@@ -45,16 +45,11 @@ public final class TestHost {
                 .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // a device's mobile network has a subtype name (the app sends it as net_type); wifi has none
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DownloadService service = Robolectric.setupService(DownloadService.class);
         // As on a device, unbinding doesn't call onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(null));
-        // as on a device, unbinding calls no onServiceDisconnected
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /**
