@@ -37,14 +37,21 @@ public final class TestHost {
      * the storage permission. Call it in @Before.
      */
     public static void setUp() {
+        serve();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * setUp() without the storage permission (for the permission tests).
+     */
+    public static void serve() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.use();
         // A device's network has a type name; Robolectric's default mobile one has no subtype
         // name, which the API requests send as a header.
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
                 .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         DownloadService service = Robolectric.setupService(DownloadService.class);
         // As on a device, unbinding doesn't call onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
