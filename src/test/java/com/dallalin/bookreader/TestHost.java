@@ -3,6 +3,9 @@ package com.dallalin.bookreader;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import com.dallalin.bookreader.core.setting.service.DownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,14 +34,18 @@ public final class TestHost {
     }
 
     /**
-     * Points the app at the stub server, binds DownloadService for real and grants the storage
-     * permission. Call it in @Before.
+     * Points the app at the stub server, binds DownloadService for real, grants the storage
+     * permission and connects Wi-Fi (Robolectric's default mobile network has no subtype name,
+     * which a device always gives). Call it in @Before.
      */
     public static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.use();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(null));

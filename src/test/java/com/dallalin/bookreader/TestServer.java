@@ -5,6 +5,7 @@ import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.common.core.base.ApiRequest;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import bookapi.BookApiServer;
 
@@ -40,7 +41,22 @@ public final class TestServer {
      * is up (AppUtils.appContext set), e.g. in each test's @Before: preferences are reset per test.
      */
     public static String use() {
-        String url = url();
+        return use(url());
+    }
+
+    /**
+     * Points the app at a local port that nothing listens on, as when the server can't be
+     * reached; use() points it back.
+     */
+    public static void down() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            use("http://127.0.0.1:" + socket.getLocalPort());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String use(String url) {
         AdPreferences.putBoolean(AdRemoteConfig.REMOTE_URL_ENABLED_2, true);
         AdPreferences.putString2(AdRemoteConfig.REMOTE_URL_HOST_2, url);
         AdPreferences.putString2(AdRemoteConfig.REMOTE_URL_HOST_CHAPTER_2, url);
