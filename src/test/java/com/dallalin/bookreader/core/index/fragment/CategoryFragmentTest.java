@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dallalin.bookreader.TestHost;
+import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.app.MainActivity;
 import com.dallalin.bookreader.cache.ContentManagerFactory;
+import com.dallalin.bookreader.common.core.base.StatefulFragment;
 import com.dallalin.bookreader.common.main.MainTab;
 import com.dallalin.bookreader.core.index.data.CategoryDataManager;
 import com.dallalin.bookreader.core.index.data.kv.CategoryPreference;
@@ -73,5 +75,22 @@ public class CategoryFragmentTest {
         assertTrue(city.getFirstCover().startsWith("http"));
         assertEquals(city.getFirstCover(), cell.findViewById(R.id.book_category_subject_image).getTag());
         assertTrue(store.getLong(CategoryPreference.LAST_TIMESTAMP) > 0);
+    }
+
+    @Test
+    public void withNothingCachedAndNoServerTheTabShowsTheErrorAndItsButtonLoadsAgain() {
+        ContentManagerFactory.getInstance().getManager(CategoryDataManager.class).getCategoryHomeItemDao().deleteAll();
+        TestServer.down();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainTab.TAB_CATEGORY.getValue())).setup().get();
+        CategoryFragment fragment = (CategoryFragment) activity.getSupportFragmentManager().findFragmentByTag(MainTab.TAB_CATEGORY.name());
+        assertTrue(TestHost.waitUntil(() -> fragment.getStatus() == StatefulFragment.STATE_ERROR));
+
+        TestServer.use();
+        fragment.getView().findViewById(R.id.common_error_button).performClick();
+        assertTrue(TestHost.waitUntil(() -> {
+            ViewPager pager = activity.findViewById(R.id.category_book_view_pager);
+            return pager != null && cell(pager, 1, "都市") != null;
+        }));
     }
 }

@@ -4,8 +4,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.dallalin.bookreader.TestHost;
+import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.app.MainActivity;
 import com.dallalin.bookreader.cache.ContentManagerFactory;
+import com.dallalin.bookreader.common.core.base.StatefulFragment;
 import com.dallalin.bookreader.common.main.MainTab;
 import com.dallalin.bookreader.core.index.data.RankingDataManager;
 import com.dallalin.bookreader.core.index.data.kv.RankingPreference;
@@ -76,5 +78,26 @@ public class RankingFragmentTest {
         assertEquals(3, store.getRankingHomeItemDao().findByRankType(1).size());
         assertTrue(store.getLong(RankingPreference.RANKING_LAST_TIMESTAMP) > 0);
         assertTrue(store.getLong(RankingPreference.RANKING_SEARCH_FEMALE_LAST_TIMESTAMP) > 0);
+    }
+
+    @Test
+    public void withNothingCachedAndNoServerTheTabShowsTheErrorAndItsButtonLoadsAgain() {
+        RankingDataManager store = ContentManagerFactory.getInstance().getManager(RankingDataManager.class);
+        store.getRankingHomeItemDao().deleteAll();
+        store.getRankingHomeBooksDao().deleteAll();
+        TestServer.down();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication(), MainTab.TAB_RANKING.getValue())).setup().get();
+        RankingFragment fragment = (RankingFragment) activity.getSupportFragmentManager().findFragmentByTag(MainTab.TAB_RANKING.name());
+        assertTrue(TestHost.waitUntil(() -> fragment.getStatus() == StatefulFragment.STATE_ERROR));
+        TestHost.pass(100);
+        assertEquals(StatefulFragment.STATE_ERROR, fragment.getStatus());
+
+        TestServer.use();
+        fragment.getView().findViewById(R.id.common_error_button).performClick();
+        assertTrue(TestHost.waitUntil(() -> {
+            ViewPager pager = activity.findViewById(R.id.ranking_book_view_pager);
+            return pager != null && block(pager, 1, BLOCKS[2]).size() == 8;
+        }));
     }
 }
