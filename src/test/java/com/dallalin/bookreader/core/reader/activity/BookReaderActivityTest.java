@@ -1,0 +1,351 @@
+package com.dallalin.bookreader.core.reader.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dallalin.bookreader.TestHost;
+import com.dallalin.bookreader.core.index.model.BookDetail;
+import com.dallalin.bookreader.core.reader.control.ReaderSettings;
+import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
+import com.dallalin.bookreader.core.reader.enmus.ScreenOnType;
+import com.dallalin.bookreader.core.reader.page.BookPage;
+import com.dallalin.bookreader.core.reader.page.PageMode;
+import com.dallalin.bookreader.core.reader.page.PageController;
+import com.dallalin.bookreader.core.reader.page.PageStyle;
+import com.dallalin.bookreader.core.reader.page.PageView;
+import com.ebook.reader.novel.hongyan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookReaderActivityTest {
+    private static final String BOOK = "5e8a1c2b3d4f5a6b7c8d0001";
+    private ActivityController<BookReaderActivity> controller;
+    private BookReaderActivity activity;
+    private PageView pageView;
+    private PageController pages;
+
+    @Before
+    public void setUp() {
+        TestHost.setUp();
+        // a device on wifi (a mobile network would give its subtype name)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // as on a device, unbinding calls no onServiceDisconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the reader's stores outlive a test: start from the settings a new user has, with no
+        // record or bookmark of the book
+        ReaderSettings settings = ReaderSettings.getInstance();
+        settings.setTextSize(20);
+        settings.setLineSpacing(LineSpacing.SPACING_2);
+        settings.setBackgroundStyle(PageStyle.BG_4);
+        settings.setPageMode(PageMode.SIMULATION);
+        settings.setBrightnessAuto(true);
+        settings.setScreenOnType(ScreenOnType.SYSTEM);
+        settings.setNightMode(false);
+        settings.setEyeProtect(false);
+        settings.setVolumeTurnPage(false);
+        settings.setFullScreen(true);
+        settings.setLandscape(false);
+        settings.setAutoFlipTime(8000);
+        settings.getPageConfig().deleteRecord(BOOK);
+        settings.getChapterStore().deleteByBookId(BOOK);
+    }
+
+    /** Opens 星河剑尊 as the detail screen does and waits for its first page. */
+    private void open() {
+        BookDetail detail = new BookDetail();
+        detail._id = BOOK;
+        detail.title = "星河剑尊";
+        detail.author = "云中客";
+        controller = Robolectric.buildActivity(BookReaderActivity.class,
+                BookReaderActivity.newIntent(RuntimeEnvironment.getApplication(), new BookPage(detail))).setup();
+        activity = controller.get();
+        pageView = activity.findViewById(R.id.book_reader_page_view);
+        pages = pageView.getPageController(null);
+        assertTrue(TestHost.waitUntil(() -> pages.getCurrentPage() != null));
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** A touch on the window at a point of the page view. */
+    private void touch(int action, float x, float y) {
+        int[] at = new int[2];
+        pageView.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        frames();
+    }
+
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private void tapCentre() {
+        tap(pageView.getWidth() / 2f, pageView.getHeight() / 2f);
+    }
+
+    /** The screen's frames, as a device draws them, until the page's animation ends. */
+    private void frames() {
+        frames(0);
+    }
+
+    /** Frames for at least the given time (a menu's slide), then until the page's animation ends. */
+    private void frames(int millis) {
+        Bitmap bitmap = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 200; i++) {
+            TestHost.pass(16);
+            root.draw(canvas);
+            if (!pageView.isAnimationRunning() && i * 16 >= millis) {
+                break;
+            }
+        }
+        assertFalse(pageView.isAnimationRunning());
+    }
+
+    private boolean key(int keyCode) {
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        frames();
+        return handled;
+    }
+
+    @Test
+    public void centreTapTogglesTheMenusAndVolumeKeysTurnPagesWhenSet() {
+        open();
+        tapCentre();
+        assertEquals(View.VISIBLE, view(R.id.book_reader_top_menu_view).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.book_reader_bottom_menu_view).getVisibility());
+        tapCentre();
+        assertEquals(View.GONE, view(R.id.book_reader_top_menu_view).getVisibility());
+        assertEquals(View.GONE, view(R.id.book_reader_bottom_menu_view).getVisibility());
+
+        assertFalse(key(KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, pages.getPagePos());
+        ReaderSettings.getInstance().setVolumeTurnPage(true);
+        assertTrue(key(KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(1, pages.getPagePos());
+        assertTrue(key(KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, pages.getPagePos());
+    }
+
+    /** A horizontal drag along the page's lower part through the given x. */
+    private void drag(float... xs) {
+        float y = pageView.getHeight() * 0.8f;
+        touch(MotionEvent.ACTION_DOWN, xs[0], y);
+        for (int i = 1; i < xs.length; i++) {
+            touch(MotionEvent.ACTION_MOVE, xs[i], y);
+        }
+        touch(MotionEvent.ACTION_UP, xs[xs.length - 1], y);
+    }
+
+    /** A vertical drag held still before release (no fling). */
+    private void scroll(float fromY, float toY) {
+        float x = pageView.getWidth() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, fromY);
+        touch(MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2);
+        touch(MotionEvent.ACTION_MOVE, x, toY);
+        TestHost.pass(500);
+        touch(MotionEvent.ACTION_MOVE, x, toY);
+        touch(MotionEvent.ACTION_UP, x, toY);
+    }
+
+    /** The settings dialog, opened from the bottom menu. */
+    private Dialog settings() {
+        tapCentre();
+        view(R.id.book_reader_bottom_bar_setting).performClick();
+        frames(400);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void dragsTurnPagesInEachModeAndOneLetGoEarlyStays() {
+        ReaderSettings.getInstance().setPageMode(PageMode.SCROLL);
+        open();
+        float w = pageView.getWidth();
+        float h = pageView.getHeight();
+        // scroll mode: a drag up by more than a page, held before release, shows the next; down the previous
+        scroll(h - 10, 10);
+        assertEquals(1, pages.getPagePos());
+        scroll(10, h - 10);
+        assertEquals(0, pages.getPagePos());
+        assertEquals(0, pages.getCurrentChapterIndex());
+
+        int[] modes = {R.id.book_reader_setting_anim_rbt_simulation, R.id.book_reader_setting_anim_rbt_cover,
+                R.id.book_reader_setting_anim_rbt_slide, R.id.book_reader_setting_anim_rbt_none};
+        for (int mode : modes) {
+            Dialog dialog = settings();
+            dialog.findViewById(mode).performClick();
+            dialog.dismiss();
+            frames(400);
+            drag(w * 0.9f, w * 0.6f, w * 0.2f);
+            assertEquals(1, pages.getPagePos());
+            drag(w * 0.9f, w * 0.4f, w * 0.6f);
+            assertEquals(1, pages.getPagePos());
+            drag(w * 0.1f, w * 0.5f, w * 0.9f);
+            assertEquals(0, pages.getPagePos());
+        }
+        assertEquals(PageMode.NONE, ReaderSettings.getInstance().getPageMode());
+    }
+
+    private int pageCount() {
+        return ((SeekBar) view(R.id.book_reader_bottom_bar_seek_bar)).getMax() + 1;
+    }
+
+    /** The page's background colour where no text is, as drawn. */
+    private int pageBackground() {
+        return pageView.getCurBitmap().getPixel(2, pageView.getHeight() / 2);
+    }
+
+    /** Equal colours, but for the page bitmap's 16-bit depth. */
+    private static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 8);
+        }
+    }
+
+    private static boolean checked(Dialog dialog, int id) {
+        return ((CompoundButton) dialog.findViewById(id)).isChecked();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsApplyAtOnceAndAreKept() {
+        open();
+        ReaderSettings settings = ReaderSettings.getInstance();
+        int pagesAtDefault = pageCount();
+        Dialog dialog = settings();
+        dialog.findViewById(R.id.book_reader_setting_font_size_plus).performClick();
+        assertEquals("21", text(dialog, R.id.book_reader_setting_font_size_value));
+        assertEquals(21, settings.getTextSize());
+        assertTrue(pageCount() > pagesAtDefault);
+        dialog.findViewById(R.id.book_reader_setting_font_size_minus).performClick();
+        dialog.findViewById(R.id.book_reader_setting_font_size_minus).performClick();
+        assertEquals(19, settings.getTextSize());
+        assertFalse(checked(dialog, R.id.book_reader_setting_font_size_default));
+        dialog.findViewById(R.id.book_reader_setting_font_size_default).performClick();
+        assertEquals("20", text(dialog, R.id.book_reader_setting_font_size_value));
+        assertEquals(pagesAtDefault, pageCount());
+
+        dialog.findViewById(R.id.book_reader_setting_spacing).performClick();
+        assertEquals(LineSpacing.SPACING_3, settings.getLineSpacing());
+        assertEquals("行距 1.0", text(dialog, R.id.book_reader_setting_spacing));
+        assertTrue(pageCount() > pagesAtDefault);
+
+        RadioGroup themes = dialog.findViewById(R.id.book_reader_setting_theme_rg);
+        for (int i = 0; i < 10; i++) {
+            themes.getChildAt(i).performClick();
+            assertEquals(PageStyle.values()[i], settings.getPageStyle());
+            assertColour(activity.getResources().getColor(PageStyle.values()[i].getBgColor()), pageBackground());
+        }
+        dialog.findViewById(R.id.book_reader_setting_anim_rbt_slide).performClick();
+        assertEquals(PageMode.SLIDE, settings.getPageMode());
+
+        // touching the brightness bar leaves the system brightness
+        SeekBar brightness = dialog.findViewById(R.id.book_reader_setting_brightness_seek_bar);
+        assertTrue(checked(dialog, R.id.book_reader_setting_brightness_system));
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            brightness.dispatchTouchEvent(MotionEvent.obtain(now, now, action, brightness.getWidth() / 2f, brightness.getHeight() / 2f, 0));
+        }
+        assertFalse(settings.isBrightnessAuto());
+        assertEquals(brightness.getProgress(), settings.getBrightness());
+        assertTrue(brightness.getProgress() > 100 && brightness.getProgress() < 155);
+        assertEquals(brightness.getProgress() / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001);
+
+        dialog.findViewById(R.id.book_reader_setting_wake_rbt_always).performClick();
+        assertEquals(ScreenOnType.ALWAYS, settings.getScreenOnType());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        int untinted = drawn();
+        dialog.findViewById(R.id.book_reader_setting_eyes).performClick();
+        assertTrue(settings.isEyeProtect());
+        assertNotEquals(untinted, drawn());
+
+        dialog.findViewById(R.id.book_reader_setting_voice_key_flip).performClick();
+        assertTrue(settings.isVolumeTurnPage());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        dialog.findViewById(R.id.book_reader_setting_full_screen).performClick();
+        assertFalse(settings.isFullScreen());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.findViewById(R.id.book_reader_setting_landscape).performClick();
+        assertTrue(settings.isLandscape());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        int level = brightness.getProgress();
+        dialog.dismiss();
+
+        // the reader opened again shows and applies every value
+        controller.pause().stop().destroy();
+        open();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertColour(activity.getResources().getColor(PageStyle.BG_9.getBgColor()), pageBackground());
+        dialog = settings();
+        assertEquals("20", text(dialog, R.id.book_reader_setting_font_size_value));
+        assertTrue(checked(dialog, R.id.book_reader_setting_font_size_default));
+        assertEquals("行距 1.0", text(dialog, R.id.book_reader_setting_spacing));
+        assertTrue(checked(dialog, R.id.book_reader_setting_theme_rbt_9));
+        assertTrue(checked(dialog, R.id.book_reader_setting_anim_rbt_slide));
+        assertEquals(level, ((SeekBar) dialog.findViewById(R.id.book_reader_setting_brightness_seek_bar)).getProgress());
+        assertFalse(checked(dialog, R.id.book_reader_setting_brightness_system));
+        assertTrue(checked(dialog, R.id.book_reader_setting_wake_rbt_always));
+        assertTrue(checked(dialog, R.id.book_reader_setting_eyes));
+        assertTrue(checked(dialog, R.id.book_reader_setting_voice_key_flip));
+        assertFalse(checked(dialog, R.id.book_reader_setting_full_screen));
+        assertTrue(checked(dialog, R.id.book_reader_setting_landscape));
+    }
+
+    /** A pixel of the whole screen, as drawn, at the page's left margin. */
+    private int drawn() {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        pageView.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + 2, at[1] + pageView.getHeight() / 2);
+    }
+}
+
