@@ -1,13 +1,20 @@
 package com.dallalin.bookreader.core.reader.activity;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +25,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dallalin.bookreader.TestHost;
+import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
+import com.dallalin.bookreader.core.index.data.model.CollectedBook;
 import com.dallalin.bookreader.core.index.model.BookDetail;
+import com.dallalin.bookreader.core.index.search.BookshelfService;
 import com.dallalin.bookreader.core.reader.control.ReaderSettings;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
 import com.dallalin.bookreader.core.reader.enmus.ScreenOnType;
@@ -39,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +75,8 @@ public class BookReaderActivityTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // as on a device, unbinding calls no onServiceDisconnected
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        // the reader's stores outlive a test: start from the settings a new user has, with no
-        // record or bookmark of the book
+        // the reader's stores outlive a test: start from the settings a new user has, with the
+        // book not on the shelf (and so with no record or bookmark)
         ReaderSettings settings = ReaderSettings.getInstance();
         settings.setTextSize(20);
         settings.setLineSpacing(LineSpacing.SPACING_2);
@@ -79,8 +90,11 @@ public class BookReaderActivityTest {
         settings.setFullScreen(true);
         settings.setLandscape(false);
         settings.setAutoFlipTime(8000);
+        CollectedBook shelved = BookshelfService.getInstance().getBook(BOOK);
+        if (shelved != null) {
+            BookshelfService.getInstance().removeBook(1, shelved);
+        }
         settings.getPageConfig().deleteRecord(BOOK);
-        settings.getChapterStore().deleteByBookId(BOOK);
     }
 
     /** Opens 星河剑尊 as the detail screen does and waits for its first page. */
@@ -153,6 +167,18 @@ public class BookReaderActivityTest {
         tapCentre();
         assertEquals(View.VISIBLE, view(R.id.book_reader_top_menu_view).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.book_reader_bottom_menu_view).getVisibility());
+        // the seek bar moves within the chapter's pages, the chapter buttons between chapters
+        SeekBar seekBar = (SeekBar) view(R.id.book_reader_bottom_bar_seek_bar);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, seekBar.getWidth() - 1, seekBar.getHeight() / 2f, 0));
+        }
+        assertEquals(seekBar.getMax(), pages.getPagePos());
+        view(R.id.book_reader_bottom_bar_next_chapter).performClick();
+        assertTrue(TestHost.waitUntil(() -> pages.getCurrentChapterIndex() == 1 && pages.getCurrentPage() != null));
+        view(R.id.book_reader_bottom_bar_last_chapter).performClick();
+        assertEquals(0, pages.getCurrentChapterIndex());
+        assertEquals(0, pages.getPagePos());
         tapCentre();
         assertEquals(View.GONE, view(R.id.book_reader_top_menu_view).getVisibility());
         assertEquals(View.GONE, view(R.id.book_reader_bottom_menu_view).getVisibility());
@@ -166,9 +192,9 @@ public class BookReaderActivityTest {
         assertEquals(0, pages.getPagePos());
     }
 
-    /** A horizontal drag along the page's lower part through the given x. */
+    /** A horizontal drag across the page's middle through the given x. */
     private void drag(float... xs) {
-        float y = pageView.getHeight() * 0.8f;
+        float y = pageView.getHeight() / 2f;
         touch(MotionEvent.ACTION_DOWN, xs[0], y);
         for (int i = 1; i < xs.length; i++) {
             touch(MotionEvent.ACTION_MOVE, xs[i], y);
@@ -347,5 +373,240 @@ public class BookReaderActivityTest {
         pageView.getLocationInWindow(at);
         return bitmap.getPixel(at[0] + 2, at[1] + pageView.getHeight() / 2);
     }
-}
 
+    private int colour(int id) {
+        return activity.getResources().getColor(id);
+    }
+
+    private int drawerBackground() {
+        return ((ColorDrawable) view(R.id.book_reader_drawer_container).getBackground()).getColor();
+    }
+
+    @Test
+    public void nightModeColoursThePageAndTheDrawerAndBack() {
+        open();
+        TextView night = (TextView) view(R.id.book_reader_bottom_bar_night);
+        tapCentre();
+        night.performClick();
+        assertTrue(ReaderSettings.getInstance().isNightMode());
+        assertColour(colour(R.color.read_mode_night_bg), pageBackground());
+        assertEquals(colour(R.color.catalog_mode_night_bg), drawerBackground());
+        assertEquals("日间", night.getText().toString());
+
+        night.performClick();
+        assertFalse(ReaderSettings.getInstance().isNightMode());
+        assertColour(colour(R.color.read_mode_girl_bg), pageBackground());
+        assertEquals(colour(R.color.catalog_mode_girl_bg), drawerBackground());
+        assertEquals("夜间", night.getText().toString());
+    }
+
+    @Test
+    public void autoFlipAfterSignInTurnsPagesAtItsPaceAndStops() {
+        open();
+        View flip = view(R.id.book_reader_auto_flip_view);
+        tapCentre();
+        view(R.id.book_reader_title_bar_auto).performClick();
+        assertEquals(View.GONE, flip.getVisibility());
+        // the sign-in prompt: the user signs in
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapCentre();
+        view(R.id.book_reader_title_bar_auto).performClick();
+        assertEquals(View.VISIBLE, flip.getVisibility());
+        TestHost.pass(7900);
+        assertEquals(0, pages.getPagePos());
+        TestHost.pass(200);
+        frames();
+        assertEquals(1, pages.getPagePos());
+
+        // a tap opens the speed menu and pauses; minus makes it a second faster
+        tapCentre();
+        assertEquals(View.VISIBLE, view(R.id.book_reader_auto_flip_menu).getVisibility());
+        view(R.id.book_reader_auto_flip_speed_minus).performClick();
+        assertEquals("7", ((TextView) view(R.id.book_reader_auto_flip_speed_text)).getText().toString());
+        assertEquals(7000, ReaderSettings.getInstance().getAutoFlipTime());
+        TestHost.pass(10000);
+        assertEquals(1, pages.getPagePos());
+        tapCentre();
+        TestHost.pass(7100);
+        frames();
+        assertEquals(2, pages.getPagePos());
+
+        // quit stops it
+        tapCentre();
+        view(R.id.book_reader_auto_flip_speed_quit).performClick();
+        assertEquals(View.GONE, flip.getVisibility());
+        assertEquals("已退出自动阅读", ShadowToast.getTextOfLatestToast());
+        TestHost.pass(10000);
+        frames();
+        assertEquals(2, pages.getPagePos());
+
+        // started again, it runs on through the chapters and stops at the book's last page
+        tapCentre();
+        view(R.id.book_reader_title_bar_auto).performClick();
+        for (int i = 0; i < 10 && flip.getVisibility() == View.VISIBLE; i++) {
+            TestHost.pass(7000);
+            frames();
+            assertTrue(TestHost.waitUntil(() -> pages.getCurrentPage() != null));
+        }
+        assertEquals(View.GONE, flip.getVisibility());
+        assertEquals(3, pages.getCurrentChapterIndex());
+        assertFalse(pages.hasNextPage());
+    }
+
+    /** The drawer, opened from the bottom menu's catalog button. */
+    private DrawerLayout drawer() {
+        tapCentre();
+        view(R.id.book_reader_bottom_bar_catalog).performClick();
+        frames(800);
+        DrawerLayout drawer = (DrawerLayout) view(R.id.book_reader_drawer_layout);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        return drawer;
+    }
+
+    private View row(int recyclerId, int row) {
+        return ((RecyclerView) view(recyclerId)).findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private TextView row(int recyclerId, int row, int textId) {
+        return row(recyclerId, row).findViewById(textId);
+    }
+
+    private String chapterTitle(int index) {
+        return pages.getBookPage().bookChapterList.get(index).getDisplayTitle();
+    }
+
+    @Test
+    public void drawerListsTheChaptersMarkedAndReversedAndOpensOne() {
+        open();
+        assertTrue(TestHost.waitUntil(() -> pages.getBookPage().bookChapterList.get(1).isCached()));
+        DrawerLayout drawer = drawer();
+        int catalog = R.id.book_reader_drawer_catalog_recycler_view;
+        int title = R.id.book_reader_catalog_item_title;
+        assertEquals(4, ((RecyclerView) view(catalog)).getAdapter().getItemCount());
+        assertEquals(chapterTitle(0), row(catalog, 0, title).getText().toString());
+        assertEquals(colour(R.color.catalog_mode_girl_text_selected), row(catalog, 0, title).getCurrentTextColor());
+        assertEquals(colour(R.color.catalog_mode_girl_text_cached), row(catalog, 1, title).getCurrentTextColor());
+        assertEquals(colour(R.color.catalog_mode_girl_text_uncached), row(catalog, 2, title).getCurrentTextColor());
+
+        view(R.id.book_reader_drawer_sort).performClick();
+        frames();
+        assertEquals(chapterTitle(3), row(catalog, 0, title).getText().toString());
+        assertEquals(colour(R.color.catalog_mode_girl_text_selected), row(catalog, 3, title).getCurrentTextColor());
+        row(catalog, 1).performClick();
+        frames(800);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(TestHost.waitUntil(() -> pages.getCurrentChapterIndex() == 2 && pages.getCurrentPage() != null));
+    }
+
+    @Test
+    public void bookmarksAreAddedOpenedAndDeletedAfterAskingAndTheCoverOpensTheDetail() {
+        open();
+        float w = pageView.getWidth();
+        drag(w * 0.9f, w * 0.6f, w * 0.2f);
+        tapCentre();
+        view(R.id.book_reader_title_bar_bookmark).performClick();
+        frames(400);
+        assertEquals(1, ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK).size());
+        drag(w * 0.1f, w * 0.5f, w * 0.9f);
+        assertEquals(0, pages.getPagePos());
+
+        drawer();
+        view(R.id.book_reader_drawer_rbt_bookmark).performClick();
+        frames();
+        int bookmarks = R.id.book_reader_drawer_bookmark_recycler_view;
+        assertEquals(chapterTitle(0), row(bookmarks, 0, R.id.book_reader_bookmark_item_title).getText().toString());
+        row(bookmarks, 0).performClick();
+        frames(800);
+        assertEquals(1, pages.getPagePos());
+
+        drawer();
+        row(bookmarks, 0).performLongClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames();
+        assertTrue(ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK).isEmpty());
+        assertEquals(activity.getString(R.string.reader_drawer_bookmark_empty), ((TextView) row(bookmarks, 0)).getText().toString());
+
+        tapCentre();
+        view(R.id.book_reader_title_bar_cover).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** A touch on a view, as a finger gives it: a disabled view takes it without a click. */
+    private static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        TestHost.pass(16);
+    }
+
+    @Test
+    public void fontSizeAndFlipSpeedStopAtTheirBounds() {
+        ReaderSettings settings = ReaderSettings.getInstance();
+        settings.setTextSize(29);
+        settings.setAutoFlipTime(14000);
+        open();
+        Dialog dialog = settings();
+        View plus = dialog.findViewById(R.id.book_reader_setting_font_size_plus);
+        press(plus);
+        press(plus);
+        assertEquals(30, settings.getTextSize());
+        assertFalse(plus.isEnabled());
+
+        View slower = view(R.id.book_reader_auto_flip_speed_plus);
+        View faster = view(R.id.book_reader_auto_flip_speed_minus);
+        slower.performClick();
+        assertEquals(15000, settings.getAutoFlipTime());
+        assertFalse(slower.isEnabled());
+        for (int i = 0; i < 12; i++) {
+            faster.performClick();
+        }
+        assertEquals(3000, settings.getAutoFlipTime());
+        assertFalse(faster.isEnabled());
+        assertTrue(slower.isEnabled());
+        assertEquals("3", ((TextView) view(R.id.book_reader_auto_flip_speed_text)).getText().toString());
+
+        dialog.dismiss();
+        controller.pause().stop().destroy();
+        settings.setTextSize(11);
+        open();
+        dialog = settings();
+        View minus = dialog.findViewById(R.id.book_reader_setting_font_size_minus);
+        press(minus);
+        press(minus);
+        assertEquals(10, settings.getTextSize());
+        assertFalse(minus.isEnabled());
+        assertTrue(dialog.findViewById(R.id.book_reader_setting_font_size_plus).isEnabled());
+    }
+
+    @Test
+    public void backAndTouchesCloseOneLayerAtATimeThenAskToCollect() {
+        open();
+        float w = pageView.getWidth();
+        // a drag while the menus show only closes them
+        tapCentre();
+        drag(w * 0.9f, w * 0.6f, w * 0.2f);
+        assertEquals(View.GONE, view(R.id.book_reader_bottom_menu_view).getVisibility());
+        assertEquals(0, pages.getPagePos());
+
+        tapCentre();
+        activity.onBackPressed();
+        assertEquals(View.GONE, view(R.id.book_reader_bottom_menu_view).getVisibility());
+        DrawerLayout drawer = drawer();
+        activity.onBackPressed();
+        frames(800);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+
+        // leaving an uncollected book asks to add it to the shelf
+        activity.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.reader_collect_add), ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        frames();
+        assertTrue(activity.isFinishing());
+        assertTrue(BookshelfService.getInstance().getBook(BOOK) != null);
+    }
+}
