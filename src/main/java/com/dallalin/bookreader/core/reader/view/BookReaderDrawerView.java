@@ -292,11 +292,13 @@ public class BookReaderDrawerView extends LinearLayout {
     }
     
     /**
-     * Every colour comes from the ReaderDrawerStyle matching the page style. Both adapters are
-     * refreshed because their rows are drawn with the colours handed to them.
+     * Every colour comes from the ReaderDrawerStyle matching the page style, or the night one in
+     * night mode, as the page keeps its night colours too. Both adapters are refreshed because their
+     * rows are drawn with the colours handed to them.
      */
     public void setPageStyle(PageStyle pageStyle) {
-        ReaderDrawerStyle readerDrawerStyle = ReaderDrawerStyle.fromPageStyle(pageStyle);
+        ReaderDrawerStyle readerDrawerStyle = ReaderDrawerStyle.fromPageStyle(
+                ReaderSettings.getInstance().isNightMode() ? PageStyle.NIGHT : pageStyle);
         
         container.setBackgroundColor(resources.getColor(readerDrawerStyle.bg));
         

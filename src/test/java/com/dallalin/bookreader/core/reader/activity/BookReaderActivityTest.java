@@ -348,6 +348,7 @@ public class BookReaderActivityTest {
         open();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(level / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001);
         assertColour(activity.getResources().getColor(PageStyle.BG_9.getBgColor()), pageBackground());
         dialog = settings();
         assertEquals("20", text(dialog, R.id.book_reader_setting_font_size_value));
@@ -392,11 +393,18 @@ public class BookReaderActivityTest {
         assertColour(colour(R.color.read_mode_night_bg), pageBackground());
         assertEquals(colour(R.color.catalog_mode_night_bg), drawerBackground());
         assertEquals("日间", night.getText().toString());
+        // a theme chosen at night is kept for the day
+        Dialog dialog = settings();
+        dialog.findViewById(R.id.book_reader_setting_theme_rbt_0).performClick();
+        dialog.dismiss();
+        assertColour(colour(R.color.read_mode_night_bg), pageBackground());
+        assertEquals(colour(R.color.catalog_mode_night_bg), drawerBackground());
 
+        tapCentre();
         night.performClick();
         assertFalse(ReaderSettings.getInstance().isNightMode());
-        assertColour(colour(R.color.read_mode_girl_bg), pageBackground());
-        assertEquals(colour(R.color.catalog_mode_girl_bg), drawerBackground());
+        assertColour(colour(R.color.read_mode_day_bg), pageBackground());
+        assertEquals(colour(R.color.catalog_mode_day_bg), drawerBackground());
         assertEquals("夜间", night.getText().toString());
     }
 
