@@ -34,6 +34,8 @@ public class TagBookListActivityTest {
 
         list.scrollToPosition(50);
         assertTrue(TestHost.waitUntil(() -> {
+            // keep the end of the list in view while the next page arrives
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             List<View> rows = SearchActivityTest.rows(list, 1);
             View last = rows.get(rows.size() - 1);
             return last instanceof TextView && "没有更多了".equals(((TextView) last).getText().toString());
