@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -89,10 +90,14 @@ public class BookReaderActivityTest {
 
     /** Opens 星河剑尊 as the detail screen does and waits for its first page. */
     private void open() {
+        open(BOOK, "星河剑尊", "云中客");
+    }
+
+    private void open(String id, String title, String author) {
         BookDetail detail = new BookDetail();
-        detail._id = BOOK;
-        detail.title = "星河剑尊";
-        detail.author = "云中客";
+        detail._id = id;
+        detail.title = title;
+        detail.author = author;
         controller = Robolectric.buildActivity(BookReaderActivity.class,
                 BookReaderActivity.newIntent(RuntimeEnvironment.getApplication(), new BookPage(detail))).setup();
         activity = controller.get();
@@ -494,6 +499,25 @@ public class BookReaderActivityTest {
         frames(800);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(TestHost.waitUntil(() -> pages.getCurrentChapterIndex() == 2 && pages.getCurrentPage() != null));
+    }
+
+    @Test
+    public void theThumbScrollsALongCatalog() {
+        // forty chapters
+        open("5e8a1c2b3d4f5a6b7c8d1001", "都市奇缘", "林北辰");
+        drawer();
+        RecyclerView catalog = (RecyclerView) view(R.id.book_reader_drawer_catalog_recycler_view);
+        assertEquals(40, catalog.getAdapter().getItemCount());
+        float x = catalog.getWidth() - 2;
+        long now = SystemClock.uptimeMillis();
+        for (float[] move : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, catalog.getHeight()},
+                {MotionEvent.ACTION_UP, catalog.getHeight()}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, (int) move[0], x, move[1], 0);
+            catalog.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        frames();
+        assertEquals(39, ((LinearLayoutManager) catalog.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test
