@@ -112,11 +112,11 @@ public class BookshelfService extends BaseComponent {
      * @param state      书籍状态
      * @param id         书籍id
      * @param isUpdate   是否已更新
-     * @param lastChapter 最后一章
+     * @param lastReadDate 最后阅读时间
      */
-    public void updateBookStatus(int state, String id, boolean isUpdate, String lastChapter) {
+    public void updateBookStatus(int state, String id, boolean isUpdate, String lastReadDate) {
         BookStateEvent event = new BookStateEvent(state, id);
-        bookshelfStore.getCollectedBookDao().updateReadStatus(id, isUpdate, lastChapter);
+        bookshelfStore.getCollectedBookDao().updateReadStatus(id, isUpdate, lastReadDate);
         registerListener(event);
     }
 

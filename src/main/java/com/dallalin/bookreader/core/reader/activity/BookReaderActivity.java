@@ -133,6 +133,12 @@ public class BookReaderActivity extends BaseActivity {
         // was registered before loadBook so results posted by the load are received.
         readerSession.registerBatteryReceiver(this, pageController);
         readerSession.loadPage(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
+        // A shelf book opened here is read: its update mark clears and its read date is now.
+        if (collBook.isCollected) {
+            collBook.isUpdate = false;
+            collBook.lastReadDate = DateUtils.format(new Date(), "yyyy-MM-dd'T'HH:mm:ss");
+            ReaderSettings.getInstance().updateBookStatus(collBook.id, false, collBook.lastReadDate);
+        }
         GooglePlayManager.getInstance().init();
     }
 

@@ -228,10 +228,10 @@ public class ReaderSettings extends BaseComponent
         bookshelf.updateBook(2, collectedBook);
     }
 
-    public void updateBookStatus(String bookId, boolean read, String lastChapter)
+    public void updateBookStatus(String bookId, boolean read, String lastReadDate)
     {
         BookshelfService bookshelf = BookshelfService.getInstance();
-        bookshelf.updateBookStatus(2, bookId, read, lastChapter);
+        bookshelf.updateBookStatus(2, bookId, read, lastReadDate);
     }
 
     /**

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -268,6 +269,27 @@ public class BookshelfFragmentTest {
         Intent reader = next();
         assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(FENG, ((BookPage) reader.getSerializableExtra(BookReaderActivity.EXTRA_COLL_BOOK)).id);
+    }
+
+    @Test
+    public void readingABookClearsItsUpdateMarkUntilACheckFindsANewChapter() {
+        store(book(FENG, "凤倾天下", "第三章 退婚", true, 1));
+        BookshelfFragment shelf = open();
+        // opening the shelf checks it: the server has a newer last chapter
+        assertTrue(TestHost.waitUntil(() -> row(shelf, 0).findViewById(R.id.bookshelf_list_label).getVisibility() == View.VISIBLE));
+        assertTrue(text(row(shelf, 0), R.id.bookshelf_list_update).endsWith("第四章 摄政王"));
+
+        row(shelf, 0).performClick();
+        ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, next()).setup();
+        reader.get().onBackPressed();
+        reader.pause().stop().destroy();
+        assertTrue(TestHost.waitUntil(() -> row(shelf, 0).findViewById(R.id.bookshelf_list_label).getVisibility() == View.GONE));
+        assertFalse(BookshelfService.getInstance().getBook(FENG).isUpdate);
+
+        // the next check finds a chapter newer than the one the shelf knows
+        store().getCollectedBookDao().updateUpdateInfo(FENG, false, "2024-01-01T08:00:00.000Z", "第三章 退婚");
+        pull(shelf);
+        assertTrue(TestHost.waitUntil(() -> row(shelf, 0).findViewById(R.id.bookshelf_list_label).getVisibility() == View.VISIBLE));
     }
 
     @Test
