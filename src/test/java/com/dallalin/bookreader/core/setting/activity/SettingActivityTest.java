@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dallalin.bookreader.TestHost;
+import com.dallalin.bookreader.app.MainActivity;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
 import com.dallalin.bookreader.core.setting.manager.SettingManager;
 import com.ebook.reader.novel.hongyan.R;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +91,10 @@ public class SettingActivityTest {
         SettingActivity reopened = open();
         assertEquals(Locale.TRADITIONAL_CHINESE, reopened.getResources().getConfiguration().getLocales().get(0));
         assertEquals("繁體中文", text(reopened, R.id.setting_language_value));
+        // the screens' own texts too
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), 0)).setup().get();
+        assertTrue(TestHost.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("書架", "排行", "分類")));
     }
 
     @Test
