@@ -50,10 +50,6 @@ public interface PageController {
 
     boolean nextPage();
 
-    int getCurrentChapterIndex();
-
-    void skipToChapter(int chapterIndex);
-
     /**
      * Position of the current page within its chapter, and a move to another one.
      */

@@ -156,16 +156,6 @@ public class PageControllerImpl implements PageController {
     }
 
     @Override
-    public int getCurrentChapterIndex() {
-        return chapterIndex;
-    }
-
-    @Override
-    public void skipToChapter(int chapterIndex) {
-        jumpToChapter(chapterIndex);
-    }
-
-    @Override
     public int getPagePos() {
         return curPage == null ? 0 : curPage.position;
     }

@@ -28,6 +28,7 @@ import com.dallalin.bookreader.core.index.data.model.CollectedBook;
 import com.dallalin.bookreader.core.index.model.BookDetail;
 import com.dallalin.bookreader.core.index.search.BookshelfService;
 import com.dallalin.bookreader.core.reader.control.ReaderSettings;
+import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
 import com.dallalin.bookreader.core.reader.enmus.ScreenOnType;
 import com.dallalin.bookreader.core.reader.page.BookPage;
@@ -47,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +113,18 @@ public class BookReaderActivityTest {
         return activity.findViewById(id);
     }
 
+    /** The index of the chapter the bottom bar names, as the reader shows it. */
+    private int chapter() {
+        CharSequence shown = ((TextView) view(R.id.book_reader_bottom_bar_current_chapter)).getText();
+        List<ChapterItem> chapters = pages.getBookPage().bookChapterList;
+        for (int i = 0; i < chapters.size(); i++) {
+            if (chapters.get(i).getTitle().contentEquals(shown)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** A touch on the window at a point of the page view. */
     private void touch(int action, float x, float y) {
         int[] at = new int[2];
@@ -170,9 +185,9 @@ public class BookReaderActivityTest {
         }
         assertEquals(seekBar.getMax(), pages.getPagePos());
         view(R.id.book_reader_bottom_bar_next_chapter).performClick();
-        assertTrue(TestHost.waitUntil(() -> pages.getCurrentChapterIndex() == 1 && pages.getCurrentPage() != null));
+        assertTrue(TestHost.waitUntil(() -> chapter() == 1 && pages.getCurrentPage() != null));
         view(R.id.book_reader_bottom_bar_last_chapter).performClick();
-        assertEquals(0, pages.getCurrentChapterIndex());
+        assertEquals(0, chapter());
         assertEquals(0, pages.getPagePos());
         tapCentre();
         assertEquals(View.GONE, view(R.id.book_reader_top_menu_view).getVisibility());
@@ -229,7 +244,7 @@ public class BookReaderActivityTest {
         assertEquals(1, pages.getPagePos());
         scroll(10, h - 10);
         assertEquals(0, pages.getPagePos());
-        assertEquals(0, pages.getCurrentChapterIndex());
+        assertEquals(0, chapter());
 
         int[] modes = {R.id.book_reader_setting_anim_rbt_simulation, R.id.book_reader_setting_anim_rbt_cover,
                 R.id.book_reader_setting_anim_rbt_slide, R.id.book_reader_setting_anim_rbt_none};
@@ -452,7 +467,7 @@ public class BookReaderActivityTest {
             assertTrue(TestHost.waitUntil(() -> pages.getCurrentPage() != null));
         }
         assertEquals(View.GONE, flip.getVisibility());
-        assertEquals(3, pages.getCurrentChapterIndex());
+        assertEquals(3, chapter());
         assertFalse(pages.hasNextPage());
     }
 
@@ -498,7 +513,7 @@ public class BookReaderActivityTest {
         row(catalog, 1).performClick();
         frames(800);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertTrue(TestHost.waitUntil(() -> pages.getCurrentChapterIndex() == 2 && pages.getCurrentPage() != null));
+        assertTrue(TestHost.waitUntil(() -> chapter() == 2 && pages.getCurrentPage() != null));
     }
 
     @Test

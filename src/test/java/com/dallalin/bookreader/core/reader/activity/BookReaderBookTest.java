@@ -121,9 +121,15 @@ public class BookReaderBookTest {
         controller.pause().stop().destroy();
     }
 
-    /** "chapter:page" of the page shown. */
+    /** "chapter:page" of the page shown, the chapter as the bottom bar names it. */
     private String at() {
-        return pages.getCurrentChapterIndex() + ":" + pages.getPagePos();
+        CharSequence shown = ((TextView) reader.findViewById(R.id.book_reader_bottom_bar_current_chapter)).getText();
+        List<ChapterItem> chapters = pages.getBookPage().bookChapterList;
+        int chapter = 0;
+        while (chapter < chapters.size() && !chapters.get(chapter).getTitle().contentEquals(shown)) {
+            chapter++;
+        }
+        return chapter + ":" + pages.getPagePos();
     }
 
     private int pageCount() {
