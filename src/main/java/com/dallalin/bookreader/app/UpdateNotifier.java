@@ -14,7 +14,7 @@ import com.dallalin.bookreader.push.PushIntentReceiver;
 
 /**
  * Shows a notification when a BookSearchResult event reports books; instances come only from
- * register().
+ * subscribe().
  */
 class UpdateNotifier extends BaseEventSubscriber {
 
