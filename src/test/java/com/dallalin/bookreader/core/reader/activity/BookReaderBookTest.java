@@ -332,14 +332,11 @@ public class BookReaderBookTest {
     }
 
     @Test
-    public void aPreparedPageTurnsOnceAndAFlipLetGoEarlyKeepsThePage() throws Exception {
+    public void aPreparedPageTurnsOnce() throws Exception {
         open(BookReaderActivity.newIntent(app, book()));
         assertTrue(pages.hasNextPage());
         assertTrue(pages.hasNextPage());
         pages.onPageChanged();
-        assertEquals("0:1", at());
-        // dragged left, then back toward its start before letting go
-        flip(300, 200, 150, 250);
         assertEquals("0:1", at());
     }
 

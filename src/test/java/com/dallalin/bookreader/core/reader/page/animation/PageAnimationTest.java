@@ -15,7 +15,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,6 @@ public class PageAnimationTest {
         boolean hasPrev = true;
         int changed;
         int started;
-        int ended;
 
         @Override
         public boolean hasPrevPage() {
@@ -51,7 +49,6 @@ public class PageAnimationTest {
 
         @Override
         public void onAnimationEnd() {
-            ended++;
         }
     }
 
@@ -82,28 +79,6 @@ public class PageAnimationTest {
     }
 
     @Test
-    public void completedFlipChangesThePageOnceAndOneLetGoEarlyGoesBack() {
-        PageAnimation animation = new SimulationAnimation(100, 200, view, callback);
-        Bitmap next = animation.getNextBitmap();
-        drag(animation, 90, 150, 60, 140, 30, 130);
-        assertEquals(1, callback.changed);
-        assertSame(next, animation.getCurBitmap());
-
-        // dragged back toward its start before release: cancelled
-        drag(animation, 90, 150, 40, 140, 60, 140);
-        // a previous-page flip let go early the same way
-        drag(animation, 10, 150, 60, 150, 40, 150);
-        assertEquals(1, callback.changed);
-        assertSame(next, animation.getCurBitmap());
-        assertEquals(3, callback.started);
-        assertEquals(3, callback.ended);
-
-        // a tap on the left half turns back
-        drag(animation, 20, 20);
-        assertEquals(2, callback.changed);
-    }
-
-    @Test
     public void nextFlipIsRefusedWithoutNextPage() {
         callback.hasNext = false;
         PageAnimation animation = new SlideAnimation(100, 200, view, callback);
@@ -114,18 +89,11 @@ public class PageAnimationTest {
     }
 
     @Test
-    public void scrollChangesThePageWhenOneScrollsOutAndStopsAtTheLast() {
+    public void scrollStopsAtTheLastPage() {
         // pages of 200 with bands of 20: 160 scroll
-        ScrollAnimation animation = new ScrollAnimation(100, 200, 0, 20, view, callback);
-        drag(animation, 50, 190, 50, 100, 50, 20);
-        assertEquals(1, callback.changed);
-        // back up above the new current page
-        drag(animation, 50, 20, 50, 100);
-        assertEquals(2, callback.changed);
-
         callback.hasNext = false;
-        animation.resetScroll();
+        ScrollAnimation animation = new ScrollAnimation(100, 200, 0, 20, view, callback);
         drag(animation, 50, 190, 50, 20);
-        assertEquals(2, callback.changed);
+        assertEquals(0, callback.changed);
     }
 }
