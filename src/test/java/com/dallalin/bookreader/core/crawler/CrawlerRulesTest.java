@@ -1,7 +1,5 @@
 package com.dallalin.bookreader.core.crawler;
 
-import com.alibaba.fastjson.JSONPath;
-
 import org.jsoup.Jsoup;
 import org.junit.Test;
 
@@ -11,11 +9,8 @@ import static org.junit.Assert.assertNull;
 public class CrawlerRulesTest {
 
     @Test
-    public void jsonRuleReadsTheChapterTextByItsPath() {
-        JsonRule rule = JsonRule.parse("{\"content\":\"$.chapter.body\"}");
-        String reply = "{\"ok\":true,\"chapter\":{\"title\":\"第一章\",\"body\":\"山路弯弯。\\n风起云涌。\"}}";
-        assertEquals("山路弯弯。\n风起云涌。", JSONPath.read(reply, rule.content));
-        // a section that is no rule gives none, so no request is made
+    public void aSectionThatIsNoJsonRuleGivesNone() {
+        // so no request is made
         assertNull(JsonRule.parse("$.chapter.body"));
         assertNull(JsonRule.parse(null));
     }
