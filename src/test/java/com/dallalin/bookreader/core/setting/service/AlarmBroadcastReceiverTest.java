@@ -62,8 +62,9 @@ public class AlarmBroadcastReceiverTest {
         // Re-armed: both checks are set again.
         assertEquals(2, alarms.getScheduledAlarms().size());
 
-        // Two updated books are counted, in the same notification.
+        // Two updated books are counted, in the same notification; a finished one is not.
         collect("5e8a1c2b3d4f5a6b7c8d0003", "都市神医");
+        collect("5e8a1c2b3d4f5a6b7c8d0007", "锦绣农女");
         alarms.fireAlarm(alarms.getScheduledAlarms().get(1));
         assertTrue(TestHost.waitUntil(() -> text(notifications.getAllNotifications().get(0)).equals("书架上有2本书更新了")));
         assertEquals(1, notifications.size());
