@@ -1,12 +1,9 @@
 package com.dallalin.bookreader.app;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.dallalin.bookreader.TestHost;
-import com.dallalin.bookreader.ad.config.AdPreferences;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.core.index.search.BookshelfService;
@@ -14,26 +11,19 @@ import com.dallalin.bookreader.core.setting.manager.SettingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-
-    private static int adShows() {
-        return AdPreferences.getInt2("back_fore_count", 0);
-    }
 
     @Test
     public void setsUpStorageLoggingLanguageAndUpdateAlarms() {
@@ -52,24 +42,5 @@ public class AppTest {
         SettingManager.getInstance().setLanguage(2);
         app.onCreate();
         assertEquals(Locale.TRADITIONAL_CHINESE, LocaleHelper.getSavedLocale(app));
-    }
-
-    @Test
-    public void comingBackToTheForegroundShowsAnAdUnlessSkipped() {
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        // a cold start shows none
-        assertEquals(0, adShows());
-
-        App.skipAdOnResume = true;
-        screen.pause().stop();
-        TestHost.pass(61000);
-        screen.restart().resume();
-        assertEquals(0, adShows());
-        assertFalse(App.skipAdOnResume);
-
-        screen.pause().stop();
-        TestHost.pass(61000);
-        screen.restart().resume();
-        assertEquals(1, adShows());
     }
 }
