@@ -1,10 +1,7 @@
 package com.dallalin.bookreader.net;
 
-import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.dallalin.bookreader.app2.AppUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -56,11 +53,6 @@ public class OkHttpUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        // an installed app always has a signature, which AppUtils.init reads
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("00")};
-        AppUtils.init(app);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/book", ex -> {
             lastQuery = ex.getRequestURI().getRawQuery();
