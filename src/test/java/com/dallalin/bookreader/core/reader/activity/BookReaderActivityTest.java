@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
@@ -293,6 +294,8 @@ public class BookReaderActivityTest {
         ReaderSettings settings = ReaderSettings.getInstance();
         int pagesAtDefault = pageCount();
         Dialog dialog = settings();
+        // on the default 320dp wide screen no label wraps
+        assertEquals(1, mostLines(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.book_reader_setting_font_size_plus).performClick();
         assertEquals("21", text(dialog, R.id.book_reader_setting_font_size_value));
         assertEquals(21, settings.getTextSize());
@@ -373,6 +376,15 @@ public class BookReaderActivityTest {
         assertTrue(checked(dialog, R.id.book_reader_setting_voice_key_flip));
         assertFalse(checked(dialog, R.id.book_reader_setting_full_screen));
         assertTrue(checked(dialog, R.id.book_reader_setting_landscape));
+    }
+
+    /** The most lines that a text under root takes. */
+    private static int mostLines(View root) {
+        int most = root instanceof TextView ? ((TextView) root).getLineCount() : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            most = Math.max(most, mostLines(((ViewGroup) root).getChildAt(i)));
+        }
+        return most;
     }
 
     /** A pixel of the whole screen, as drawn, at the page's left margin. */
