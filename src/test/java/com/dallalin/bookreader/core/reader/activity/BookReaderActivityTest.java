@@ -114,9 +114,13 @@ public class BookReaderActivityTest {
         return activity.findViewById(id);
     }
 
-    /** The index of the chapter the bottom bar names, as the reader shows it. */
     private int chapter() {
-        CharSequence shown = ((TextView) view(R.id.book_reader_bottom_bar_current_chapter)).getText();
+        return chapter(activity, pages);
+    }
+
+    /** The index of the chapter the reader's bottom bar names, as the reader shows it. */
+    static int chapter(BookReaderActivity reader, PageController pages) {
+        CharSequence shown = ((TextView) reader.findViewById(R.id.book_reader_bottom_bar_current_chapter)).getText();
         List<ChapterItem> chapters = pages.getBookPage().bookChapterList;
         for (int i = 0; i < chapters.size(); i++) {
             if (chapters.get(i).getTitle().contentEquals(shown)) {

@@ -123,13 +123,7 @@ public class BookReaderBookTest {
 
     /** "chapter:page" of the page shown, the chapter as the bottom bar names it. */
     private String at() {
-        CharSequence shown = ((TextView) reader.findViewById(R.id.book_reader_bottom_bar_current_chapter)).getText();
-        List<ChapterItem> chapters = pages.getBookPage().bookChapterList;
-        int chapter = 0;
-        while (chapter < chapters.size() && !chapters.get(chapter).getTitle().contentEquals(shown)) {
-            chapter++;
-        }
-        return chapter + ":" + pages.getPagePos();
+        return BookReaderActivityTest.chapter(reader, pages) + ":" + pages.getPagePos();
     }
 
     private int pageCount() {
