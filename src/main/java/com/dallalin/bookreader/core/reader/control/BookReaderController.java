@@ -177,6 +177,11 @@ public class BookReaderController extends BaseComponent
 
     public void registerBrightnessObserver(BookReaderActivity activity)
     {
+        // While one is registered it is kept: a new one would take its field, and the registered
+        // one could never be unregistered.
+        if (observerRegistered) {
+            return;
+        }
         // A Handler built with no arguments binds to the calling thread's Looper, so callbacks run
         // on the thread that calls this method.
         this.brightnessObserver = new ContentObserver(new Handler()) {

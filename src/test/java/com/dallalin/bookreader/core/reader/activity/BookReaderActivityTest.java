@@ -8,7 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,6 +30,7 @@ import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.index.data.model.CollectedBook;
 import com.dallalin.bookreader.core.index.model.BookDetail;
 import com.dallalin.bookreader.core.index.search.BookshelfService;
+import com.dallalin.bookreader.core.reader.control.BookReaderController;
 import com.dallalin.bookreader.core.reader.control.ReaderSettings;
 import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
@@ -661,5 +664,17 @@ public class BookReaderActivityTest {
         frames();
         assertTrue(activity.isFinishing());
         assertTrue(BookshelfService.getInstance().getBook(BOOK) != null);
+    }
+
+    @Test
+    public void aSecondBrightnessRegistrationLeavesNoObserverOnceUnregistered() {
+        open();
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        int before = shadowOf(activity.getContentResolver()).getContentObservers(uri).size();
+        BookReaderController session = new BookReaderController();
+        session.registerBrightnessObserver(activity);
+        session.registerBrightnessObserver(activity);
+        session.unregisterBrightnessObserver(activity);
+        assertEquals(before, shadowOf(activity.getContentResolver()).getContentObservers(uri).size());
     }
 }
