@@ -115,9 +115,12 @@ public class DownloadService extends Service {
     public void onDestroy() {
         eventSubscriber.unregister();
 
-        // Makes the running loop end with RESULT_ABORTED, which notifyResult ignores, so nothing
-        // is posted to the handler after destruction.
+        // Makes the running loop end with RESULT_ABORTED at its next chapter. A result posted
+        // after this, or still queued, is dropped with the service reference, so no task starts
+        // on the destroyed service; the executor's thread then ends.
         abortRequested = true;
+        handler.serviceRef.clear();
+        executor.shutdown();
         super.onDestroy();
     }
 
