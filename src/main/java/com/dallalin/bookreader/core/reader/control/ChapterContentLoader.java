@@ -101,7 +101,7 @@ public class ChapterContentLoader extends BaseComponent
             rawContent = (String) JSONPath.read(rawData, content);
         } catch (Exception e) {
             LogUtils.error(e);
-            throw new ApiException(-1000,  "JsonPath Exception : " + rawContent);
+            throw new ApiException(-1000,  "JsonPath Exception : " + e.getMessage());
         }
 
         ReaderSettings settings = ReaderSettings.getInstance();
