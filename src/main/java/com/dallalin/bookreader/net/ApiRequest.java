@@ -40,6 +40,8 @@ public abstract class ApiRequest<T> extends Request.Builder {
     public ApiRequest(String url, Class<T> responseType) {
         this.url = url;
         this.responseType = responseType;
+        // params is never null, so addParam never adds the defaults; they go in here.
+        initDefaultParams(params);
     }
 
     protected abstract void initDefaultParams(Map<String,Object> params);
@@ -160,6 +162,8 @@ public abstract class ApiRequest<T> extends Request.Builder {
             } else { // HTTP 错误状态
                 statusCode = response.code();
                 errMsg = response.message();
+                // The unread body would keep the connection from the pool.
+                response.close();
             }
         }catch (IOException e) { // 连接错误 或者 response已经被关闭
             statusCode = -2;
@@ -222,6 +226,7 @@ public abstract class ApiRequest<T> extends Request.Builder {
             }else{
                 statusCode = response.code();
                 errMsg = response.message();
+                response.close();
             }
         }catch (IOException e) {
             statusCode = -2;

@@ -34,7 +34,7 @@ public class OkHttpUtils {
 
     private static final int TIMEOUT_SECONDS = 15;
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     public static OkHttpClient getClient() {
 
@@ -77,12 +77,19 @@ public class OkHttpUtils {
             // directory.
             Cache cache = new Cache(new File(AppUtils.appContext.getCacheDir(), "okhttpCache"), cacheSize);
 
-            client = builder.connectTimeout(timeout, TimeUnit.SECONDS)
+            OkHttpClient built = builder.connectTimeout(timeout, TimeUnit.SECONDS)
                 .writeTimeout(timeout, TimeUnit.SECONDS)
                 .readTimeout(timeout, TimeUnit.SECONDS)
                 .cache(cache)
                 .build();
 
+            // Two first calls may both build one; only the first stored is ever used, so one
+            // cache opens its directory.
+            synchronized (OkHttpUtils.class) {
+                if (client == null) {
+                    client = built;
+                }
+            }
             return client;
 
         } catch (Exception e) {
@@ -202,6 +209,8 @@ public class OkHttpUtils {
             } else {
                 statusCode = response.code();
                 errMsg = response.message();
+                // The unread body would keep the connection from the pool.
+                response.close();
             }
 
         } catch (IOException e) {

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.ConnectionPool;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -43,6 +45,7 @@ public class OkHttpUtilsTest {
 
         @Override
         protected void initDefaultParams(Map<String, Object> params) {
+            params.put("v", 2);
         }
     }
 
@@ -103,9 +106,20 @@ public class OkHttpUtilsTest {
         Book book = OkHttpUtils.execute(request);
         assertEquals("红岩", book.title);
         assertEquals(3, book.chapters);
-        assertEquals("q=%E7%BA%A2%20%E5%B2%A9%261", lastQuery);
+        assertEquals("q=%E7%BA%A2%20%E5%B2%A9%261&v=2", lastQuery);
+        OkHttpUtils.execute(new Request<>(base + "/book", Book.class));
+        assertEquals("v=2", lastQuery);
 
+        // a failed reply gives its connection back to the pool
         assertEquals(404, codeOf(new Request<>(base + "/missing", Book.class)));
+        try {
+            OkHttpUtils.fetchString(base + "/missing");
+            fail("no ApiException");
+        } catch (ApiException e) {
+            assertEquals(404, e.getCode());
+        }
+        ConnectionPool pool = OkHttpUtils.getClient().connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
         assertEquals(-5, codeOf(new Request<>(base + "/empty", Book.class)));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
