@@ -16,7 +16,7 @@ public class MediaTypes {
 
     public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
-    public static final MediaType JSON= MediaType.parse("application/json;\u00A0charset=utf-8");
+    public static final MediaType JSON= MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Chooses by the text after the last dot, and a name whose only dot is the first character, as
