@@ -93,6 +93,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        // A pending timeout would show a start ad on this destroyed screen.
+        handler.removeCallbacksAndMessages(null);
         StartProviderWrapper.INSTANCE.onDestroy(this);
     }
 
@@ -127,7 +129,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             return;
         }
 
-        // This callback isn't removed in onDestroy(); goToMain() checks destroyed instead.
+        // onDestroy() removes this callback.
         handler.postDelayed(this::onSplashTimeout, SPLASH_DELAY_MS);
     }
 
