@@ -56,10 +56,14 @@ public abstract class BaseDataManager<E extends OrmLiteSqliteOpenHelper> {
 	}
 
     /**
-     * open or reopen must run first, since storage is null until then.
+     * open or reopen must run first, since storage is null until then. It also closes the database
+     * helper, as ContentManagerFactory.removeManager drops the manager after it.
      */
     public void clear() {
         storage.clear();
+        if (database != null) {
+            database.close();
+        }
     }
 
 	public long getUserId() {

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.cache;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,8 @@ public class ContentManagerFactory {
 
     private ContentManagerFactory() {
 		userId = 0;
-		managers = new HashMap<Class<? extends BaseDataManager>, BaseDataManager>();
+		// getManager reads it outside the lock.
+		managers = Collections.synchronizedMap(new HashMap<Class<? extends BaseDataManager>, BaseDataManager>());
 	}
 
     public static ContentManagerFactory getInstance() {
@@ -40,8 +42,11 @@ public class ContentManagerFactory {
 		BaseDataManager manager = managers.get(clazz);
 		if (manager != null) {
 			synchronized (ContentManagerFactory.class) {
-				managers.get(clazz).clear();
-				managers.remove(clazz);
+				// Another thread may have removed it since the read above.
+				manager = managers.remove(clazz);
+				if (manager != null) {
+					manager.clear();
+				}
 			}
 		}
 	}
