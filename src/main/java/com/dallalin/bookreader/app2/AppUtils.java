@@ -298,7 +298,7 @@ public class AppUtils {
                 }
             }
             cs = cs.getSuperclass();
-        } while (cs != Object.class);
+        } while (cs != null && cs != Object.class);
         return false;
     }
 

@@ -115,6 +115,7 @@ public class MultiDexHelper {
                     String entry = entries.nextElement();
                     clazzes.add(entry);
                 }
+                dex.close();
             } catch (IOException io) {
                 // Only the path is kept; the cause is not attached.
                 throw new IOException("Error at loading dex file '" + path + "'");
