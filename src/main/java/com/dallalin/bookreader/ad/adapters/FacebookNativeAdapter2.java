@@ -134,7 +134,8 @@ public class FacebookNativeAdapter2 {
             return;
         }
 
-        // adPlaceHolder is not cleared first, so views already in it stay next to the ad.
+        // The placeholder is emptied so it holds only this ad.
+        adPlaceHolder.removeAllViews();
         adPlaceHolder.addView(adContainer);
 
         LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_layout, adContainer, false);
