@@ -16,21 +16,24 @@ import com.dallalin.bookreader.base.log.LogUtils;
 public class AdmobRewardVideoAdProvider {
     private static String logTag = "AdmobReaderRewardVideoProvider";
     private RewardedVideoAd rewardVideoAd;
+    // Set by each initAd, so only a load asked for by a show shows the ad when it loads.
+    private boolean showOnLoad;
 
     public void loadRewardVideo(final Activity activity) {
         initAd(activity, false);
     }
 
     public void initAd(final Activity activity, final boolean showWhenLoaded){
-        // The listener is attached only when the instance is created, so the activity and
-        // showWhenLoaded from that first call stay in effect for every later load until destroyAd.
+        // The listener is attached only when the instance is created, so the activity from that
+        // first call stays in effect for every later load until destroyAd.
+        showOnLoad = showWhenLoaded;
         if(rewardVideoAd == null){
             rewardVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
             rewardVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     LogUtils.debug(logTag, "onRewardedVideoAdLoaded");
-                    if(showWhenLoaded){
+                    if(showOnLoad){
                         // Passes false so that an ad which is not ready here starts no further
                         // load from inside the load callback.
                         tryShowRewardVideo(activity, false);
@@ -93,8 +96,8 @@ public class AdmobRewardVideoAdProvider {
     public boolean tryShowRewardVideo(final Activity activity, boolean loadIfNotReady){
         if(rewardVideoAd == null){
             if(loadIfNotReady){
-                // Returns false even though a load starts; the ad appears later only if the
-                // listener was created with showWhenLoaded true.
+                // Returns false even though a load starts; the ad appears when that load
+                // completes.
                 initAd(activity, true);
             }
             return false;
