@@ -35,6 +35,6 @@ public enum VungleReaderAdProvider {
     }
 
     public void releaseAd() {
-        if (nativeAd != null) nativeAd.resumeAd();
+        if (nativeAd != null) nativeAd.destroy();
     }
 }
