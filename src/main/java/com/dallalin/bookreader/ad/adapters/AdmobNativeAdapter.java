@@ -45,8 +45,9 @@ public class AdmobNativeAdapter {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        // Each successful load overwrites the held ad, so renderAd shows only the
-                        // latest one.
+                        // Each successful load replaces the held ad (destroyed first), so renderAd
+                        // shows only the latest one.
+                        destroy();
                         nativeAd = ad;
                         LogUtils.debug("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
                     }
@@ -54,9 +55,9 @@ public class AdmobNativeAdapter {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         LogUtils.debug("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + errorCode);
-                        // A failed load drops any ad kept from an earlier load, so isAdReady turns
-                        // false.
-                        nativeAd = null;
+                        // A failed load destroys any ad kept from an earlier load, so isAdReady
+                        // turns false.
+                        destroy();
                     }
                 }).withNativeAdOptions(adOptions).build();
         adLoader.loadAd(new AdRequest.Builder().build());

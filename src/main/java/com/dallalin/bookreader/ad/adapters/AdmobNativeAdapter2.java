@@ -48,6 +48,8 @@ public class AdmobNativeAdapter2 {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                        // An ad held from an earlier load is destroyed before it is replaced.
+                        AdmobNativeAdapter2.this.destroy();
                         AdmobNativeAdapter2.this.unifiedNativeAd = nativeAd;
                         LogUtils.debug("AdmobNativeAdapter", "onUnifiedNativeAdLoaded");
                     }
@@ -56,9 +58,9 @@ public class AdmobNativeAdapter2 {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         LogUtils.debug("AdmobNativeAdapter", "onAdFailedToLoad : errorCode = " + errorCode);
-                        // A failed reload also drops an ad that loaded earlier, so isAdReady turns
-                        // false.
-                        AdmobNativeAdapter2.this.unifiedNativeAd = null;
+                        // A failed reload also destroys an ad that loaded earlier, so isAdReady
+                        // turns false.
+                        AdmobNativeAdapter2.this.destroy();
                     }
                 })
                 .withNativeAdOptions(adOptions)

@@ -18,8 +18,10 @@ public enum MediationReaderHalfAdProvider {
             return;
         }
 
-        // Any adapter without a ready ad is replaced by a fresh one.
-        adapter = new AdmobNativeAdapter2();
+        // The adapter is reused, so an earlier load's ad lands on it and destroy reaches it.
+        if (adapter == null) {
+            adapter = new AdmobNativeAdapter2();
+        }
         adapter.loadAd3("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
