@@ -45,6 +45,10 @@ public enum  FBReaderAdProvider {
 
         loading = true;
 
+        // A shown or invalidated ad from an earlier load is released before it is replaced.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(AppUtils.appContext, "YOUR_PLACEMENT_ID");
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
