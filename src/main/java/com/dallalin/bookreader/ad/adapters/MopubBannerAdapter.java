@@ -31,7 +31,7 @@ public class MopubBannerAdapter {
                 @Override
                 public void onBannerLoaded(MoPubView banner) {
                     LogUtils.debug("reader_ad","[MOPUB LOG] onBannerLoaded");
-                    // Once set, this flag is never cleared, not even when a later refresh fails.
+                    // Once set, only destroy clears this flag, not a later failed refresh.
                     bannerLoaded = true;
                 }
                 @Override
@@ -71,10 +71,10 @@ public class MopubBannerAdapter {
 
     public void destroy() {
         if (bannerView != null) {
-            // isAdReady turns false because the view is null. bannerLoaded keeps its value, and
-            // the next load inflates a new view.
+            // isAdReady turns false until the next load, which inflates a new view, has loaded.
             bannerView.destroy();
             bannerView = null;
+            bannerLoaded = false;
         }
     }
 }

@@ -37,6 +37,10 @@ public class MopubNativeAdapter {
             return;
         }
 
+        // A loader from an earlier request that is still pending is released first.
+        if (mopubNative != null) {
+            mopubNative.destroy();
+        }
         mopubNative = new MoPubNative(context, unitId, new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd ad) {
@@ -114,9 +118,10 @@ public class MopubNativeAdapter {
         adContainer.addView(adapterHelper.getAdView(null, adPlaceHolder, nativeAd, viewBinder));
         adPlaceHolder.addView(adContainer);
 
-        // Dropped without destroy while the rendered view still shows the ad. isAdReady stays
-        // false until the next load.
+        // The ad is dropped without destroy while the rendered view still shows it; the loader
+        // has done its part and is released. isAdReady stays false until the next load.
         nativeAd = null;
+        mopubNative.destroy();
         mopubNative = null;
     }
 

@@ -18,8 +18,11 @@ public enum MopubReaderNativeHalfAdProvider {
 
     public void load(Context context) {
         if (isReady()) return;
-        // Every load builds a new adapter and drops the previous reference without destroying it.
-        nativeAd = new MopubNativeAdapter();
+        // The adapter is reused, so its loadAd releases the previous request and destroy reaches
+        // it.
+        if (nativeAd == null) {
+            nativeAd = new MopubNativeAdapter();
+        }
         nativeAd.loadAd("YOUR_MOPUB_NATIVE_HALF_AD_UNIT_ID", context);
     }
 
