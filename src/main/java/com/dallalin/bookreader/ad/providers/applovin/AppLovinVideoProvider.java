@@ -30,9 +30,9 @@ public enum AppLovinVideoProvider {
         }
 
         if(incentivizedAd == null){
-            // Built with the activity from the first preload and reused until showAd or clearAd
-            // drops it.
-            incentivizedAd = AppLovinIncentivizedInterstitial.create(activity);
+            // Built with the application context, so the singleton holds no activity, and reused
+            // until showAd or clearAd drops it.
+            incentivizedAd = AppLovinIncentivizedInterstitial.create(AppUtils.appContext);
         }
 
         // No load listener is passed, so readiness is only known by polling isAdReady.
