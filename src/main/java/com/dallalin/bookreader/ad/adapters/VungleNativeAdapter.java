@@ -62,8 +62,9 @@ public class VungleNativeAdapter {
         }
         LogUtils.debug("reader_ad","[VUNGLE LOG] ad show ready ");
 
-        // getNativeAd can return null. Nothing is drawn then, and the fields from an earlier show
-        // stay.
+        // The ad of an earlier show is finished first. getNativeAd can return null; nothing is
+        // drawn then.
+        destroy();
         nativeAd = Vungle.getNativeAd(placementId, new PlayAdCallback() {
             @Override
             public void onAdStart(String id) {
@@ -89,6 +90,8 @@ public class VungleNativeAdapter {
         adView = nativeAd.renderNativeView();
 
         LayoutInflater inflater = LayoutInflater.from(context);
+        // A container from an earlier show does not count for this type.
+        adContainer = null;
         if (type == 4) {
             adContainer = (FrameLayout) inflater.inflate(R.layout.vungle_native_ad_reader_container, adPlaceHolder, false);
             if (isLandscape) {
