@@ -30,7 +30,7 @@ public class BookApiDataManager extends BaseDataManager {
     }
 
     protected BookApiDatabaseHelper createHelper(Context context, long userId) {
-        BookApiDatabaseHelper helper = new BookApiDatabaseHelper(context, String.format(Locale.getDefault(), "book_api_data_%d"
+        BookApiDatabaseHelper helper = new BookApiDatabaseHelper(context, String.format(Locale.US, "book_api_data_%d"
                 , userId));
         // Both DAO wrappers are built here. A failure to get either one aborts database creation
         // with a RuntimeException rather than returning a helper with null DAOs.

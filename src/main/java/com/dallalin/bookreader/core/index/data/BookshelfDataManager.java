@@ -29,7 +29,7 @@ public class BookshelfDataManager extends BaseDataManager {
     }
 
     protected BookshelfDatabaseHelper createHelper(Context context, long userId) {
-        BookshelfDatabaseHelper helper = new BookshelfDatabaseHelper(context, String.format(Locale.getDefault(),
+        BookshelfDatabaseHelper helper = new BookshelfDatabaseHelper(context, String.format(Locale.US,
                 "bookshelf_data_%d", userId));
         try {
             collectedBookDao = new CollectedBookDao(helper, helper.getCollectedBookDao());

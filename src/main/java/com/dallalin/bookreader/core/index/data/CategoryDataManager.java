@@ -27,7 +27,7 @@ public class CategoryDataManager extends BaseDataManager {
     }
 
     protected CategoryDatabaseHelper createHelper(Context context, long userId) {
-        CategoryDatabaseHelper helper = new CategoryDatabaseHelper(context, String.format(Locale.getDefault(),
+        CategoryDatabaseHelper helper = new CategoryDatabaseHelper(context, String.format(Locale.US,
                 "category_data_%d", userId));
         try {
             categoryHomeItemDao = new CategoryHomeItemDao(helper, helper.getCategoryHomeItemDao());

@@ -34,7 +34,7 @@ public class RankingDataManager extends BaseDataManager {
     }
 
     protected RankingDatabaseHelper createHelper(Context context, long userId) {
-        RankingDatabaseHelper helper = new RankingDatabaseHelper(context, String.format(Locale.getDefault(),
+        RankingDatabaseHelper helper = new RankingDatabaseHelper(context, String.format(Locale.US,
                 "ranking_data_%d", userId));
         try {
             rankingHomeItemDao = new RankingHomeItemDao(helper, helper.getRankingHomeItemDao());

@@ -34,7 +34,7 @@ public class SearchDatabaseManager extends BaseDataManager {
      * the latest helper; before the first call they return null.
      */
     protected SearchOpenHelper createHelper(Context context, long userId) {
-        SearchOpenHelper helper = new SearchOpenHelper(context, String.format(Locale.getDefault(), "search_data_%d", userId));
+        SearchOpenHelper helper = new SearchOpenHelper(context, String.format(Locale.US, "search_data_%d", userId));
         try {
             resultDao = new SearchResultDao(helper, helper.getResultDao());
             historyDao = new SearchHistoryDao(helper, helper.getHistoryDao());

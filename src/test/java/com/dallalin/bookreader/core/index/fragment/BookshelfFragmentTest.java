@@ -54,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,6 +175,24 @@ public class BookshelfFragmentTest {
         shelf = open();
         assertEquals("锦绣农女", text(row(shelf, 1), R.id.bookshelf_grid_name));
         assertNull(row(shelf, 1).findViewById(R.id.bookshelf_list_update));
+    }
+
+    @Test
+    public void theShelfStaysWhenTheDeviceLanguageWritesOtherDigits() {
+        // the stores opened afresh on this test's app, as in a new process
+        ContentManagerFactory.getInstance().setUserId(0);
+        setUp();
+        store(book(JIN, "锦绣农女", "", false, 1));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            // and again in the process that the language change restarts
+            ContentManagerFactory.getInstance().setUserId(0);
+            assertEquals(Arrays.asList(JIN), ids(open()));
+        } finally {
+            Locale.setDefault(locale);
+            ContentManagerFactory.getInstance().setUserId(0);
+        }
     }
 
     @Test
