@@ -94,6 +94,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
                 if (TextUtils.isEmpty(text)) {
+                    // ends the typing session even while hot words are still shown
+                    firstInputTime = 0;
                     showHotWords();
                     titleBar2.setClearVisible(false);
                 } else {
@@ -174,8 +176,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         AutoSuggestResult.Suggestion suggestion =
                 (AutoSuggestResult.Suggestion) quickAdapter.g(position);
 
-        if (suggestion != null) {
-            // Tags not listed here are ignored.
+        if (suggestion != null && suggestion.tag != null) {
+            // Tags not listed here, or none, are ignored.
             switch (suggestion.tag) {
                 case "cat":
                     // Open the category search result page

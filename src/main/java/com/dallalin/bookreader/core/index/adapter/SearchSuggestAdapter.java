@@ -29,9 +29,12 @@ public class SearchSuggestAdapter extends c_2<AutoSuggestResult.Suggestion, e_2>
     }
 
     /**
-     * Maps the four known tag values to label strings. Any other value returns null.
+     * Maps the four known tag values to label strings. Any other value, or none, returns null.
      */
     private String getTagLabel(String tag) {
+        if (tag == null) {
+            return null;
+        }
         switch (tag) {
             case "cat":
                 return AppUtils.appContext.getString(R.string.book_search_suggest_cat);

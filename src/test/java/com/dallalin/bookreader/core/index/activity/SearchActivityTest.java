@@ -15,6 +15,7 @@ import com.dallalin.bookreader.base.event.EventBus;
 import com.dallalin.bookreader.cache.ContentManagerFactory;
 import com.dallalin.bookreader.core.index.model.AutoSuggestResult;
 import com.dallalin.bookreader.core.index.response.KeywordsPage;
+import com.dallalin.bookreader.core.index.view.SearchHotWordsView;
 import com.ebook.reader.novel.hongyan.R;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,8 @@ public class SearchActivityTest {
 
     @Test
     public void hotWordsShowFiveAndChangeShowsTheNextFive() {
+        // change tapped before any words arrive does nothing
+        new SearchHotWordsView(activity).findViewById(R.id.search_hot_words_change).performClick();
         assertEquals(Arrays.asList("星河剑尊", "凤倾天下", "都市神医", "江南旧事", "万古丹帝"),
                 texts(R.id.search_hot_words_wrap_layout));
         activity.findViewById(R.id.search_hot_words_change).performClick();
@@ -223,6 +227,17 @@ public class SearchActivityTest {
         EventBus.getInstance().register(stale);
         TestHost.pass(10);
         assertEquals(Arrays.asList("云中客", "作者"), listTexts(R.id.search_suggest_recycler_view));
+
+        // a suggestion without a tag shows without a label, and a tap on it opens nothing
+        tearDown();
+        open();
+        edit().setText("无此书"); // the server suggests nothing for it
+        old.tag = null;
+        stale.timestamp = System.currentTimeMillis();
+        EventBus.getInstance().register(stale);
+        row(R.id.search_suggest_recycler_view, "云").performClick();
+        assertEquals(Collections.singletonList("云"), listTexts(R.id.search_suggest_recycler_view));
+        assertNull(nextStarted());
     }
 
     @Test
