@@ -75,7 +75,10 @@ public class SearchHotWordsView extends LinearLayout {
     }
 
     private void onChangeClick(View view) {
-        renderHotWords();
+        // nothing to page through before setData brings the first words
+        if (hotWords != null) {
+            renderHotWords();
+        }
     }
 
     /**
