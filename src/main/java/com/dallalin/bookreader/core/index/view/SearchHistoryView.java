@@ -79,7 +79,7 @@ public class SearchHistoryView extends LinearLayout {
 
     /**
      * Reuses existing child rows by position and inflates only the missing ones. With 3 entries
-     * and 5 rows already present, rows 0 to 2 are rewritten and rows 3 and 4 are left untouched.
+     * and 5 rows already present, rows 0 to 2 are rewritten and rows 3 and 4 are removed.
      */
     private void refreshHistoryViews() {
         for (int i = 0; i < history.size(); i++) {
@@ -102,6 +102,10 @@ public class SearchHistoryView extends LinearLayout {
             // Only the last row hides its divider.
             divider.setVisibility(i + 1 == history.size() ? GONE : VISIBLE);
 
+        }
+        // rows past the end of a shorter list are dropped
+        if (historyContainer.getChildCount() > history.size()) {
+            historyContainer.removeViews(history.size(), historyContainer.getChildCount() - history.size());
         }
     }
 
