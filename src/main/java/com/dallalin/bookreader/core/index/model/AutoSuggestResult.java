@@ -40,7 +40,7 @@ public class AutoSuggestResult implements Serializable {
             super("book", "auto-suggest", AutoSuggestResult.class);
             // query is sent exactly as given. Trimming and empty checks are left to the caller.
             addParam("query", query);
-            addParam("com.ushaqi.zhuishushenqi", "com.ushaqi.zhuishushenqi");
+            addParam("packageName", "com.ushaqi.zhuishushenqi");
         }
     }
 }
