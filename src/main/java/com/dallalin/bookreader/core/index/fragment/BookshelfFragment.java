@@ -488,9 +488,11 @@ public class BookshelfFragment extends StatefulFragment
         }
 
         public void onEvent(RecommendResult result) {
-            // A null or empty result shows status 2 and leaves the adapter untouched.
+            // A null or empty result shows status 2 and leaves the adapter untouched; a pull's
+            // spinner stops either way.
             if (result.books == null || result.books.isEmpty()) {
                 owner.showStatus(2);
+                owner.refreshLayout.setRefreshing(false);
             } else {
                 owner.showStatus(1);
                 owner.onBookListLoaded(result);
