@@ -42,7 +42,7 @@ public class ReaderDatabase extends BaseDataManager {
      */
     protected OpenHelper openDatabase(Context context, long userId) {
         OpenHelper userOpenHelper = new OpenHelper(context,
-                String.format(Locale.getDefault(), "book_reader_data_%d", userId));
+                String.format(Locale.US, "book_reader_data_%d", userId));
         try {
             this.recordDao =
                     new ReadRecordStore(userOpenHelper, userOpenHelper.getRecordDao());

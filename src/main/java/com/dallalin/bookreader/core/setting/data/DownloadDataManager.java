@@ -29,7 +29,7 @@ public class DownloadDataManager extends BaseDataManager {
     protected DownloadDbHelper createDownloadDbHelper(Context context, long uid) {
         // The file name embeds the uid, so uid 42 opens "download_book_data_42".
         DownloadDbHelper downloadDbHelper =  new DownloadDbHelper(context,
-                String.format(Locale.getDefault(), "download_book_data_%d", uid));
+                String.format(Locale.US, "download_book_data_%d", uid));
         try {
             // Side effect: getDownloadDao returns this DAO only after the helper is built here.
             this.downloadDao = new DownloadDao(downloadDbHelper, downloadDbHelper.obtainBookDao());

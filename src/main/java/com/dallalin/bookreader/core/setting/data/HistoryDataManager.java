@@ -29,7 +29,7 @@ public class HistoryDataManager extends BaseDataManager {
     protected HistoryDbHelper createHistoryDbHelper(Context context, long uid) {
         // For example, uid 42 opens "history_book_data_42".
         HistoryDbHelper historyDbHelper = new HistoryDbHelper(context,
-                String.format(Locale.getDefault(), "history_book_data_%d", uid));
+                String.format(Locale.US, "history_book_data_%d", uid));
         try {
             // Side effect: getHistoryDao returns this DAO only after the helper is built here.
             this.historyDao = new HistoryDao(historyDbHelper, historyDbHelper.obtainHistoryDao());
