@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.utils.StringUtils;
@@ -73,15 +73,15 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
 		recyclerView.addItemDecoration(dividerItemDecoration);
-		adapter.a((c_2.d) this::onItemClick);
+		adapter.setOnItemClickListener(this::onItemClick);
 	}
 
 	private void onRefresh() {
 		loadBooks(false);
 	}
 
-	private void onItemClick(c_2 adapter, View view, int position) {
-		BookInfo bookInfo = (BookInfo) adapter.g(position);
+	private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+		BookInfo bookInfo = (BookInfo) adapter.getItem(position);
 		if (bookInfo != null) {
 			BookDetailActivity.startWithTransition(this, bookInfo._id, bookInfo.author, bookInfo.cover, (ImageView) view.findViewById(R.id.common_book_list_item_img));
 		}
@@ -107,7 +107,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 			} else {
 				refreshLayout.setRefreshing(false);
 			}
-			adapter.a(result.books);
+			adapter.setNewData(result.books);
 		} else {
 			// On failure the current list is kept and the server message is shown as a toast.
 			if (getStatus() == 0) {

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.util.ToastUtils;
@@ -78,11 +78,11 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
 		recyclerView.addItemDecoration(dividerItemDecoration);
-		adapter.a((c_2.d) this::onItemClick);
+		adapter.setOnItemClickListener(this::onItemClick);
 	}
 
-	private void onItemClick(c_2 adapter, View view, int position) {
-		SourceEntityItem item = (SourceEntityItem) adapter.g(position);
+	private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+		SourceEntityItem item = (SourceEntityItem) adapter.getItem(position);
 		if (item == null) {
 			return;
 		}
@@ -107,7 +107,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 	}
 
 	private void showSources(ArrayList<SourceEntityItem> items) {
-		adapter.a(items);
+		adapter.setNewData(items);
 	}
 
 	@Override

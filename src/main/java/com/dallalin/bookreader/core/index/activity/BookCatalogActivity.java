@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
@@ -79,7 +79,7 @@ public class BookCatalogActivity extends BaseActivity {
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
 		recyclerView.addItemDecoration(dividerItemDecoration);
-		adapter.a((c_2.d) this::onItemClick);
+		adapter.setOnItemClickListener(this::onItemClick);
 	}
 
 	/**
@@ -91,8 +91,8 @@ public class BookCatalogActivity extends BaseActivity {
 		getTitleBar().setRightImageResource(ascending ? R.drawable.ico_sort_asc : R.drawable.ico_sort_desc);
 	}
 
-	private void onItemClick(c_2 adapter, View view, int position) {
-		BookToc.TocChapter chapterInfo = (BookToc.TocChapter) adapter.g(position);
+	private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+		BookToc.TocChapter chapterInfo = (BookToc.TocChapter) adapter.getItem(position);
 		if (chapterInfo == null) {
 			return;
 		}
@@ -100,7 +100,7 @@ public class BookCatalogActivity extends BaseActivity {
 		if (!ascending) {
 			// Example: with 10 chapters shown in reverse, row 0 maps to index 9 and row 9 maps to
 			// index 0.
-			position = adapter.q().size() - 1 - position;
+			position = adapter.getData().size() - 1 - position;
 		}
 		if (showChangeTip) {
 			showChangeDialog(position);
@@ -151,7 +151,7 @@ public class BookCatalogActivity extends BaseActivity {
 		getTitleBar().setRightImageVisibility(View.VISIBLE);
 		// A copy is passed because reverseChapters reverses the shown list in place. That must not
 		// reorder info.chapters, which is still held in sourceInfo.
-		adapter.a(new ArrayList<>(info.chapters));
+		adapter.setNewData(new ArrayList<>(info.chapters));
 	}
 
 	private void reverseChapters() {
@@ -159,7 +159,7 @@ public class BookCatalogActivity extends BaseActivity {
 		// chapter indexes.
 		ascending = !ascending;
 		recyclerView.stopScroll();
-	    Collections.reverse(adapter.q());
+	    Collections.reverse(adapter.getData());
 	    adapter.notifyDataSetChanged();
 	}
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.util.ToastUtils;
@@ -67,15 +67,15 @@ public class BookSourceListActivity extends BaseActivity {
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(decoration);
 
-        adapter.a((c_2.d) (baseAdapter, itemView, position) -> onSourceItemClicked(baseAdapter, itemView, position));
+        adapter.setOnItemClickListener((baseAdapter, itemView, position) -> onSourceItemClicked(baseAdapter, itemView, position));
     }
 
     /**
      * Tapping the current source, or a position with no item, closes the screen without setting a
      * result, so the caller gets RESULT_CANCELED.
      */
-    private void onSourceItemClicked(c_2 baseAdapter, View itemView, int position) {
-        SourceBeanItem sourceItem = (SourceBeanItem) baseAdapter.g(position);
+    private void onSourceItemClicked(BaseQuickAdapter baseAdapter, View itemView, int position) {
+        SourceBeanItem sourceItem = (SourceBeanItem) baseAdapter.getItem(position);
         if (sourceItem != null && !sourceItem.isCurrentSource) {
             confirmChangeSource(sourceItem);
         } else {
@@ -90,7 +90,7 @@ public class BookSourceListActivity extends BaseActivity {
     }
 
     private void bindSources(List<SourceBeanItem> sourceList) {
-        adapter.a(sourceList);
+        adapter.setNewData(sourceList);
     }
 
     private void confirmChangeSource(SourceBeanItem sourceItem) {

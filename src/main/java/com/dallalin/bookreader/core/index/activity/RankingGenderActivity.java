@@ -8,7 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
@@ -91,11 +91,11 @@ public class RankingGenderActivity extends BaseActivity {
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.a((c_2.d) (quickAdapter, view, i) -> onItemClick(quickAdapter, view, i));
+        adapter.setOnItemClickListener((quickAdapter, view, i) -> onItemClick(quickAdapter, view, i));
     }
 
-    private void onItemClick(c_2 quickAdapter, View view, int i) {
-        BookListGroup item = (BookListGroup) quickAdapter.g(i);
+    private void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
+        BookListGroup item = (BookListGroup) quickAdapter.getItem(i);
 
         // Groups with no short title or no subjects do nothing when tapped.
         if (item != null && item.shortTitle != null && item.bookListSubjectList != null && !item.bookListSubjectList.isEmpty()) {
@@ -104,7 +104,7 @@ public class RankingGenderActivity extends BaseActivity {
     }
 
     private void showBooks(List<BookListGroup> groups) {
-        adapter.a(groups);
+        adapter.setNewData(groups);
     }
 
     private void loadData() {

@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.utils.StringUtils;
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         suggestRecyclerView.addItemDecoration(decoration);
         suggestAdapter = new SearchSuggestAdapter();
         suggestRecyclerView.setAdapter(suggestAdapter);
-        suggestAdapter.a((c_2.d) (quickAdapter,view,position) -> onSuggestItemClick(quickAdapter,view,position));
+        suggestAdapter.setOnItemClickListener((quickAdapter,view,position) -> onSuggestItemClick(quickAdapter,view,position));
 
         fuzzyRecyclerView = (RecyclerView) findViewById(R.id.search_fuzzy_recycler_view);
         fuzzyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -139,8 +139,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         fuzzyAdapter = new CommonBookAdapter(this);
         fuzzyRecyclerView.setAdapter(fuzzyAdapter);
         // shown in the results list when a search finds nothing
-        fuzzyAdapter.h(getLayoutInflater().inflate(R.layout.activity_common_empty, fuzzyRecyclerView, false));
-        fuzzyAdapter.a((c_2.d) (quickAdapter,view,position) -> onFuzzyItemClick(quickAdapter,view,position));
+        fuzzyAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.activity_common_empty, fuzzyRecyclerView, false));
+        fuzzyAdapter.setOnItemClickListener((quickAdapter,view,position) -> onFuzzyItemClick(quickAdapter,view,position));
     }
 
 //  TITLE BAR
@@ -172,9 +172,9 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         titleBar2.setSearchText("");
     }
 
-    private void onSuggestItemClick(c_2 quickAdapter, View view, int position) {
+    private void onSuggestItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
         AutoSuggestResult.Suggestion suggestion =
-                (AutoSuggestResult.Suggestion) quickAdapter.g(position);
+                (AutoSuggestResult.Suggestion) quickAdapter.getItem(position);
 
         if (suggestion != null && suggestion.tag != null) {
             // Tags not listed here, or none, are ignored.
@@ -213,8 +213,8 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         }
     }
 
-    private void onFuzzyItemClick(c_2 quickAdapter, View view, int i) {
-        SearchResultItem item = (SearchResultItem) quickAdapter.g(i);
+    private void onFuzzyItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
+        SearchResultItem item = (SearchResultItem) quickAdapter.getItem(i);
         if (item != null) {
             BookDetailActivity.startWithTransition(this, item.bean._id, item.bean.author, item.bean.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -343,7 +343,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             if (activity.firstInputTime != 0 && page.timestamp >= activity.firstInputTime) {
                 if (page.code == 0 && page.keywords != null && !page.keywords.isEmpty()) {
                     activity.showSuggest(page.timestamp);
-                    activity.suggestAdapter.a(page.keywords);
+                    activity.suggestAdapter.setNewData(page.keywords);
                 }
             }
         }
@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
             if (result.code == 0) {
                 if (result.tags != null){
                     activity.showFuzzy();
-                    activity.fuzzyAdapter.a(result.tags);
+                    activity.fuzzyAdapter.setNewData(result.tags);
                 }
             }
         }

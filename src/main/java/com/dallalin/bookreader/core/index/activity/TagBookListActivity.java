@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.util.ToastUtils;
@@ -21,7 +21,6 @@ import com.dallalin.bookreader.core.index.search.BookRemoteService;
 import com.dallalin.bookreader.core.index.response.BookDetailResult;
 import com.dallalin.bookreader.core.index.model.TagBookResult;
 
-import java.util.Collection;
 
 public class TagBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
 
@@ -66,14 +65,14 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
 
         bookListAdapter = new RecommendBookAdapter();
         // Load-more requests continue from the number of books already in the adapter.
-        bookListAdapter.a(() -> loadMore(), recyclerView);
+        bookListAdapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         recyclerView.setAdapter(bookListAdapter);
 
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(decoration);
 
-        bookListAdapter.a((c_2.d) (quickAdapter,view,position) ->
+        bookListAdapter.setOnItemClickListener((quickAdapter,view,position) ->
                 onItemClick(quickAdapter, view, position));
     }
 
@@ -81,8 +80,8 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         loadBooks(false);
     }
 
-    private void onItemClick(c_2 quickAdapter, View view, int position) {
-        TagBookResult.TagBook book = (TagBookResult.TagBook) quickAdapter.g(position);
+    private void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        TagBookResult.TagBook book = (TagBookResult.TagBook) quickAdapter.getItem(position);
         if (book != null) {
             BookDetailActivity.startWithTransition(this, book._id, book.author, book.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -118,9 +117,9 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
             } else {
                 refreshLayout.setRefreshing(false);
             }
-            bookListAdapter.a(event.chapters);
+            bookListAdapter.setNewData(event.chapters);
             if (event.updated) {
-                bookListAdapter.m();
+                bookListAdapter.loadMoreEnd();
             }
         } else {
             if (getStatus() == 0) {
@@ -137,14 +136,14 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
     private void onMoreBooksLoaded(BookDetailResult event) {
         if (event.code == 0) {
             // Append to the existing list
-            bookListAdapter.a((Collection) event.chapters);
+            bookListAdapter.addData(event.chapters);
             if (event.updated) {
-                bookListAdapter.m();
+                bookListAdapter.loadMoreEnd();
             } else {
-                bookListAdapter.n();
+                bookListAdapter.loadMoreComplete();
             }
         } else {
-            bookListAdapter.o();
+            bookListAdapter.loadMoreFail();
             ToastUtils.show(event.message);
         }
     }

@@ -2,8 +2,8 @@ package com.dallalin.bookreader.core.index.adapter;
 
 import android.content.Context;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.common.utils.DateUtils;
@@ -12,7 +12,7 @@ import com.dallalin.bookreader.core.index.domian.SourceBeanItem;
 /**
  * Same layout and colours as BookSourceEntityAdapter, so both source lists look alike.
  */
-public class BookSourceBeanAdapter extends c_2<SourceBeanItem, e_2> {
+public class BookSourceBeanAdapter extends BaseQuickAdapter<SourceBeanItem, BaseViewHolder> {
 
     private int normalColor;
     private int currentColor;
@@ -24,16 +24,16 @@ public class BookSourceBeanAdapter extends c_2<SourceBeanItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, SourceBeanItem item) {
+    protected void convert(BaseViewHolder holder, SourceBeanItem item) {
         // Unlike BookSourceEntityAdapter, no field here is checked for null or empty; host and
         // updated are used as they are.
-        holder.a(R.id.book_source_list_item_last_chapter, item.sourceBean.getDisplayLastChapter());
-        holder.a(R.id.book_source_list_item_source, item.sourceBean.host);
-        holder.a(R.id.book_source_list_item_update, AppUtils.appContext.getString(R.string.common_update_time_format,
+        holder.setText(R.id.book_source_list_item_last_chapter, item.sourceBean.getDisplayLastChapter());
+        holder.setText(R.id.book_source_list_item_source, item.sourceBean.host);
+        holder.setText(R.id.book_source_list_item_update, AppUtils.appContext.getString(R.string.common_update_time_format,
                 DateUtils.formatDate(item.sourceBean.updated, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
         // All three fields take the same colour, so the whole row marks the current source.
-        holder.f(R.id.book_source_list_item_last_chapter, (item.isCurrentSource) ? currentColor : normalColor);
-        holder.f(R.id.book_source_list_item_source, (item.isCurrentSource) ? currentColor : normalColor);
-        holder.f(R.id.book_source_list_item_update, (item.isCurrentSource) ? currentColor : normalColor);
+        holder.setTextColor(R.id.book_source_list_item_last_chapter, (item.isCurrentSource) ? currentColor : normalColor);
+        holder.setTextColor(R.id.book_source_list_item_source, (item.isCurrentSource) ? currentColor : normalColor);
+        holder.setTextColor(R.id.book_source_list_item_update, (item.isCurrentSource) ? currentColor : normalColor);
     }
 }

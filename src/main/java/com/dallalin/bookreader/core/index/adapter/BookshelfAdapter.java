@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.common.utils.DateUtils;
 import com.dallalin.bookreader.common.utils.ImageLoader;
@@ -18,7 +18,7 @@ import java.util.List;
  * Binds one of two layouts depending on the display mode; which view ids exist depends on that
  * mode's layout.
  */
-public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
+public class BookshelfAdapter extends BaseQuickAdapter<CollectedBook, BaseViewHolder> {
 
     private Context context;
     private BookshelfDisplayMode displayMode;
@@ -39,31 +39,31 @@ public class BookshelfAdapter extends c_2<CollectedBook, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, CollectedBook item) {
+    protected void convert(BaseViewHolder holder, CollectedBook item) {
         // A mode other than list or grid binds nothing.
         if (displayMode == BookshelfDisplayMode.MODE_LIST) {
-            ViewCompat.setElevation(holder.g(R.id.bookshelf_list_image), 15);
-            ViewCompat.setElevation(holder.g(R.id.bookshelf_list_label), 15);
-            ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.bookshelf_list_image));
-            holder.a(R.id.bookshelf_list_name, item.getDisplayTitle());
-            holder.a(R.id.bookshelf_list_state, item.isSerial ? serialDoingText : serialDoneText);
+            ViewCompat.setElevation(holder.getView(R.id.bookshelf_list_image), 15);
+            ViewCompat.setElevation(holder.getView(R.id.bookshelf_list_label), 15);
+            ImageLoader.loadBookCover(mContext, item.cover, holder.getView(R.id.bookshelf_list_image));
+            holder.setText(R.id.bookshelf_list_name, item.getDisplayTitle());
+            holder.setText(R.id.bookshelf_list_state, item.isSerial ? serialDoingText : serialDoneText);
             // Without an update time the line is cleared instead of formatting an empty date.
             if (!TextUtils.isEmpty(item.updated)) {
-                holder.a(R.id.bookshelf_list_update, context.getString(R.string.bookshelf_update_time_last_chapter,
+                holder.setText(R.id.bookshelf_list_update, context.getString(R.string.bookshelf_update_time_last_chapter,
                         DateUtils.formatDate(item.updated, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
                         item.getDisplayLastChapter()));
             } else {
-                holder.a(R.id.bookshelf_list_update, "");
+                holder.setText(R.id.bookshelf_list_update, "");
             }
-            holder.d(R.id.bookshelf_list_more);
+            holder.addOnClickListener(R.id.bookshelf_list_more);
             // The label shows only when the book is still serial and has an update.
-            holder.c(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
+            holder.setGone(R.id.bookshelf_list_label, item.isSerial && item.isUpdate);
         } else if (displayMode == BookshelfDisplayMode.MODE_GRID) {
-            ViewCompat.setElevation(holder.g(R.id.bookshelf_grid_image), 15);
-            ViewCompat.setElevation(holder.g(R.id.bookshelf_grid_label), 15);
-            ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.bookshelf_grid_image));
-            holder.a(R.id.bookshelf_grid_name, item.getDisplayTitle());
-            holder.c(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);
+            ViewCompat.setElevation(holder.getView(R.id.bookshelf_grid_image), 15);
+            ViewCompat.setElevation(holder.getView(R.id.bookshelf_grid_label), 15);
+            ImageLoader.loadBookCover(mContext, item.cover, holder.getView(R.id.bookshelf_grid_image));
+            holder.setText(R.id.bookshelf_grid_name, item.getDisplayTitle());
+            holder.setGone(R.id.bookshelf_grid_label, item.isSerial && item.isUpdate);
         }
     }
 }

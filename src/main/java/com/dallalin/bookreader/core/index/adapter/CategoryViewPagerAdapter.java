@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.core.index.activity.CategoryBookListActivity;
 import com.dallalin.bookreader.core.index.domian.CategorySection;
@@ -95,20 +96,20 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
         if (frameLayout.getParent() != null) {
             ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
         }
-        adapter.b(frameLayout);
+        adapter.addHeaderView(frameLayout);
 
         recyclerView.setAdapter(adapter);
 
         //点击分类项跳转到对应的书单页
-        adapter.a((com.b.a.a.a.c_2.d) (baseAdapter, itemView, position1)
+        adapter.setOnItemClickListener((baseAdapter, itemView, position1)
                 -> onItemClick(baseAdapter, itemView, position1));
         // Fills the grid at once if this page's books arrived before its view was built.
         refreshPage(position);
     }
 
-    private void onItemClick(com.b.a.a.a.c_2 baseAdapter, View itemView, int position1) {
+    private void onItemClick(BaseQuickAdapter baseAdapter, View itemView, int position1) {
         // A null section means there is nothing to open, so the click is ignored.
-        final CategorySection section = (CategorySection) baseAdapter.g(position1);
+        final CategorySection section = (CategorySection) baseAdapter.getItem(position1);
         if(section!=null) {//如果section的数据不为空，就跳转
             fragment.startActivity(CategoryBookListActivity.newIntent(fragment.getActivity(),
                     section.name,
@@ -131,7 +132,7 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
         BookCategorySubjectAdapter adapter = recyclerAdapters.get(position);
         CategoryPage page = pages.get(position);
         if(adapter != null && (page.books!=null)){
-            adapter.a( page.books);
+            adapter.setNewData( page.books);
         }
     }
 

@@ -2,13 +2,13 @@ package com.dallalin.bookreader.core.index.adapter;
 
 import android.content.Context;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.core.index.model.BookToc;
 import com.dallalin.bookreader.core.reader.utils.BookCacheUtils;
 
-public class ChapterAdapter extends c_2<BookToc.TocChapter, e_2> {
+public class ChapterAdapter extends BaseQuickAdapter<BookToc.TocChapter, BaseViewHolder> {
 
     private String keyword;
     private int highlightColor;
@@ -26,10 +26,10 @@ public class ChapterAdapter extends c_2<BookToc.TocChapter, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, BookToc.TocChapter chapter) {
-        holder.a(R.id.book_chapters_item_text, chapter.getDisplayTitle());
+    protected void convert(BaseViewHolder holder, BookToc.TocChapter chapter) {
+        holder.setText(R.id.book_chapters_item_text, chapter.getDisplayTitle());
         // Matching uses the raw title, not the display title set above.
-        holder.f(R.id.book_chapters_item_text,
+        holder.setTextColor(R.id.book_chapters_item_text,
                 BookCacheUtils.isCached(keyword, chapter.title) ? highlightColor : normalColor);
     }
 }

@@ -5,10 +5,9 @@ import android.support.v4.view.ViewCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.common.utils.ImageLoader;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * Binds search results and highlights the matched keywords in title and author.
  */
-public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
+public class CommonBookAdapter extends BaseQuickAdapter<SearchResultItem, BaseViewHolder> {
     private int highlightColor;
     public CommonBookAdapter(Context context) {
         super(R.layout.view_common_book_list_item);
@@ -31,19 +30,19 @@ public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, SearchResultItem item) {
-        BookDetailActivity.setCoverTransition((ImageView) helper.g(R.id.common_book_list_item_img));
-        ViewCompat.setElevation(helper.g(R.id.common_book_list_item_img), 15);
-        ImageLoader.loadImage(p,
-                item.bean.cover, (ImageView) helper.g(R.id.common_book_list_item_img));
+    protected void convert(BaseViewHolder helper, SearchResultItem item) {
+        BookDetailActivity.setCoverTransition(helper.getView(R.id.common_book_list_item_img));
+        ViewCompat.setElevation(helper.getView(R.id.common_book_list_item_img), 15);
+        ImageLoader.loadImage(mContext,
+                item.bean.cover, helper.getView(R.id.common_book_list_item_img));
         // The highlighted text is cached on the item, so its spans are built once per item, not on
         // every rebind.
         if (item.titleCharSequence == null) {
             item.titleCharSequence = highlightKeywords(item.bean.title,
                     item.bean.highlight.title);
         }
-        helper.a(R.id.common_book_list_item_title, item.titleCharSequence);
-        helper.a(R.id.common_book_list_item_desc, item.bean.getCleanShortIntro());
+        helper.setText(R.id.common_book_list_item_title, item.titleCharSequence);
+        helper.setText(R.id.common_book_list_item_desc, item.bean.getCleanShortIntro());
 
 
         if (item.authorCharSequence == null) {
@@ -53,8 +52,8 @@ public class CommonBookAdapter extends c_2<SearchResultItem, e_2> {
                     R.string.common_book_author_format, item.bean.author),
                     item.bean.highlight.author);
         }
-        helper.a(R.id.common_book_list_item_author, item.authorCharSequence);
-        helper.a(R.id.common_book_list_item_count, StringUtils.formatCount(item.bean.latelyFollower) );
+        helper.setText(R.id.common_book_list_item_author, item.authorCharSequence);
+        helper.setText(R.id.common_book_list_item_count, StringUtils.formatCount(item.bean.latelyFollower) );
     }
 
     /**

@@ -2,8 +2,8 @@ package com.dallalin.bookreader.core.index.adapter;
 
 import android.support.v4.view.ViewCompat;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.common.utils.ImageLoader;
@@ -15,13 +15,13 @@ import com.dallalin.bookreader.core.index.domian.BookInfo;
  * Row binder for BookInfo items using the shared common book list layout; the view ids below must
  * stay in step with that layout.
  */
-public class CommonBookListAdapter extends c_2<BookInfo, e_2> {
+public class CommonBookListAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
 
     /**
-     * Returns the size of q(), and 0 when it is empty.
+     * Returns the size of getData(), and 0 when it is empty.
      */
     public int getBookCount() {
-        return (q().size() > 0) ? q().size() : 0;
+        return (getData().size() > 0) ? getData().size() : 0;
     }
 
     public CommonBookListAdapter() {
@@ -29,14 +29,14 @@ public class CommonBookListAdapter extends c_2<BookInfo, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, BookInfo item) {
-        BookDetailActivity.setCoverTransition(holder.g(R.id.common_book_list_item_img));
-        ViewCompat.setElevation(holder.g(R.id.common_book_list_item_img), 15f);
-        ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.common_book_list_item_img));
-        holder.a(R.id.common_book_list_item_title, item.getDisplayTitle());
-        holder.a(R.id.common_book_list_item_desc, item.getDisplayShortIntro());
+    protected void convert(BaseViewHolder holder, BookInfo item) {
+        BookDetailActivity.setCoverTransition(holder.getView(R.id.common_book_list_item_img));
+        ViewCompat.setElevation(holder.getView(R.id.common_book_list_item_img), 15f);
+        ImageLoader.loadBookCover(mContext, item.cover, holder.getView(R.id.common_book_list_item_img));
+        holder.setText(R.id.common_book_list_item_title, item.getDisplayTitle());
+        holder.setText(R.id.common_book_list_item_desc, item.getDisplayShortIntro());
         // The author string resource is formatted with the display author as its one argument.
-        holder.a(R.id.common_book_list_item_author, AppUtils.appContext.getString(R.string.common_book_author_format, item.getDisplayAuthor()));
-        holder.a(R.id.common_book_list_item_count, StringUtils.formatCount(item.latelyFollower));
+        holder.setText(R.id.common_book_list_item_author, AppUtils.appContext.getString(R.string.common_book_author_format, item.getDisplayAuthor()));
+        holder.setText(R.id.common_book_list_item_count, StringUtils.formatCount(item.latelyFollower));
     }
 }

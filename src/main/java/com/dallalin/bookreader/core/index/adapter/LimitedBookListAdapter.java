@@ -2,8 +2,8 @@ package com.dallalin.bookreader.core.index.adapter;
 
 import android.support.v4.view.ViewCompat;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.common.utils.ImageLoader;
@@ -15,7 +15,7 @@ import com.dallalin.bookreader.core.index.model.BookCategoryList;
  * Book list that also tracks a reported total, so callers can tell whether more pages remain to
  * load.
  */
-public class LimitedBookListAdapter extends c_2<BookCategoryList.CategoryBook, e_2> {
+public class LimitedBookListAdapter extends BaseQuickAdapter<BookCategoryList.CategoryBook, BaseViewHolder> {
     /**
      * totalCount stays 0 until setTotalCount is called, so hasMoreBooks is false until then.
      */
@@ -35,7 +35,7 @@ public class LimitedBookListAdapter extends c_2<BookCategoryList.CategoryBook, e
     }
 
     public int getBookCount() {
-        return q().size()>0? q().size():0;
+        return getData().size()>0? getData().size():0;
     }
 
     /**
@@ -43,17 +43,17 @@ public class LimitedBookListAdapter extends c_2<BookCategoryList.CategoryBook, e
      * gives false.
      */
     public boolean hasMoreBooks(){
-        return q().size() < totalCount;
+        return getData().size() < totalCount;
     }
 
     @Override
-    protected void a(e_2 holder, BookCategoryList.CategoryBook item) {
-        BookDetailActivity.setCoverTransition(holder.g(R.id.common_book_list_item_img));
-        ViewCompat.setElevation(holder.g(R.id.common_book_list_item_img), 15f);
-        ImageLoader.loadBookCover(p, item.cover, holder.g(R.id.common_book_list_item_img));
-        holder.a(R.id.common_book_list_item_title, item.getDisplayTitle());
-        holder.a(R.id.common_book_list_item_desc, item.getDisplayShortIntro());
-        holder.a(R.id.common_book_list_item_author, AppUtils.appContext.getString(R.string.common_book_author_format, item.getDisplayAuthor()));
-        holder.a(R.id.common_book_list_item_count, StringUtils.formatCount(item.latelyFollower));
+    protected void convert(BaseViewHolder holder, BookCategoryList.CategoryBook item) {
+        BookDetailActivity.setCoverTransition(holder.getView(R.id.common_book_list_item_img));
+        ViewCompat.setElevation(holder.getView(R.id.common_book_list_item_img), 15f);
+        ImageLoader.loadBookCover(mContext, item.cover, holder.getView(R.id.common_book_list_item_img));
+        holder.setText(R.id.common_book_list_item_title, item.getDisplayTitle());
+        holder.setText(R.id.common_book_list_item_desc, item.getDisplayShortIntro());
+        holder.setText(R.id.common_book_list_item_author, AppUtils.appContext.getString(R.string.common_book_author_format, item.getDisplayAuthor()));
+        holder.setText(R.id.common_book_list_item_count, StringUtils.formatCount(item.latelyFollower));
     }
 }

@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.index.adapter;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.core.index.model.AutoSuggestResult;
@@ -9,22 +9,22 @@ import com.dallalin.bookreader.core.index.model.AutoSuggestResult;
 /**
  * Binds auto-suggest entries, with an optional tag label.
  */
-public class SearchSuggestAdapter extends c_2<AutoSuggestResult.Suggestion, e_2> {
+public class SearchSuggestAdapter extends BaseQuickAdapter<AutoSuggestResult.Suggestion, BaseViewHolder> {
     public SearchSuggestAdapter() {
         super(R.layout.view_search_suggest_list_item);
     }
 
     @Override
-    protected void a(e_2 helper, AutoSuggestResult.Suggestion item) {
-        helper.a(R.id.search_suggest_item_title, item.getCleanText());
+    protected void convert(BaseViewHolder helper, AutoSuggestResult.Suggestion item) {
+        helper.setText(R.id.search_suggest_item_title, item.getCleanText());
         String tagLabel = getTagLabel(item.tag);
         // The tag view is shown for known tags and hidden otherwise, so a reused row never keeps
         // an old label.
         if (tagLabel != null) {
-            helper.c(R.id.search_suggest_item_tag, true);
-            helper.a(R.id.search_suggest_item_tag, tagLabel);
+            helper.setGone(R.id.search_suggest_item_tag, true);
+            helper.setText(R.id.search_suggest_item_tag, tagLabel);
         } else {
-            helper.c(R.id.search_suggest_item_tag, false);
+            helper.setGone(R.id.search_suggest_item_tag, false);
         }
     }
 

@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.ad.config.AdRemoteConfig;
@@ -54,9 +54,9 @@ import java.util.List;
  * when onTaskDeleted reports that task.
  */
 public class BookshelfFragment extends StatefulFragment
-        implements c_2.b_2,
-        c_2.d,
-        c_2.e {
+        implements BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.OnItemClickListener,
+        BaseQuickAdapter.OnItemLongClickListener {
 
     private CommonTitleBarView titleBar;
     private SwipeRefreshLayout refreshLayout;
@@ -198,17 +198,17 @@ public class BookshelfFragment extends StatefulFragment
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
             }
             // The new adapter keeps the books already shown by the old one
-            List<CollectedBook> books = adapter != null ? adapter.q() : null;
+            List<CollectedBook> books = adapter != null ? adapter.getData() : null;
             adapter = new BookshelfAdapter(activity, displayMode, books);
-            adapter.a((c_2.d) this);
-            adapter.a((c_2.e) this);
-            adapter.a((c_2.b_2) this);
+            adapter.setOnItemClickListener(this);
+            adapter.setOnItemLongClickListener(this);
+            adapter.setOnItemChildClickListener(this);
             // A view can have only one parent, so the container is detached from the previous
             // adapter's header before being added again.
             if (bannerContainer.getParent() != null) {
                 ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
             }
-            adapter.c(bannerContainer);
+            adapter.setHeaderView(bannerContainer);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -257,10 +257,10 @@ public class BookshelfFragment extends StatefulFragment
                     // status 2 and a non-empty one status 1.
                     BookshelfFragment.this.activity.dismissLoading();
                     BookshelfService.getInstance().removeBook(3, BookshelfFragment.this.pendingBook);
-                    BookshelfFragment.this.adapter.q().remove(BookshelfFragment.this.pendingBook);
+                    BookshelfFragment.this.adapter.getData().remove(BookshelfFragment.this.pendingBook);
                     BookshelfFragment.this.adapter.notifyDataSetChanged();
                     BookshelfFragment.this.pendingBook = null;
-                    BookshelfFragment.this.showStatus(BookshelfFragment.this.adapter.q().isEmpty() ? 2 : 1);
+                    BookshelfFragment.this.showStatus(BookshelfFragment.this.adapter.getData().isEmpty() ? 2 : 1);
                 }
             }
         };
@@ -270,8 +270,8 @@ public class BookshelfFragment extends StatefulFragment
 
     
     @Override
-    public void onItemClick(c_2 adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.g(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        CollectedBook book = (CollectedBook) adapter.getItem(position);
         if (book != null) {
             // The reader gets the book looked up again by id from BookshelfService, not the
             // adapter item itself.
@@ -285,11 +285,11 @@ public class BookshelfFragment extends StatefulFragment
      * the remove dialog. Any other book gets the menu with move-to-top and remove.
      */
     @Override
-    public boolean onItemLongClick(c_2 adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.g(position);
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        CollectedBook book = (CollectedBook) adapter.getItem(position);
         if (book != null) {
             // The first book is already on top, so only removal is offered
-            if (adapter.q().size() <= 1 || position <= 0) {
+            if (adapter.getData().size() <= 1 || position <= 0) {
                 confirmRemove(book);
             } else {
                 showBookMenu(book);
@@ -299,11 +299,11 @@ public class BookshelfFragment extends StatefulFragment
     }
 
     @Override
-    public void onItemChildClick(c_2 adapter, View view, int position) {
-        CollectedBook book = (CollectedBook) adapter.g(position);
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        CollectedBook book = (CollectedBook) adapter.getItem(position);
         if (book != null) {
             // Same rule as for a long click.
-            if (adapter.q().size() <= 1 || position <= 0) {
+            if (adapter.getData().size() <= 1 || position <= 0) {
                 confirmRemove(book);
             } else {
                 showBookMenu(book);
@@ -358,10 +358,10 @@ public class BookshelfFragment extends StatefulFragment
      * menu is offered only when more than one book is shown.
      */
     private void moveToTop(CollectedBook book) {
-        book.sequence = ((CollectedBook) adapter.q().get(0)).sequence - 1;
+        book.sequence = ((CollectedBook) adapter.getData().get(0)).sequence - 1;
         BookshelfService.getInstance().updateReadTime(book.id, book.sequence);
-        adapter.q().remove(book);
-        adapter.q().add(0, book);
+        adapter.getData().remove(book);
+        adapter.getData().add(0, book);
         adapter.notifyDataSetChanged();
     }
 
@@ -419,7 +419,7 @@ public class BookshelfFragment extends StatefulFragment
         } else {
             refreshLayout.setRefreshing(false);
         }
-        adapter.a(result.books);
+        adapter.setNewData(result.books);
     }
 
     /**
@@ -427,7 +427,7 @@ public class BookshelfFragment extends StatefulFragment
      * stays as it is.
      */
     private void onBookUpdated(ReadRequest book) {
-        List<CollectedBook> collectedBooks = adapter.q();
+        List<CollectedBook> collectedBooks = adapter.getData();
         for (int i = 0; i < collectedBooks.size(); i++) {
             CollectedBook collectedBook = collectedBooks.get(i);
             if (collectedBook.id.equals(book.source)) {

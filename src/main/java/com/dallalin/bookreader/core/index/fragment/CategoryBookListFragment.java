@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.utils.StringUtils;
@@ -25,7 +25,6 @@ import com.dallalin.bookreader.core.index.model.BookCategoryList;
 import com.dallalin.bookreader.core.index.response.HistoryEntry;
 import com.dallalin.bookreader.core.index.search.CategoryManager;
 
-import java.util.Collection;
 
 /**
  * One page of books for a gender, major and type, with load-more paging. Results come back as
@@ -127,24 +126,24 @@ public class CategoryBookListFragment extends StatefulFragment
         adapter = new LimitedBookListAdapter(position);
         // Called when the list scrolls to its end; it fetches the next page from the adapter's
         // offset.
-        adapter.a(() -> loadMore(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> loadMore(), recyclerView);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         dividerDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerDecoration);
 
         // The cast selects which listener type the lambda implements.
-        adapter.a((c_2.d) (baseAdapter, view, position) -> onBookClick(baseAdapter, view, position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onBookClick(baseAdapter, view, position));
     }
 
     private void onRefresh() {
         loadBooks(false);
     }
 
-    private void onBookClick(c_2 baseAdapter,
+    private void onBookClick(BaseQuickAdapter baseAdapter,
                              View view,
                              int position) {
-        BookCategoryList.CategoryBook book = (BookCategoryList.CategoryBook) baseAdapter.g(position);
+        BookCategoryList.CategoryBook book = (BookCategoryList.CategoryBook) baseAdapter.getItem(position);
         if (book != null) {
             // The cover view is passed for the shared-element transition.
             BookDetailActivity.startWithTransition(activity, book.id, book.author, book.cover, (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -170,11 +169,11 @@ public class CategoryBookListFragment extends StatefulFragment
             } else {
                 refreshLayout.setRefreshing(false);
             }
-            adapter.a(books.detail.books);
+            adapter.setNewData(books.detail.books);
             adapter.setTotalCount(books.detail.total);
             // Once the total is reached, load-more is marked as finished.
             if (!adapter.hasMoreBooks()) {
-                adapter.m();
+                adapter.loadMoreEnd();
             }
         } else {
             if (getStatus() == 0) {
@@ -196,15 +195,15 @@ public class CategoryBookListFragment extends StatefulFragment
     private void onMoreBooksLoaded(HistoryEntry books) {
         if (books.status == 0) {
             // Appends the next page to the books already shown
-            adapter.a((Collection) books.detail.books);
+            adapter.addData(books.detail.books);
             adapter.setTotalCount(books.detail.total);
             if (adapter.hasMoreBooks()) {
-                adapter.n();
+                adapter.loadMoreComplete();
             } else {
-                adapter.m();
+                adapter.loadMoreEnd();
             }
         } else {
-            adapter.o();
+            adapter.loadMoreFail();
             ToastUtils.show(books.extra);
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
@@ -106,7 +107,7 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
         dividerItemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        bookListAdapter.a((com.b.a.a.a.c_2.d) this::onItemClick);
+        bookListAdapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onRefresh() {
@@ -117,8 +118,8 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
      * The item at the position may be null, and only a non-null book opens the detail screen. The
      * row's cover ImageView is passed along for the transition.
      */
-    private void onItemClick(com.b.a.a.a.c_2 adapter, View view, int position) {
-        RankingDetail.RankingDetailBook book = (RankingDetail.RankingDetailBook) adapter.g(position);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        RankingDetail.RankingDetailBook book = (RankingDetail.RankingDetailBook) adapter.getItem(position);
         if (book != null) {
             BookDetailActivity.startWithTransition(activity, book.id, book.author, book.cover,
                     (ImageView) view.findViewById(R.id.common_book_list_item_img));
@@ -149,7 +150,7 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
                 refreshLayout.setRefreshing(false);
             }
             // Assumes meta and ranking are present whenever code is 0.
-            bookListAdapter.a(entry.meta.ranking.books);
+            bookListAdapter.setNewData(entry.meta.ranking.books);
         } else {
             if (getStatus() == 0) {
                 showStatus(3);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.config.AdLogEventReader;
@@ -433,7 +434,7 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onBookmarkLongClick(final com.b.a.a.a.c_2 adapter, final int bookmarkIndex, final Bookmark bookmark) {
+            public boolean onBookmarkLongClick(final BaseQuickAdapter adapter, final int bookmarkIndex, final Bookmark bookmark) {
                 if (hasChapters()) {
                     showCustomDialog(null, getString(R.string.reader_drawer_bookmark_delete_title),
                             getString(R.string.common_string_delete), getString(R.string.common_string_cancel),
@@ -444,7 +445,7 @@ public class BookReaderActivity extends BaseActivity {
                                 // The bookmark is removed from the store first, then from the
                                 // adapter at the same index, so the list and the store stay in
                                 // step.
-                                adapter.c(bookmarkIndex);
+                                adapter.remove(bookmarkIndex);
                                 adapter.notifyDataSetChanged();
                             }, (dialog, which) -> dialog.dismiss());
                 }

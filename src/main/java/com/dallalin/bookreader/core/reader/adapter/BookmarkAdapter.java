@@ -1,14 +1,14 @@
 package com.dallalin.bookreader.core.reader.adapter;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.core.reader.data.dao.Bookmark;
 
 /**
  * The drawer's bookmarks: chapter title, the page's opening text and the time it was made.
  */
-public class BookmarkAdapter extends c_2<Bookmark, e_2> {
+public class BookmarkAdapter extends BaseQuickAdapter<Bookmark, BaseViewHolder> {
     private int textColor;
     private int selectedColor;
     private int secondaryColor;
@@ -26,13 +26,13 @@ public class BookmarkAdapter extends c_2<Bookmark, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, Bookmark bookmark) {
-        holder.a(R.id.book_reader_bookmark_item_title, bookmark.getDisplayTitle());
-        holder.f(R.id.book_reader_bookmark_item_title, selectedColor);
-        holder.a(R.id.book_reader_bookmark_item_content, bookmark.getDisplayContent());
-        holder.f(R.id.book_reader_bookmark_item_content, textColor);
-        holder.a(R.id.book_reader_bookmark_item_datetime, bookmark.datetime);
-        holder.f(R.id.book_reader_bookmark_item_datetime, secondaryColor);
-        holder.g(R.id.book_reader_bookmark_item_divider).setBackgroundColor(dividerColor);
+    protected void convert(BaseViewHolder holder, Bookmark bookmark) {
+        holder.setText(R.id.book_reader_bookmark_item_title, bookmark.getDisplayTitle());
+        holder.setTextColor(R.id.book_reader_bookmark_item_title, selectedColor);
+        holder.setText(R.id.book_reader_bookmark_item_content, bookmark.getDisplayContent());
+        holder.setTextColor(R.id.book_reader_bookmark_item_content, textColor);
+        holder.setText(R.id.book_reader_bookmark_item_datetime, bookmark.datetime);
+        holder.setTextColor(R.id.book_reader_bookmark_item_datetime, secondaryColor);
+        holder.getView(R.id.book_reader_bookmark_item_divider).setBackgroundColor(dividerColor);
     }
 }

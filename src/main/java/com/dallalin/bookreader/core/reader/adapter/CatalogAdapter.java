@@ -1,7 +1,7 @@
 package com.dallalin.bookreader.core.reader.adapter;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 
@@ -10,7 +10,7 @@ import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
  * the text colour and the others in the no-cache colour. While reversed, the rows run from the
  * last chapter to the first.
  */
-public class CatalogAdapter extends c_2<ChapterItem, e_2> {
+public class CatalogAdapter extends BaseQuickAdapter<ChapterItem, BaseViewHolder> {
     private boolean reverse;
     private int currentPosition = -1;
     private int textColor;
@@ -26,7 +26,7 @@ public class CatalogAdapter extends c_2<ChapterItem, e_2> {
      * The chapter index shown at a row.
      */
     public int getChapterIndex(int row) {
-        return reverse ? q().size() - 1 - row : row;
+        return reverse ? getData().size() - 1 - row : row;
     }
 
     public void setReverse(boolean reverse) {
@@ -45,11 +45,11 @@ public class CatalogAdapter extends c_2<ChapterItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, ChapterItem chapter) {
-        holder.a(R.id.book_reader_catalog_item_title, chapter.getDisplayTitle());
+    protected void convert(BaseViewHolder holder, ChapterItem chapter) {
+        holder.setText(R.id.book_reader_catalog_item_title, chapter.getDisplayTitle());
         int color = getChapterIndex(holder.getLayoutPosition()) == currentPosition ? selectedColor
                 : chapter.isCached() ? textColor : noCacheColor;
-        holder.f(R.id.book_reader_catalog_item_title, color);
-        holder.g(R.id.book_reader_catalog_item_divider).setBackgroundColor(dividerColor);
+        holder.setTextColor(R.id.book_reader_catalog_item_title, color);
+        holder.getView(R.id.book_reader_catalog_item_divider).setBackgroundColor(dividerColor);
     }
 }

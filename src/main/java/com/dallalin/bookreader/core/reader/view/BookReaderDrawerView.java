@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.common.view.fsrecyclerview.views.FastScrollRecyclerView;
 import com.dallalin.bookreader.core.reader.adapter.BookmarkAdapter;
@@ -114,7 +114,7 @@ public class BookReaderDrawerView extends LinearLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             }
         });
-        catalogAdapter.a((c_2.d) this::onCatalogItemClick);
+        catalogAdapter.setOnItemClickListener(this::onCatalogItemClick);
         
         bookmarkRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         bookmarkAdapter = new BookmarkAdapter();
@@ -131,9 +131,9 @@ public class BookReaderDrawerView extends LinearLayout {
         bookmarkEmptyView.setTextSize(16);
         bookmarkEmptyView.setGravity(Gravity.CENTER);
         bookmarkEmptyView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        bookmarkAdapter.h(bookmarkEmptyView);
-        bookmarkAdapter.a((c_2.d) this::onBookmarkItemClick);
-        bookmarkAdapter.a((c_2.e) this::onBookmarkItemLongClick);
+        bookmarkAdapter.setEmptyView(bookmarkEmptyView);
+        bookmarkAdapter.setOnItemClickListener(this::onBookmarkItemClick);
+        bookmarkAdapter.setOnItemLongClickListener(this::onBookmarkItemLongClick);
         
         // Done before the listener is attached so the initial state causes no reversal.
         sortToggle.setChecked(false);
@@ -159,7 +159,7 @@ public class BookReaderDrawerView extends LinearLayout {
         }
     }
     
-    private void onCatalogItemClick(c_2 adapter, View view, int position) {
+    private void onCatalogItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (drawerListener != null) {
             // The row position goes through getChapterIndex rather than being sent as is, because
             // the sort toggle can reverse the row order.
@@ -167,16 +167,16 @@ public class BookReaderDrawerView extends LinearLayout {
         }
     }
     
-    private void onBookmarkItemClick(c_2 adapter, View view, int position) {
+    private void onBookmarkItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (drawerListener != null) {
-            Bookmark bookmark = (Bookmark) adapter.g(position);
+            Bookmark bookmark = (Bookmark) adapter.getItem(position);
             drawerListener.onBookmarkClick(position, bookmark);
         }
     }
     
-    private boolean onBookmarkItemLongClick(c_2 adapter, View view, int position) {
+    private boolean onBookmarkItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         if (drawerListener != null) {
-            Bookmark bookmark = (Bookmark) adapter.g(position);
+            Bookmark bookmark = (Bookmark) adapter.getItem(position);
             // Returns the listener's answer, or false when there is no listener.
             return drawerListener.onBookmarkLongClick(adapter, position, bookmark);
         }
@@ -188,7 +188,7 @@ public class BookReaderDrawerView extends LinearLayout {
         // in place, so two toggles restore the original order.
         catalogAdapter.setReverse(isChecked);
         catalogRecycler.stopScroll();
-        Collections.reverse(catalogAdapter.q());
+        Collections.reverse(catalogAdapter.getData());
         catalogAdapter.notifyDataSetChanged();
     }
     
@@ -205,11 +205,11 @@ public class BookReaderDrawerView extends LinearLayout {
     public void setCatalog(List<ChapterItem> list) {
         // A new ArrayList copy is passed, so the caller's list object itself is never handed to
         // the adapter.
-        catalogAdapter.a(new ArrayList(list));
+        catalogAdapter.setNewData(new ArrayList(list));
         catalogAdapter.setReverse(sortToggle.isChecked());
         // Fresh data is reversed once when the toggle is on, to match the current sort.
         if (sortToggle.isChecked()) {
-            Collections.reverse(catalogAdapter.q());
+            Collections.reverse(catalogAdapter.getData());
             catalogAdapter.notifyDataSetChanged();
         }
         scrollToLastChapter();
@@ -245,11 +245,11 @@ public class BookReaderDrawerView extends LinearLayout {
     }
     
     public void setBookmark(List<Bookmark> list) {
-        bookmarkAdapter.a(list);
+        bookmarkAdapter.setNewData(list);
     }
     
     public void addBookmark(Bookmark bookmark) {
-        bookmarkAdapter.a(bookmark);
+        bookmarkAdapter.addData(bookmark);
     }
     
     /**
@@ -357,6 +357,6 @@ public class BookReaderDrawerView extends LinearLayout {
         
         void onCacheClick(View view);
         
-        boolean onBookmarkLongClick(c_2 adapter, int position, Bookmark bookmark);
+        boolean onBookmarkLongClick(BaseQuickAdapter adapter, int position, Bookmark bookmark);
     }
 }

@@ -12,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
@@ -70,8 +70,8 @@ public class DownloadListActivity extends BaseActivity {
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
-        adapter.a((c_2.b_2) this::onItemChildClick);
-        adapter.a((c_2.e) this::onItemChildLongClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
+        adapter.setOnItemLongClickListener(this::onItemChildLongClick);
     }
 
     private void onDownloadDialogConfirm(DialogInterface dialogInterface, int i) {
@@ -81,8 +81,8 @@ public class DownloadListActivity extends BaseActivity {
     /**
      * Always returns true, so the long click is consumed even when nothing is deleted.
      */
-    private boolean onItemChildLongClick(c_2 adapter, View view, int position) {
-        DownloadItem downloadItem = (DownloadItem)adapter.g(position);
+    private boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+        DownloadItem downloadItem = (DownloadItem)adapter.getItem(position);
         if (downloadItem != null && downloadBinder != null) {
             confirmDelete(downloadItem);
         }
@@ -175,7 +175,7 @@ public class DownloadListActivity extends BaseActivity {
     private void refreshList() {
         // The adapter always gets the service's live list, so tasks added later are shown. With
         // no items the empty status is shown.
-        adapter.a(items);
+        adapter.setNewData(items);
         showStatus(items.isEmpty() ? 2 : 1);
     }
 
@@ -186,8 +186,8 @@ public class DownloadListActivity extends BaseActivity {
         }
     }
 
-    private void onItemChildClick(c_2 adapter, View view, int position) {
-        DownloadItem downloadItem = (DownloadItem)adapter.g(position);
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        DownloadItem downloadItem = (DownloadItem)adapter.getItem(position);
         if (downloadItem != null && downloadBinder != null) {
             if (R.id.download_list_item_button == view.getId()) {
                 // A user who is not logged in gets a confirm dialog whose confirm starts the

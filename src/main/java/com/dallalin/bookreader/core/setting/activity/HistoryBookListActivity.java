@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
@@ -63,7 +63,7 @@ public class HistoryBookListActivity extends BaseActivity {
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerItemDecoration);
-        adapter.a((c_2.d) this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onErrorRetryClick(View view) {
@@ -90,8 +90,8 @@ public class HistoryBookListActivity extends BaseActivity {
         }
     }
 
-    private void onItemClick(c_2 adapter, View view, int position) {
-        HistoryBook historyBook = (HistoryBook)adapter.g(position);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        HistoryBook historyBook = (HistoryBook)adapter.getItem(position);
         if (historyBook != null) {
             // The row's cover image view is passed along for the transition into the detail page.
             BookDetailActivity.startWithTransition(this, historyBook.id, historyBook.author, historyBook.cover,
@@ -117,11 +117,11 @@ public class HistoryBookListActivity extends BaseActivity {
         if (historyBooks == null || historyBooks.isEmpty()) {
             getTitleBar().setRightImageVisibility(View.GONE);
             showStatus(2);
-            adapter.a(historyBooks);
+            adapter.setNewData(historyBooks);
         } else {
             getTitleBar().setRightImageVisibility(View.VISIBLE);
             showStatus(1);
-            adapter.a(historyBooks);
+            adapter.setNewData(historyBooks);
         }
     }
 

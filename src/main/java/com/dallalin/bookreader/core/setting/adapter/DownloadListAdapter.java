@@ -3,13 +3,13 @@ package com.dallalin.bookreader.core.setting.adapter;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.b.a.a.a.c_2;
-import com.b.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 
-public class DownloadListAdapter extends c_2<DownloadItem, e_2> {
+public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHolder> {
 
     private int defaultColor;
     private int activeColor;
@@ -24,19 +24,19 @@ public class DownloadListAdapter extends c_2<DownloadItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, DownloadItem item) {
-        helper.a(R.id.download_list_item_title, item.getDisplayName());
-        helper.a(R.id.download_list_item_progress_text,
+    protected void convert(BaseViewHolder helper, DownloadItem item) {
+        helper.setText(R.id.download_list_item_title, item.getDisplayName());
+        helper.setText(R.id.download_list_item_progress_text,
                 progressText(item.status, item.currentChapter, item.lastChapter));
-        helper.f(R.id.download_list_item_progress_text, colorForStatus(item.status));
-        ProgressBar progressBar = (ProgressBar) helper.g(R.id.download_list_item_progress_bar);
+        helper.setTextColor(R.id.download_list_item_progress_text, colorForStatus(item.status));
+        ProgressBar progressBar = helper.getView(R.id.download_list_item_progress_bar);
         // Max is set before progress so the new progress is not clamped to an older, smaller max.
         // With lastChapter 0 the bar has max 0.
         progressBar.setMax(item.lastChapter);
         progressBar.setProgress(item.currentChapter);
-        helper.a(R.id.download_list_item_button, statusText(item.status));
-        helper.d(R.id.download_list_item_button);
-        helper.d(R.id.download_list_item_delete);
+        helper.setText(R.id.download_list_item_button, statusText(item.status));
+        helper.addOnClickListener(R.id.download_list_item_button);
+        helper.addOnClickListener(R.id.download_list_item_delete);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.TestHost;
 import com.dallalin.bookreader.TestServer;
 import com.dallalin.bookreader.common.core.base.StatefulFragment;
@@ -72,7 +72,7 @@ public class CategoryBookListActivityTest {
     }
 
     private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : ((c_2) list.getAdapter()).q().size();
+        return list == null || list.getAdapter() == null ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
     }
 
     /** Scrolls to the end of the list and waits until it holds the expected number of books. */
@@ -121,7 +121,7 @@ public class CategoryBookListActivityTest {
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        BookCategoryList.CategoryBook first = (BookCategoryList.CategoryBook) ((c_2) hot.getAdapter()).g(0);
+        BookCategoryList.CategoryBook first = (BookCategoryList.CategoryBook) ((BaseQuickAdapter) hot.getAdapter()).getItem(0);
         assertEquals(first.id, detail.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
 
         controller.recreate();

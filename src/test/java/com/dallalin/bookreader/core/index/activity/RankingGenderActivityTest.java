@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dallalin.bookreader.TestHost;
 import com.dallalin.bookreader.app.MainActivity;
 import com.dallalin.bookreader.common.main.MainTab;
@@ -50,7 +50,7 @@ public class RankingGenderActivityTest {
     }
 
     private static int count(RecyclerView list) {
-        return list == null ? 0 : ((c_2) list.getAdapter()).q().size();
+        return list == null ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
     }
 
     private static List<String> tabs(RankingBookListActivity activity) {
@@ -91,7 +91,7 @@ public class RankingGenderActivityTest {
         week.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(praise).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(((RankingDetail.RankingDetailBook) ((c_2) week.getAdapter()).g(1)).id,
+        assertEquals(((RankingDetail.RankingDetailBook) ((BaseQuickAdapter) week.getAdapter()).getItem(1)).id,
                 detail.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
 
         // the female header lists the female groups; "more" on a block opens that ranking's lists

@@ -125,7 +125,7 @@ public class BookshelfFragmentTest {
     private static List<String> ids(BookshelfFragment shelf) {
         List<String> ids = new ArrayList<>();
         RecyclerView list = list(shelf);
-        for (CollectedBook book : list == null ? new ArrayList<CollectedBook>() : ((BookshelfAdapter) list.getAdapter()).q()) {
+        for (CollectedBook book : list == null ? new ArrayList<CollectedBook>() : ((BookshelfAdapter) list.getAdapter()).getData()) {
             ids.add(book.id);
         }
         return ids;

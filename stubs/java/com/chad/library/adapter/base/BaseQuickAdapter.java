@@ -1,8 +1,9 @@
-// Stand-in for a recycler view adapter library (not served here; named as the code calls it):
-// a RecyclerView adapter over a list of items with header views, an empty view, a load-more
-// footer and item, long and child click listeners. The positions handed to the listeners and
-// taken by g(int) and c(int) count the items only, not the header row.
-package com.b.a.a.a;
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served here; the served 3.x is built on
+// AndroidX, not the support library): a RecyclerView adapter over a list of items with header
+// views, an empty view, a load-more footer and item, long and child click listeners. The
+// positions handed to the listeners and taken by getItem(int) and remove(int) count the items
+// only, not the header row.
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_EMPTY = 2;
@@ -29,91 +30,86 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     private static final int MORE_FAILED = 2;
     private static final int MORE_END = 3;
 
-    protected Context p;
+    protected Context mContext;
 
     private final int layoutResId;
     private List<T> data;
     /** The header views, stacked in one row. */
     private LinearLayout headerLayout;
     private View emptyView;
-    private f loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private RecyclerView loadMoreRecyclerView;
     private int loadMoreState = MORE_IDLE;
-    private d onItemClickListener;
-    private e onItemLongClickListener;
-    private b_2 onItemChildClickListener;
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
 
-    public interface d {
-        void onItemClick(c_2 adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface e {
-        boolean onItemLongClick(c_2 adapter, View view, int position);
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface b_2 {
-        void onItemChildClick(c_2 adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /** Asked for the next page when the load-more footer comes into view. */
-    public interface f {
-        void a();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
-    public c_2(int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    public c_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<>() : data;
     }
 
     /** Binds one item to its row. */
-    protected abstract void a(K holder, T item);
+    protected abstract void convert(K helper, T item);
 
     /** The items themselves, not a copy. */
-    public List<T> q() {
+    public List<T> getData() {
         return data;
     }
 
     /** The item at position, or null past either end. */
-    public T g(int position) {
+    public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
-    /** The number of rows, header, empty view and footer included. */
-    public int a() {
-        return getItemCount();
-    }
-
     /** Replaces the items; loading more may start again. */
-    public void a(List<T> items) {
+    public void setNewData(List<T> items) {
         data = items == null ? new ArrayList<>() : items;
         loadMoreState = MORE_IDLE;
         notifyDataSetChanged();
     }
 
     /** Appends items. */
-    public void a(Collection<? extends T> items) {
+    public void addData(Collection<? extends T> items) {
         data.addAll(items);
         notifyDataSetChanged();
     }
 
     /** Appends one item. */
-    public void a(T item) {
+    public void addData(T item) {
         data.add(item);
         notifyDataSetChanged();
     }
 
     /** Removes the item at position. */
-    public void c(int position) {
+    public void remove(int position) {
         data.remove(position);
         notifyDataSetChanged();
     }
 
     /** Adds a header view below the ones already there. */
-    public void b(View header) {
+    public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = new LinearLayout(header.getContext());
             headerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -125,50 +121,50 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     }
 
     /** Makes header the only header view. */
-    public void c(View header) {
+    public void setHeaderView(View header) {
         if (headerLayout != null) {
             headerLayout.removeAllViews();
         }
-        b(header);
+        addHeaderView(header);
     }
 
     /** Shown instead of the items while there are none. */
-    public void h(View view) {
+    public void setEmptyView(View view) {
         emptyView = view;
         notifyDataSetChanged();
     }
 
     /** Turns on loading more: listener is asked for the next page when the footer shows. */
-    public void a(f listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         loadMoreRecyclerView = recyclerView;
         loadMoreState = MORE_IDLE;
     }
 
     /** There is no more to load. */
-    public void m() {
+    public void loadMoreEnd() {
         setLoadMoreState(MORE_END);
     }
 
     /** A page came in; more may follow. */
-    public void n() {
+    public void loadMoreComplete() {
         setLoadMoreState(MORE_IDLE);
     }
 
     /** Loading a page failed; a tap on the footer tries again. */
-    public void o() {
+    public void loadMoreFail() {
         setLoadMoreState(MORE_FAILED);
     }
 
-    public void a(d listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    public void a(e listener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         onItemLongClickListener = listener;
     }
 
-    public void a(b_2 listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         onItemChildClickListener = listener;
     }
 
@@ -193,7 +189,7 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        p = parent.getContext();
+        mContext = parent.getContext();
         View view;
         if (viewType == TYPE_HEADER) {
             view = headerLayout;
@@ -202,10 +198,10 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
         } else if (viewType == TYPE_LOAD_MORE) {
             view = createLoadMoreView();
         } else {
-            view = LayoutInflater.from(p).inflate(layoutResId, parent, false);
+            view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
         }
         @SuppressWarnings("unchecked")
-        final K holder = (K) new e_2(view);
+        final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
         if (viewType == TYPE_ITEM) {
             view.setOnClickListener(v -> {
@@ -234,7 +230,7 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
     public void onBindViewHolder(K holder, int position) {
         int viewType = holder.getItemViewType();
         if (viewType == TYPE_ITEM) {
-            a(holder, data.get(position - headerCount()));
+            convert(holder, data.get(position - headerCount()));
         } else if (viewType == TYPE_LOAD_MORE) {
             ((TextView) holder.itemView).setText(loadMoreState == MORE_END ? "没有更多了"
                     : loadMoreState == MORE_FAILED ? "加载失败，点击重试" : "正在加载…");
@@ -260,7 +256,7 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
         }
     }
 
-    void onChildClick(e_2 holder, View view) {
+    void onChildClick(BaseViewHolder holder, View view) {
         int position = holder.getAdapterPosition() - headerCount();
         if (onItemChildClickListener != null && position >= 0) {
             onItemChildClickListener.onItemChildClick(this, view, position);
@@ -284,13 +280,13 @@ public abstract class c_2<T, K extends e_2> extends RecyclerView.Adapter<K> {
 
     /** Asked after the current layout pass, since the listener may change the items at once. */
     private void requestMore() {
-        loadMoreRecyclerView.post(() -> loadMoreListener.a());
+        loadMoreRecyclerView.post(() -> loadMoreListener.onLoadMoreRequested());
     }
 
     private View createLoadMoreView() {
-        TextView view = new TextView(p);
+        TextView view = new TextView(mContext);
         view.setGravity(Gravity.CENTER);
-        int padding = Math.round(12 * p.getResources().getDisplayMetrics().density);
+        int padding = Math.round(12 * mContext.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
