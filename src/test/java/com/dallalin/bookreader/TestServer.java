@@ -58,8 +58,8 @@ public final class TestServer {
 
     private static String use(String url) {
         AdPreferences.putBoolean(AdRemoteConfig.REMOTE_URL_ENABLED_2, true);
-        AdPreferences.putString2(AdRemoteConfig.REMOTE_URL_HOST_2, url);
-        AdPreferences.putString2(AdRemoteConfig.REMOTE_URL_HOST_CHAPTER_2, url);
+        AdPreferences.putString(AdRemoteConfig.REMOTE_URL_HOST_2, url);
+        AdPreferences.putString(AdRemoteConfig.REMOTE_URL_HOST_CHAPTER_2, url);
         ApiRequest.refreshUrls();
         return url;
     }

@@ -53,9 +53,9 @@ public class AdConfigTest {
             for (String tag : new String[]{"FacebookBackForeAdProvider", "FBReaderAdProvider", "reader_ad", "ReaderAd"}) {
                 assertTrue(tag, ShadowLog.getLogsForTag(tag).isEmpty());
             }
-            assertEquals(0, AdPreferences.getInt2(AdRemoteConfig.START_COUNT, 0));
-            assertEquals(0, AdPreferences.getInt2(AdRemoteConfig.BACK_FORE_COUNT, 0));
-            assertEquals(0, AdPreferences.getLong2(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
+            assertEquals(0, AdPreferences.getInt(AdRemoteConfig.START_COUNT, 0));
+            assertEquals(0, AdPreferences.getInt(AdRemoteConfig.BACK_FORE_COUNT, 0));
+            assertEquals(0, AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
         } finally {
             GooglePlayManager.getInstance().setAdFreeForTest(false);
         }
@@ -68,7 +68,7 @@ public class AdConfigTest {
         assertTrue(AdRemoteConfig.isReportEnabled());
         assertEquals("", AdRemoteConfig.getAnnouncement());
 
-        AdPreferences.putInt2(AdRemoteConfig.READER_AD_VERSION, 2);
+        AdPreferences.putInt(AdRemoteConfig.READER_AD_VERSION, 2);
         AdPreferences.putBoolean(AdRemoteConfig.REPORT_ENABLED, false);
         AdRemoteConfig.fetchRemoteConfig(Robolectric.buildActivity(Activity.class).setup().get());
         TestHost.pass(100);

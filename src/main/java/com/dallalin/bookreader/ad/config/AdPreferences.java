@@ -22,34 +22,34 @@ public class AdPreferences {
 
     private static final String PREFS_NAME = "AD_LOCALE_SP";
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // apply() updates the in-memory copy at once and writes to disk asynchronously, so a read
         // right after sees the new value.
         pref.edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getInt(key, defaultValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         pref.edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getLong(key, defaultValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         pref.edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
@@ -60,7 +60,7 @@ public class AdPreferences {
         editor.apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences pref = AppUtils.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getBoolean(key, defaultValue);
     }
@@ -83,14 +83,14 @@ public class AdPreferences {
         return serializedList;
     }
 
-    public static List deserializeList(String list) throws IOException, ClassNotFoundException {
-        byte[] bytes = Base64.decode(list.getBytes(), 0);
+    public static List deserializeList(String serializedList) throws IOException, ClassNotFoundException {
+        byte[] bytes = Base64.decode(serializedList.getBytes(), 0);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
         // The cast is unchecked. A stored object that is not a List throws ClassCastException
         // here.
-        List list1 = (List) objectInputStream.readObject();
+        List list = (List) objectInputStream.readObject();
         objectInputStream.close();
-        return list1;
+        return list;
     }
 }

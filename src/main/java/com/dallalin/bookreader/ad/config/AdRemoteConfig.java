@@ -80,11 +80,11 @@ public class AdRemoteConfig {
      * last, so the other counters reset first. READER_FB_NATIVE_MAX_COUNT is not reset here.
      */
     public static void resetDailyCounters() {
-        if (DateUtils2.isNotToday(AdPreferences.getLong2(LAST_TIMESTAMP, 0))) {
-            AdPreferences.putLong2(READER_FB_NATIVE_COUNT, 0);
+        if (DateUtils2.isNotToday(AdPreferences.getLong(LAST_TIMESTAMP, 0))) {
+            AdPreferences.putLong(READER_FB_NATIVE_COUNT, 0);
             AdPreferences.putBoolean(READER_SUBSCRIBE_DIALOG_TOGGLE, true);
-            AdPreferences.putLong2(READER_BATMOBI_NATIVE_INDEX, 0);
-            AdPreferences.putLong2(LAST_TIMESTAMP, System.currentTimeMillis());
+            AdPreferences.putLong(READER_BATMOBI_NATIVE_INDEX, 0);
+            AdPreferences.putLong(LAST_TIMESTAMP, System.currentTimeMillis());
         }
     }
 
@@ -130,7 +130,7 @@ public class AdRemoteConfig {
             // fb_native_max_count has no default here, so Firebase returns 0 when it is absent
             // remotely.
             final long fbNativeCount = remoteConfig.getLong(FB_NATIVE_MAX_COUNT);
-            AdPreferences.putLong2(READER_FB_NATIVE_MAX_COUNT, fbNativeCount);
+            AdPreferences.putLong(READER_FB_NATIVE_MAX_COUNT, fbNativeCount);
             LogUtils.debug("RemoteConfig", "fbNativeCount = " + fbNativeCount);
 
             final boolean isUseRemoteURL = remoteConfig.getBoolean(REMOTE_URL_ENABLED_2);
@@ -138,11 +138,11 @@ public class AdRemoteConfig {
             LogUtils.debug("RemoteConfig", "isUseRemoteURL = " + isUseRemoteURL);
 
             final String hostRemoteURL = remoteConfig.getString(REMOTE_URL_HOST_2);
-            AdPreferences.putString2(REMOTE_URL_HOST_2, hostRemoteURL);
+            AdPreferences.putString(REMOTE_URL_HOST_2, hostRemoteURL);
             LogUtils.debug("RemoteConfig", "hostRemoteURL = " + hostRemoteURL);
 
             final String chapterRemoteURL = remoteConfig.getString(REMOTE_URL_HOST_CHAPTER_2);
-            AdPreferences.putString2(REMOTE_URL_HOST_CHAPTER_2, chapterRemoteURL);
+            AdPreferences.putString(REMOTE_URL_HOST_CHAPTER_2, chapterRemoteURL);
             LogUtils.debug("RemoteConfig", "chapterRemoteURL = " + chapterRemoteURL);
 
             final boolean newAppForced = remoteConfig.getBoolean(NEW_APP_FORCED);
@@ -150,11 +150,11 @@ public class AdRemoteConfig {
             LogUtils.debug("RemoteConfig", "newAppForced = " + newAppForced);
 
             final String newAppPackageName = remoteConfig.getString(NEW_APP_PACKAGE_NAME);
-            AdPreferences.putString2(NEW_APP_PACKAGE_NAME, newAppPackageName);
+            AdPreferences.putString(NEW_APP_PACKAGE_NAME, newAppPackageName);
             LogUtils.debug("RemoteConfig", "newAppPackageName = " + newAppPackageName);
 
             final String invalidKeywordsJson = remoteConfig.getString(INVALID_KEYWORDS_JSON);
-            AdPreferences.putString2(INVALID_KEYWORDS_JSON, invalidKeywordsJson);
+            AdPreferences.putString(INVALID_KEYWORDS_JSON, invalidKeywordsJson);
             LogUtils.debug("RemoteConfig", "invalidKeywordsJson = " + invalidKeywordsJson);
 
             final boolean jiastonEnabled = remoteConfig.getBoolean(JIASTON_ENABLED);
@@ -162,13 +162,13 @@ public class AdRemoteConfig {
             LogUtils.debug("RemoteConfig", "jiastonEnabled = " + jiastonEnabled);
 
             final long batmobiNativeMaxCount = remoteConfig.getLong(BATMOBI_NATIVE_MAX_COUNT_KEY);
-            AdPreferences.putLong2(READER_BATMOBI_NATIVE_MAX_COUNT, batmobiNativeMaxCount);
+            AdPreferences.putLong(READER_BATMOBI_NATIVE_MAX_COUNT, batmobiNativeMaxCount);
             LogUtils.debug("RemoteConfig", "batmobiNativeMaxCount = " + batmobiNativeMaxCount);
 
             // The long is narrowed to int. With no remote value this stores 0, which replaces the
             // fallback of 1 in getReaderAdVersion.
             final int readerAdVersion = (int) remoteConfig.getLong(READER_AD_VERSION_KEY);
-            AdPreferences.putInt2(READER_AD_VERSION, readerAdVersion);
+            AdPreferences.putInt(READER_AD_VERSION, readerAdVersion);
             LogUtils.debug("RemoteConfig", "readerAdVersion = " + readerAdVersion);
 
             final boolean reportEnabled = remoteConfig.getBoolean(REPORT_ENABLED_KEY);
@@ -195,27 +195,27 @@ public class AdRemoteConfig {
      * their fallbacks.
      */
     public static boolean isRemoteUrlEnabled() {
-        return AdPreferences.getBoolean2(REMOTE_URL_ENABLED_2, false);
+        return AdPreferences.getBoolean(REMOTE_URL_ENABLED_2, false);
     }
 
     public static String getRemoteUrlHost() {
-        return AdPreferences.getString2(REMOTE_URL_HOST_2, null);
+        return AdPreferences.getString(REMOTE_URL_HOST_2, null);
     }
 
     public static String getRemoteUrlHostChapter() {
-        return AdPreferences.getString2(REMOTE_URL_HOST_CHAPTER_2, null);
+        return AdPreferences.getString(REMOTE_URL_HOST_CHAPTER_2, null);
     }
 
     public static boolean isNewAppForced() {
-        return AdPreferences.getBoolean2(NEW_APP_FORCED, false);
+        return AdPreferences.getBoolean(NEW_APP_FORCED, false);
     }
 
     public static String getNewAppPackageName() {
-        return AdPreferences.getString2(NEW_APP_PACKAGE_NAME, null);
+        return AdPreferences.getString(NEW_APP_PACKAGE_NAME, null);
     }
 
     public static boolean isSubscribeDialogEnabled() {
-        return AdPreferences.getBoolean2(READER_SUBSCRIBE_DIALOG_TOGGLE, true);
+        return AdPreferences.getBoolean(READER_SUBSCRIBE_DIALOG_TOGGLE, true);
     }
 
     public static void disableSubscribeDialog() {
@@ -223,7 +223,7 @@ public class AdRemoteConfig {
     }
 
     public static String getInvalidKeywordsJson() {
-        return AdPreferences.getString2(INVALID_KEYWORDS_JSON, null);
+        return AdPreferences.getString(INVALID_KEYWORDS_JSON, null);
     }
 
     public static String getAnnouncement() {
@@ -231,25 +231,25 @@ public class AdRemoteConfig {
     }
 
     public static long getBatmobiNativeMaxCount() {
-        return AdPreferences.getLong2(READER_BATMOBI_NATIVE_MAX_COUNT, 10);
+        return AdPreferences.getLong(READER_BATMOBI_NATIVE_MAX_COUNT, 10);
     }
 
     public static long getBatmobiNativeIndex() {
-        return AdPreferences.getLong2(READER_BATMOBI_NATIVE_INDEX, 0);
+        return AdPreferences.getLong(READER_BATMOBI_NATIVE_INDEX, 0);
     }
 
     /**
      * Read-then-write with no locking. Two calls racing can both store the same next value.
      */
     public static void incrementBatmobiNativeIndex() {
-        AdPreferences.putLong2(READER_BATMOBI_NATIVE_INDEX, getBatmobiNativeIndex() + 1);
+        AdPreferences.putLong(READER_BATMOBI_NATIVE_INDEX, getBatmobiNativeIndex() + 1);
     }
 
     public static int getReaderAdVersion() {
-        return AdPreferences.getInt2(READER_AD_VERSION, 1);
+        return AdPreferences.getInt(READER_AD_VERSION, 1);
     }
 
     public static boolean isReportEnabled() {
-        return AdPreferences.getBoolean2(REPORT_ENABLED, true);
+        return AdPreferences.getBoolean(REPORT_ENABLED, true);
     }
 }

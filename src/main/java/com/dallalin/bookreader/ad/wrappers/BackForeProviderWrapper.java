@@ -29,7 +29,7 @@ public enum BackForeProviderWrapper {
 
         // Uses the same key and default as showAd and saveCount. A default of 0 starts the
         // rotation at the Facebook slot.
-        int interstitialCount = AdPreferences.getInt2("back_fore_count", 0);
+        int interstitialCount = AdPreferences.getInt("back_fore_count", 0);
         // A negative stored count gives a negative remainder that matches no case, so nothing is
         // loaded.
         switch (interstitialCount % 4) {
@@ -56,7 +56,7 @@ public enum BackForeProviderWrapper {
         if (!AdConfig.isAdEnabled()) {
             return;
         }
-        int interstitialCount = AdPreferences.getInt2("back_fore_count", 0);
+        int interstitialCount = AdPreferences.getInt("back_fore_count", 0);
         // Each slot shows its first provider if it is ready. Otherwise it calls the second without
         // checking it, so that provider decides what to do when it has no ad.
         switch (interstitialCount % 4) {
@@ -98,7 +98,7 @@ public enum BackForeProviderWrapper {
     }
 
     private void saveCount(int adCount) {
-        AdPreferences.putInt2("back_fore_count", adCount + 1);
+        AdPreferences.putInt("back_fore_count", adCount + 1);
     }
 
 

@@ -20,7 +20,7 @@ public enum ReaderVideoAdWrapperV2 {
      * Loads the pair that showAd tries for the same count, as ReaderInterstitialAdWrapperV2 does.
      */
     public void preloadAd(final Activity activity) {
-        long readerVideoAd = AdPreferences.getLong2(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0L);
+        long readerVideoAd = AdPreferences.getLong(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0L);
         switch ((int) (readerVideoAd % 5)) {
             case 0:
                 VungleReaderRewardVideoAdProvider.INSTANCE.loadAd();
@@ -50,7 +50,7 @@ public enum ReaderVideoAdWrapperV2 {
      * fail, so the next call starts at the next pair.
      */
     public boolean showAd(final Activity activity) {
-        long readerVideoAd = AdPreferences.getLong2(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0L);
+        long readerVideoAd = AdPreferences.getLong(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0L);
         boolean isShowAd = false;
         switch ((int) (readerVideoAd % 5)) {
             case 0:
@@ -70,7 +70,7 @@ public enum ReaderVideoAdWrapperV2 {
                 isShowAd = showAppLovin(activity) || VungleReaderRewardVideoAdProvider.INSTANCE.showAd();
                 break;
         }
-        AdPreferences.putLong2(AdRemoteConfig.READER_VIDEO_AD_COUNT, readerVideoAd + 1);
+        AdPreferences.putLong(AdRemoteConfig.READER_VIDEO_AD_COUNT, readerVideoAd + 1);
         return isShowAd;
     }
 

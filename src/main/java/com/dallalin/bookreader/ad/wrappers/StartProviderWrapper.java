@@ -63,7 +63,7 @@ public enum StartProviderWrapper {
             unityProvider = new UnityRewardVideoAdProvider();
             UnityRewardVideoAdProvider.setStartCallback(this::onAdClosed);
         }
-        int startCount = AdPreferences.getInt2(AdRemoteConfig.START_COUNT, 0);
+        int startCount = AdPreferences.getInt(AdRemoteConfig.START_COUNT, 0);
         switch (startCount % 5) {
             case 0:
                 fbProvider.loadAd();
@@ -96,7 +96,7 @@ public enum StartProviderWrapper {
         if (!AdConfig.isAdEnabled() || fbProvider == null) {
             return false;
         }
-        int startCount = AdPreferences.getInt2(AdRemoteConfig.START_COUNT, 0);
+        int startCount = AdPreferences.getInt(AdRemoteConfig.START_COUNT, 0);
         boolean isShowAd = false;
         switch (startCount % 5) {
             case 0:
@@ -115,7 +115,7 @@ public enum StartProviderWrapper {
                 isShowAd = unityProvider.show(activity) || fbProvider.showAd();
                 break;
         }
-        AdPreferences.putInt2(AdRemoteConfig.START_COUNT, startCount + 1);
+        AdPreferences.putInt(AdRemoteConfig.START_COUNT, startCount + 1);
         return isShowAd;
     }
 

@@ -43,7 +43,7 @@ public class BackForeProviderWrapperTest {
     }
 
     private static int count() {
-        return AdPreferences.getInt2(AdRemoteConfig.BACK_FORE_COUNT, 0);
+        return AdPreferences.getInt(AdRemoteConfig.BACK_FORE_COUNT, 0);
     }
 
     @Test

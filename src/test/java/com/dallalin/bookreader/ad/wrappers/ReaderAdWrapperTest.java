@@ -90,7 +90,7 @@ public class ReaderAdWrapperTest {
         // a tap asks for the chapter ad (video first on the first count): nothing is shown
         prompt.performClick();
         assertEquals(View.GONE, prompt.getVisibility());
-        assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
+        assertEquals(1, AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
         assertNull(shadowOf(reader).getNextStartedActivity());
 
         // reading goes on into the next chapter, whose short page ends in an empty half-page place
@@ -105,7 +105,7 @@ public class ReaderAdWrapperTest {
 
     private static void loadVersionConfig(int version) {
         // as a fetched remote config does
-        AdPreferences.putInt2(AdRemoteConfig.READER_AD_VERSION, version);
+        AdPreferences.putInt(AdRemoteConfig.READER_AD_VERSION, version);
         ReaderAdWrapper.loadVersionConfig();
         ReaderNativeAdWrapper.loadVersionConfig();
         ReaderAdHalfProviderWrapper.loadVersionConfig();
@@ -121,9 +121,9 @@ public class ReaderAdWrapperTest {
             assertEquals(0, ShadowLog.getLogsForTag("MediationReaderRewardVideoProvider").size());
             nextChapter("第二章 一炉凡丹");
             // nothing filled: the video and the interstitial were both tried and both move on
-            assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
-            assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0));
-            assertEquals(1, AdPreferences.getLong2(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, 0));
+            assertEquals(1, AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0));
+            assertEquals(1, AdPreferences.getLong(AdRemoteConfig.READER_VIDEO_AD_COUNT, 0));
+            assertEquals(1, AdPreferences.getLong(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, 0));
             controller.pause().resume().pause().stop().destroy();
         } finally {
             loadVersionConfig(1);

@@ -56,13 +56,13 @@ public class StartProviderWrapperTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(1, AdPreferences.getInt2(AdRemoteConfig.START_COUNT, 0));
+        assertEquals(1, AdPreferences.getInt(AdRemoteConfig.START_COUNT, 0));
     }
 
     @Test
     public void startCountPicksTheProviderPairAndWraps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdPreferences.putInt2(AdRemoteConfig.START_COUNT, 4);
+        AdPreferences.putInt(AdRemoteConfig.START_COUNT, 4);
         StartProviderWrapper.INSTANCE.loadProviders(activity);
         TestHost.pass(100);
         // slot 4 is Unity then Facebook
@@ -71,7 +71,7 @@ public class StartProviderWrapperTest {
         assertFalse(admobFailed());
         assertFalse(logged("reader_ad", "[VUNGLE LOG]"));
         assertFalse(StartProviderWrapper.INSTANCE.showAd(activity));
-        assertEquals(5, AdPreferences.getInt2(AdRemoteConfig.START_COUNT, 0));
+        assertEquals(5, AdPreferences.getInt(AdRemoteConfig.START_COUNT, 0));
 
         // 5 wraps to slot 0: Facebook then AdMob
         ShadowLog.clear();

@@ -126,7 +126,7 @@ public class BookApiAndSourceListActivityTest {
     public void aFailedSourceRequestShowsTheErrorStateAndRetries() throws Exception {
         BookDetailActivity detail = detail();
         try (ServerSocket closed = new ServerSocket(0)) {
-            AdPreferences.putString2(AdRemoteConfig.REMOTE_URL_HOST_2, "http://127.0.0.1:" + closed.getLocalPort());
+            AdPreferences.putString(AdRemoteConfig.REMOTE_URL_HOST_2, "http://127.0.0.1:" + closed.getLocalPort());
         }
         ApiRequest.refreshUrls();
         detail.findViewById(R.id.book_detail_catalogue).performClick();
