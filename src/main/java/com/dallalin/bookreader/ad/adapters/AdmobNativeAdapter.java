@@ -26,14 +26,14 @@ import com.dallalin.bookreader.base.log.LogUtils;
 import java.util.List;
 
 /**
- * Holds at most one loaded AdMob native ad. Each successful renderAd uses it up, so loadAd2 must
+ * Holds at most one loaded AdMob native ad. Each successful renderAd uses it up, so loadAd must
  * run again before the next render.
  */
 public class AdmobNativeAdapter {
 
     private UnifiedNativeAd nativeAd;
 
-    public void loadAd2(String adId) {
+    public void loadAd(String adId) {
         // Video creatives start muted.
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)

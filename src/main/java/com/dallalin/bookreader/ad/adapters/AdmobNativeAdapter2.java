@@ -35,7 +35,7 @@ import java.util.List;
 public class AdmobNativeAdapter2 {
     private UnifiedNativeAd unifiedNativeAd;
 
-    public void loadAd3(final String admobUnitId) {
+    public void loadAd(final String admobUnitId) {
         // Video starts muted. The AppLovin and MoPub extras below only matter when those mediation
         // adapters serve the request.
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -69,10 +69,10 @@ public class AdmobNativeAdapter2 {
         Bundle extras = new AppLovinExtras.Builder()
                 .setMuteAudio(true)
                 .build();
-        Bundle extra2 = new MoPubAdapter.BundleBuilder()
+        Bundle mopubExtras = new MoPubAdapter.BundleBuilder()
                 .setPrivacyIconSize(15)
                 .build();
-        adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AppLovinNativeAdapter.class, extras).addNetworkExtrasBundle(MoPubAdapter.class, extra2)
+        adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AppLovinNativeAdapter.class, extras).addNetworkExtrasBundle(MoPubAdapter.class, mopubExtras)
                 .build());
     }
 

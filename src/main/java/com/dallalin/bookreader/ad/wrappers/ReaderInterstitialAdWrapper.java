@@ -52,7 +52,7 @@ public enum ReaderInterstitialAdWrapper {
         fbFallbackTask = new MediationFallbackTask(activity);
         FBReaderAdProvider.INSTANCE.loadAd(new FBReaderAdProvider.AdLoadListener() {
             @Override
-            public void onAdLoaded2(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 LogUtils.debug("ReaderAd", "FBReaderAdProvider: onAdLoad");
                 handler.removeCallbacks(fbFallbackTask);
                 // Clears every pending task on this handler, not only the Facebook fallback.

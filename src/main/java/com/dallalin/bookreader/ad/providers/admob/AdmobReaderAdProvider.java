@@ -18,7 +18,7 @@ public enum AdmobReaderAdProvider {
         if (adapter == null) {
             adapter = new AdmobNativeAdapter();
         }
-        adapter.loadAd2("YOUR_READER_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {

@@ -17,7 +17,7 @@ public enum AdmobReaderHalfAdProvider {
 
     public void load() {
         adapter = new AdmobNativeAdapter();
-        adapter.loadAd2("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {

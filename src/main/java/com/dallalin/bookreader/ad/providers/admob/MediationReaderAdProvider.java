@@ -20,7 +20,7 @@ public enum MediationReaderAdProvider {
         if (adapter == null) {
             adapter = new AdmobNativeAdapter2();
         }
-        adapter.loadAd3("YOUR_READER_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {

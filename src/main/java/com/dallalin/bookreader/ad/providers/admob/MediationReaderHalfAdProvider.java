@@ -22,7 +22,7 @@ public enum MediationReaderHalfAdProvider {
         if (adapter == null) {
             adapter = new AdmobNativeAdapter2();
         }
-        adapter.loadAd3("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {

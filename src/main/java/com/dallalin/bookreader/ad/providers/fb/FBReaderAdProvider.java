@@ -24,12 +24,12 @@ public enum  FBReaderAdProvider {
     private boolean loading = false;
 
     public void loadAd(final AdLoadListener listener) {
-        // A ready ad is reported at once with a null Ad, so onAdLoaded2 implementations must
+        // A ready ad is reported at once with a null Ad, so onAdLoaded implementations must
         // accept null.
         if (isReady()) {
             LogUtils.debug(TAG, "isReady = true");
             if (listener != null) {
-                listener.onAdLoaded2(null);
+                listener.onAdLoaded(null);
             }
             return;
         }
@@ -94,7 +94,7 @@ public enum  FBReaderAdProvider {
                 LogUtils.debug(TAG, "Interstitial ad is loaded and ready to be displayed!");
 
                 if (listener != null) {
-                    listener.onAdLoaded2(ad);
+                    listener.onAdLoaded(ad);
                 }
             }
 
@@ -136,7 +136,7 @@ public enum  FBReaderAdProvider {
 
     public interface AdLoadListener {
         void onAdDismissed(Ad ad);
-        void onAdLoaded2(Ad ad);
+        void onAdLoaded(Ad ad);
         void onAdFailed(Ad ad, AdError adError);
     }
 
