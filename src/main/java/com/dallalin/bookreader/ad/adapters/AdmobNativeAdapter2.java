@@ -22,6 +22,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
@@ -90,7 +91,7 @@ public class AdmobNativeAdapter2 {
         FrameLayout adLayout = null;
         // Only types 4 and 5 render, and 5 is skipped in landscape. Those early returns keep
         // unifiedNativeAd for a later call.
-        if (type == 4) {
+        if (type == AdConfig.STYLE_READER) {
             adLayout = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adPlaceHolder, false);
             if (isLandscape) {
                 // In landscape the ad is capped at 375 dp wide instead of spanning the screen.
@@ -100,7 +101,7 @@ public class AdmobNativeAdapter2 {
                 adLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (type == 5) {
+        } else if (type == AdConfig.STYLE_READER_HALF) {
             if (isLandscape) {
                 // Not shown in landscape.
                 return;

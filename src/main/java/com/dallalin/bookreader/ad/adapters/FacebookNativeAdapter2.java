@@ -18,6 +18,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
 import com.dallalin.bookreader.app2.AppUtils;
 
@@ -110,19 +111,19 @@ public class FacebookNativeAdapter2 {
         // Types 0 and 3 share the default container, 1 uses the dialog container, 4 picks by
         // orientation and 5 is portrait only. Any other value, including 2, leaves adContainer
         // null.
-        if (type == 0) {
+        if (type == AdConfig.STYLE_DEFAULT) {
             adContainer = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_default_container, adPlaceHolder, false);
-        } else if (type == 1) {
+        } else if (type == AdConfig.STYLE_DIALOG) {
             adContainer = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_dialog_container, adPlaceHolder, false);
-        } else if (type == 3) {
+        } else if (type == AdConfig.STYLE_DEFAULT_ALT) {
             adContainer = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_default_container, adPlaceHolder, false);
-        } else if (type == 4) {
+        } else if (type == AdConfig.STYLE_READER) {
             if (isLandscape) {
                 adContainer = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_default_container_landscape, adPlaceHolder, false);
             } else {
                 adContainer = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_reader_container, adPlaceHolder, false);
             }
-        } else if (type == 5) {
+        } else if (type == AdConfig.STYLE_READER_HALF) {
             if (isLandscape) {
                 // Not shown in landscape.
                 return;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ebook.reader.novel.hongyan.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.mopub.common.MoPub;
@@ -89,7 +90,7 @@ public class MopubNativeAdapter {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Centering puts the 375 dp landscape width in the middle of the placeholder.
         layoutParams.gravity = Gravity.CENTER;
-        if (type == 4) {
+        if (type == AdConfig.STYLE_READER) {
             adContainer = new FrameLayout(context);
             if (isLandscape) {
                 layoutParams.width = AppUtils.dpToPx(375f);
@@ -100,7 +101,7 @@ public class MopubNativeAdapter {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 adContainer.setLayoutParams(layoutParams);
             }
-        } else if (type == 5) {
+        } else if (type == AdConfig.STYLE_READER_HALF) {
             if (isLandscape) {
                 // Type 5 is portrait only. This return and the other early returns keep the loaded
                 // ad.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ebook.reader.novel.hongyan.R;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.vungle.warren.LoadAdCallback;
@@ -92,7 +93,7 @@ public class VungleNativeAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // A container from an earlier show does not count for this type.
         adContainer = null;
-        if (type == 4) {
+        if (type == AdConfig.STYLE_READER) {
             adContainer = (FrameLayout) inflater.inflate(R.layout.vungle_native_ad_reader_container, adPlaceHolder, false);
             if (isLandscape) {
                 // In landscape the container is capped at 375 dp wide.
@@ -102,7 +103,7 @@ public class VungleNativeAdapter {
                 adContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (type == 5) {
+        } else if (type == AdConfig.STYLE_READER_HALF) {
             if (isLandscape) {
                 return;
             }

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 public enum AdmobReaderAdProvider {
@@ -30,7 +31,7 @@ public enum AdmobReaderAdProvider {
      */
     public void show(Context context, FrameLayout frameLayout, boolean optimistic) {
         if (adapter != null) {
-            adapter.renderAd(context, frameLayout, 4, optimistic);
+            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 public enum AdmobReaderHalfAdProvider {
@@ -32,7 +33,7 @@ public enum AdmobReaderHalfAdProvider {
         }
 
         if (adapter != null) {
-            adapter.renderAd(context, frameLayout, 4, optimistic);
+            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
         }
 
         if (frameLayout == null) {

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
 
 public enum MediationReaderAdProvider {
@@ -36,7 +37,7 @@ public enum MediationReaderAdProvider {
             return false;
         }
 
-        adapter.showAd(context, frameLayout, 4, optimistic);
+        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
 
 public enum MediationReaderHalfAdProvider {
@@ -40,7 +41,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        adapter.showAd(context, frameLayout, 4, optimistic);
+        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
 
         // Reached after showAd, so false here does not mean nothing was rendered.
         if (frameLayout == null) {

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.applovin;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AppLovinNativeAdapter2;
 
 /**
@@ -29,7 +30,7 @@ public enum ApplovinReaderAdProvider {
         if(isAdReady()){
             // Renders only when the adapter reports cached ads; the layout argument here is 4,
             // while ApplovinReaderHalfAdProvider uses 5.
-            adLoader.renderAd(context, adContainer, 4, onlyCachedAd);
+            adLoader.renderAd(context, adContainer, AdConfig.STYLE_READER, onlyCachedAd);
         }
     }
 

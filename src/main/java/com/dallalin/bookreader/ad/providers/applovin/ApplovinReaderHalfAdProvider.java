@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AppLovinNativeAdapter2;
 
 public enum ApplovinReaderHalfAdProvider {
@@ -32,7 +33,7 @@ public enum ApplovinReaderHalfAdProvider {
 
         // Renders without checking isAdReady first.
         if(adLoader != null){
-            adLoader.renderAd(context, adContainer, 5, onlyCachedAd);
+            adLoader.renderAd(context, adContainer, AdConfig.STYLE_READER_HALF, onlyCachedAd);
         }
 
         if(adContainer == null){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter;
 
 /**
@@ -26,7 +27,7 @@ public enum FBBookDetailProvider {
 
     public void showAd(Context context, FrameLayout contentContainer) {
         if (adCore != null) {
-            adCore.renderAd(context, contentContainer, 0);
+            adCore.renderAd(context, contentContainer, AdConfig.STYLE_DEFAULT);
 
             if (contentContainer != null) {
                 // Hides the container when rendering added no child, so an empty slot takes no

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter2;
 
 /**
@@ -37,7 +38,7 @@ public enum FBBookReaderBigAdHalfProvider {
         }
 
         if (adCore != null) {
-            adCore.showAd(context, contentContainer, 5, shouldShowVideo);
+            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER_HALF, shouldShowVideo);
         }
 
         if (contentContainer == null) {

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter2;
 
 /**
@@ -34,7 +35,7 @@ public enum FBBookReaderBigAdProvider {
 
     public void showAd(Context context, FrameLayout contentContainer, boolean shouldShowVideo) {
         if (adCore != null) {
-            adCore.showAd(context, contentContainer, 4, shouldShowVideo);
+            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER, shouldShowVideo);
         }
     }
 

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter;
 
 /**
@@ -26,7 +27,7 @@ public enum FBCategory2Provider {
 
     public void showAd(Context context, FrameLayout contentContainer) {
         if (adCore != null) {
-            adCore.renderAd(context, contentContainer, 0);
+            adCore.renderAd(context, contentContainer, AdConfig.STYLE_DEFAULT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MopubNativeAdapter;
 
 public enum MopubReaderNativeAdProvider {
@@ -31,7 +32,7 @@ public enum MopubReaderNativeAdProvider {
     public boolean show(Activity activity, FrameLayout adContainer, boolean isNight) {
         if (!isReady()) return false;
         
-        nativeAd.showAd(activity, adContainer, 4, isNight);
+        nativeAd.showAd(activity, adContainer, AdConfig.STYLE_READER, isNight);
         return true;
     }
 

@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MopubNativeAdapter;
 
 /**
@@ -37,7 +38,7 @@ public enum MopubReaderNativeHalfAdProvider {
         if (top > (mContext.getResources().getDisplayMetrics().heightPixels / 2.5f)) {
             return false;
         }
-        nativeAd.showAd(mContext, toview, 4, isNight);
+        nativeAd.showAd(mContext, toview, AdConfig.STYLE_READER, isNight);
         // False here means the ad could not be positioned, even though showAd has already run.
         if (toview == null) {
             return false;

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.vungle;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.VungleNativeAdapter;
 
 /**
@@ -27,7 +28,7 @@ public enum VungleReaderAdProvider {
 
     public void showAd(Context context, FrameLayout frameLayout, boolean landScape) {
         // No-op before initAd.
-        if (nativeAd != null) nativeAd.showAd("", context, frameLayout, 4, landScape);
+        if (nativeAd != null) nativeAd.showAd("", context, frameLayout, AdConfig.STYLE_READER, landScape);
     }
 
     public void hideAd() {
