@@ -76,15 +76,14 @@ public class AdPreferences {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
         objectOutputStream.writeObject(list);
-        // Base64.DEFAULT inserts line breaks. deserializeList decodes with flag 0, which is the
-        // same DEFAULT mode.
+        // Base64.DEFAULT inserts line breaks. deserializeList decodes with the same mode.
         String serializedList = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         objectOutputStream.close();
         return serializedList;
     }
 
     public static List deserializeList(String serializedList) throws IOException, ClassNotFoundException {
-        byte[] bytes = Base64.decode(serializedList.getBytes(), 0);
+        byte[] bytes = Base64.decode(serializedList.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
         // The cast is unchecked. A stored object that is not a List throws ClassCastException

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.config.AdPreferences;
+import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.ad.providers.admob.AdmobBackForeAdProvider;
 import com.dallalin.bookreader.ad.providers.applovin.AppLovinInterstitialProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBBackForeAdProvider;
@@ -29,7 +30,7 @@ public enum BackForeProviderWrapper {
 
         // Uses the same key and default as showAd and saveCount. A default of 0 starts the
         // rotation at the Facebook slot.
-        int interstitialCount = AdPreferences.getInt("back_fore_count", 0);
+        int interstitialCount = AdPreferences.getInt(AdRemoteConfig.BACK_FORE_COUNT, 0);
         // A negative stored count gives a negative remainder that matches no case, so nothing is
         // loaded.
         switch (interstitialCount % 4) {
@@ -56,7 +57,7 @@ public enum BackForeProviderWrapper {
         if (!AdConfig.isAdEnabled()) {
             return;
         }
-        int interstitialCount = AdPreferences.getInt("back_fore_count", 0);
+        int interstitialCount = AdPreferences.getInt(AdRemoteConfig.BACK_FORE_COUNT, 0);
         // Each slot shows its first provider if it is ready. Otherwise it calls the second without
         // checking it, so that provider decides what to do when it has no ad.
         switch (interstitialCount % 4) {
@@ -98,7 +99,7 @@ public enum BackForeProviderWrapper {
     }
 
     private void saveCount(int adCount) {
-        AdPreferences.putInt("back_fore_count", adCount + 1);
+        AdPreferences.putInt(AdRemoteConfig.BACK_FORE_COUNT, adCount + 1);
     }
 
 

@@ -64,7 +64,7 @@ public enum ReaderAdWrapper {
      */
     private boolean showV1Ad(final Activity activity, final boolean exitReaderDirectly) {
         boolean isShowedAd = false;
-        long readerChapterCount = AdPreferences.getLong("reader_chapter_count", 0L);
+        long readerChapterCount = AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0L);
         if (readerChapterCount % 4 == 0) {
             isShowedAd = ReaderVideoAdWrapper.INSTANCE.showAd(activity);
             // The logged type is the last one tried, so when both fail the fallback type is
@@ -85,7 +85,7 @@ public enum ReaderAdWrapper {
         BackForeProviderWrapper.INSTANCE.refreshAds();
         // The counter advances even when nothing was shown, so a failed video turn still moves on
         // to interstitial-first turns.
-        AdPreferences.putLong("reader_chapter_count", readerChapterCount + 1);
+        AdPreferences.putLong(AdRemoteConfig.READER_CHAPTER_COUNT, readerChapterCount + 1);
 
         AdLogEventReader.INSTANCE.setShown(isShowedAd);
         return isShowedAd;
@@ -97,7 +97,7 @@ public enum ReaderAdWrapper {
      */
     private boolean showV2Ad(final Activity activity, final boolean exitReaderDirectly) {
         boolean isShowedAd = false;
-        long readerChapterCount = AdPreferences.getLong("reader_chapter_count", 0L);
+        long readerChapterCount = AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0L);
         if (readerChapterCount % 4 == 0) {
             isShowedAd = ReaderVideoAdWrapperV2.INSTANCE.showAd(activity);
             AdLogEventReader.INSTANCE.setAdType("video");
@@ -114,7 +114,7 @@ public enum ReaderAdWrapper {
             }
         }
         BackForeProviderWrapper.INSTANCE.refreshAds();
-        AdPreferences.putLong("reader_chapter_count", readerChapterCount + 1);
+        AdPreferences.putLong(AdRemoteConfig.READER_CHAPTER_COUNT, readerChapterCount + 1);
 
         AdLogEventReader.INSTANCE.setShown(isShowedAd);
         return isShowedAd;

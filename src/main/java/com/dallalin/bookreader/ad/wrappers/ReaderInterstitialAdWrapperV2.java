@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.wrappers;
 import android.app.Activity;
 
 import com.dallalin.bookreader.ad.config.AdPreferences;
+import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.ad.providers.applovin.AppLovinInterstitialProvider;
 import com.dallalin.bookreader.ad.providers.fb.FBReaderAdProvider;
 import com.dallalin.bookreader.ad.providers.ironsource.IronSourceReaderInterstitialAdProvider;
@@ -24,7 +25,7 @@ public enum ReaderInterstitialAdWrapperV2 {
 
         FBReaderAdProvider.INSTANCE.loadAd(null);
 
-        long readerInterstitialAd = AdPreferences.getLong("reader_interstitial_ad_count", 0L);
+        long readerInterstitialAd = AdPreferences.getLong(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, 0L);
         // The remainder of a non-negative count is 0 to 3, so the int cast keeps its value.
         switch ((int) (readerInterstitialAd % 4)) {
             case 0:
@@ -54,7 +55,7 @@ public enum ReaderInterstitialAdWrapperV2 {
             isShowAd = FBReaderAdProvider.INSTANCE.show();
             return isShowAd;
         }
-        long readerInterstitialAd = AdPreferences.getLong("reader_interstitial_ad_count", 0L);
+        long readerInterstitialAd = AdPreferences.getLong(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, 0L);
         // Example: a count of 6 gives 6 % 4 = 2, so IronSource is tried and MoPub is the fallback.
         switch ((int) (readerInterstitialAd % 4)) {
             case 0:
@@ -83,7 +84,7 @@ public enum ReaderInterstitialAdWrapperV2 {
                 break;
         }
         // Advances even when both providers fail, so the next call starts at the next pair.
-        AdPreferences.putLong("reader_interstitial_ad_count", readerInterstitialAd + 1);
+        AdPreferences.putLong(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, readerInterstitialAd + 1);
         return isShowAd;
     }
 

@@ -2,6 +2,7 @@ package com.dallalin.bookreader.ad.providers.ironsource;
 
 import android.app.Activity;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -59,7 +60,7 @@ public enum IronSourceReaderInterstitialAdProvider {
                     LogUtils.debug("reader_ad", "[IronSource LOG] onInterstitialAdClicked");
                 }
             });
-            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+            IronSource.init(activity, AdConfig.IRONSOURCE_APP_KEY, IronSource.AD_UNIT.INTERSTITIAL);
             initialized = true;
         }
     }
@@ -83,7 +84,7 @@ public enum IronSourceReaderInterstitialAdProvider {
     public boolean showAd() {
         if (isReady()) {
             LogUtils.debug("reader_ad", "[IronSource LOG] show ad");
-            IronSource.showInterstitial("DefaultInterstitial");
+            IronSource.showInterstitial(AdConfig.IRONSOURCE_INTERSTITIAL_PLACEMENT);
             return true;
         } else {
             LogUtils.debug("reader_ad", "[IronSource LOG] ad is not ready");

@@ -2,6 +2,7 @@ package com.dallalin.bookreader.ad.providers.ironsource;
 
 import android.app.Activity;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -63,7 +64,7 @@ public enum IronSourceReaderRewardedVideoAdProvider {
             });
             // Nothing in this class requests a rewarded video load. isReady relies only on the
             // availability the SDK reports.
-            IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.init(activity, AdConfig.IRONSOURCE_APP_KEY, IronSource.AD_UNIT.REWARDED_VIDEO);
             initialized = true;
         }
     }
@@ -75,7 +76,7 @@ public enum IronSourceReaderRewardedVideoAdProvider {
     public boolean showAd(){
         if (isReady()) {
             LogUtils.debug("reader_ad", "[IronSource LOG] show ad");
-            IronSource.showRewardedVideo("DefaultRewardedVideo");
+            IronSource.showRewardedVideo(AdConfig.IRONSOURCE_REWARDED_PLACEMENT);
             return true;
         } else {
             LogUtils.debug("reader_ad", "[IronSource LOG] ad is not ready");

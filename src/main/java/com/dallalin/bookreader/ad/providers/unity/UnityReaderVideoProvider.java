@@ -2,6 +2,7 @@ package com.dallalin.bookreader.ad.providers.unity;
 
 import android.app.Activity;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -18,7 +19,7 @@ public enum UnityReaderVideoProvider {
         // Once the SDK reports initialized, later calls return here, so this logging listener is
         // not registered again.
         if (UnityAds.isInitialized()) return;
-        UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
+        UnityAds.initialize(activity, AdConfig.UNITY_GAME_ID, new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
                 LogUtils.debug(TAG, "onUnityAdsReady  = " + placementId);
@@ -48,7 +49,7 @@ public enum UnityReaderVideoProvider {
     public boolean show(Activity activity) {
         if (!UnityAds.isInitialized()) return false;
         if (!UnityAds.isReady()) return false;
-        UnityAds.show(activity, "video");
+        UnityAds.show(activity, AdConfig.UNITY_PLACEMENT_ID);
 
         return true;
     }

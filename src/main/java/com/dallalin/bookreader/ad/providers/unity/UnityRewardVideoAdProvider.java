@@ -2,6 +2,7 @@ package com.dallalin.bookreader.ad.providers.unity;
 
 import android.app.Activity;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.wrappers.StartProviderWrapper;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.unity3d.ads.IUnityAdsListener;
@@ -34,7 +35,7 @@ public class UnityRewardVideoAdProvider {
         if (UnityAds.isInitialized()) return;
         if (released) return;
         if (shown) return;
-        UnityAds.initialize(activity, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
+        UnityAds.initialize(activity, AdConfig.UNITY_GAME_ID, new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
                 LogUtils.debug(TAG, "onUnityAdsReady  = " + placementId);
@@ -62,7 +63,7 @@ public class UnityRewardVideoAdProvider {
     public boolean show(Activity activity) {
         if (!UnityAds.isInitialized()) return false;
         if (!UnityAds.isReady()) return false;
-        UnityAds.show(activity, "video");
+        UnityAds.show(activity, AdConfig.UNITY_PLACEMENT_ID);
         // From here on, initialize on this instance returns early.
         shown = true;
         return true;

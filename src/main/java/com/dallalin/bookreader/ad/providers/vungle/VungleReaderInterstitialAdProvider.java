@@ -1,5 +1,6 @@
 package com.dallalin.bookreader.ad.providers.vungle;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.vungle.warren.InitCallback;
@@ -101,7 +102,7 @@ public enum VungleReaderInterstitialAdProvider {
      */
     private void initSdk(final InterstitialLoadListener listener) {
         LogUtils.debug("reader_ad", "[VUNGLE LOG] init sdk");
-        Vungle.init("YOUR_VUNGLE_APP_ID", AppUtils.appContext, new InitCallback() {
+        Vungle.init(AdConfig.VUNGLE_APP_ID, AppUtils.appContext, new InitCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug("reader_ad", "[VUNGLE LOG] init success");
