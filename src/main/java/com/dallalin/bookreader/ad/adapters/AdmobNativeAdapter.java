@@ -92,7 +92,7 @@ public class AdmobNativeAdapter {
         }
         // Any other style leaves adFrame unchanged and keeps the ad.
         if (adView == null) return;
-        UnifiedNativeAdView adLayout = (UnifiedNativeAdView) adView.findViewById(R.id.unifyview);
+        UnifiedNativeAdView adLayout = adView.findViewById(R.id.unifyview);
         VideoController videoController = nativeAd.getVideoController();
         MediaView adMediaView = adLayout.findViewById(R.id.ad_media);
         ImageView adImageView = adLayout.findViewById(R.id.ad_image);

@@ -127,13 +127,13 @@ public class FacebookNativeAdapter {
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adContent.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adContent.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adContent.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adContent.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adContent.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) adContent.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) adContent.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adContent.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adContent.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adContent.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adContent.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adContent.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adContent.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adContent.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
