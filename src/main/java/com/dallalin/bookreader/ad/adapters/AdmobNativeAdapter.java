@@ -67,7 +67,7 @@ public class AdmobNativeAdapter {
         return (nativeAd != null);
     }
 
-    public void renderAd(Context context, FrameLayout adFrame, int adStyle, boolean isVertical) {
+    public void renderAd(Context context, FrameLayout adFrame, int adStyle, boolean isLandscape) {
         // With no ad or null inputs, adFrame is left untouched and any held ad stays for a later
         // call.
         if (nativeAd == null) return;
@@ -76,8 +76,8 @@ public class AdmobNativeAdapter {
         FrameLayout adView = null;
         if (adStyle == AdConfig.STYLE_READER) {
             adView = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adFrame, false);
-            if (isVertical) {
-                // Portrait reader pages use a fixed 375dp width. Landscape fills the parent width.
+            if (isLandscape) {
+                // Landscape reader pages use a fixed 375dp width. Portrait fills the parent width.
                 adView.getLayoutParams().width = AppUtils.dpToPx(375.0F);
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
@@ -85,9 +85,9 @@ public class AdmobNativeAdapter {
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         } else if (adStyle == AdConfig.STYLE_READER_HALF) {
-            // The half-page style is shown only in landscape. In portrait the ad stays held for a
+            // The half-page style is shown only in portrait. In landscape the ad stays held for a
             // later call.
-            if (isVertical) return;
+            if (isLandscape) return;
             adView = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adFrame, false);
         }
         // Any other style leaves adFrame unchanged and keeps the ad.

@@ -58,17 +58,17 @@ public class AppLovinNativeAdapter2 {
         return (nativeAds != null && !nativeAds.isEmpty());
     }
 
-    public void renderAd(Context context, FrameLayout adFrame, int adStyle, boolean isVertical) {
+    public void renderAd(Context context, FrameLayout adFrame, int adStyle, boolean isLandscape) {
         // Valid check
         if (nativeAds == null || nativeAds.isEmpty() || context == null || adFrame == null) return;
         // Inflate ad layout
         LayoutInflater inflater = LayoutInflater.from(context);
-        // STYLE_READER is 375dp wide in portrait and full width in landscape. STYLE_READER_HALF
-        // renders only in landscape.
+        // STYLE_READER is 375dp wide in landscape and full width in portrait. STYLE_READER_HALF
+        // renders only in portrait.
         FrameLayout adView = null;
         if (adStyle == AdConfig.STYLE_READER) {
             adView = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adFrame, false);
-            if (isVertical) {
+            if (isLandscape) {
                 adView.getLayoutParams().width = AppUtils.dpToPx(375.0F);
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
@@ -76,10 +76,10 @@ public class AppLovinNativeAdapter2 {
                 adView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         } else if (adStyle == AdConfig.STYLE_READER_HALF) {
-            if (isVertical) return;
+            if (isLandscape) return;
             adView = (FrameLayout) inflater.inflate(R.layout.applovin_native_ad_layout, adFrame, false);
         }
-        // Other styles, and the half style in portrait, stop here with the batch kept. Past this
+        // Other styles, and the half style in landscape, stop here with the batch kept. Past this
         // point the ad is bound at once. The precache callbacks below only log and never delay
         // binding.
         if (adView == null) return;

@@ -46,20 +46,20 @@ public enum ReaderAdHalfProviderWrapper {
         MediationReaderHalfAdProvider.INSTANCE.load();
     }
 
-    public void showAd(final Activity activity, final FrameLayout adLayout, final int marginTop, final boolean isFullWidthAd) {
+    public void showAd(final Activity activity, final FrameLayout adLayout, final int marginTop, final boolean isLandscape) {
         if (adVersion == 2) {
-            ReaderAdHalfProviderWrapperV2.INSTANCE.showAd(activity, adLayout, marginTop, isFullWidthAd);
+            ReaderAdHalfProviderWrapperV2.INSTANCE.showAd(activity, adLayout, marginTop, isLandscape);
         } else {
-            showMediationAd(activity, adLayout, marginTop, isFullWidthAd);
+            showMediationAd(activity, adLayout, marginTop, isLandscape);
         }
     }
 
-    private void showMediationAd(final Activity activity, final FrameLayout adLayout, final int marginTop, final boolean isFullWidthAd) {
+    private void showMediationAd(final Activity activity, final FrameLayout adLayout, final int marginTop, final boolean isLandscape) {
         if (!AdConfig.isAdEnabled()) {
             return;
         }
 
-        MediationReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, adLayout, isFullWidthAd, marginTop);
+        MediationReaderHalfAdProvider.INSTANCE.showAtTopMargin(activity, adLayout, isLandscape, marginTop);
     }
 
     /**

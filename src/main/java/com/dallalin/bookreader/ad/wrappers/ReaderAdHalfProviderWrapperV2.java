@@ -22,11 +22,11 @@ public enum ReaderAdHalfProviderWrapperV2 {
         MopubReaderNativeHalfAdProvider.INSTANCE.load(activity);
     }
 
-    public void showAd(final Activity activity, final FrameLayout adLayout, final int marginTop, final boolean isFullWidthAd) {
+    public void showAd(final Activity activity, final FrameLayout adLayout, final int marginTop, final boolean isLandscape) {
         if (!AdConfig.isAdEnabled()) {
             return;
         }
-        MopubReaderNativeHalfAdProvider.INSTANCE.show(activity, adLayout, isFullWidthAd, marginTop);
+        MopubReaderNativeHalfAdProvider.INSTANCE.show(activity, adLayout, isLandscape, marginTop);
     }
 
     /**

@@ -47,14 +47,14 @@ public enum ReaderAdWrapper {
         ReaderVideoAdWrapperV2.INSTANCE.preloadAd(activity);
     }
 
-    public boolean showAd(final Activity activity, final boolean exitReaderDirectly) {
+    public boolean showAd(final Activity activity, final boolean isLandscape) {
         if (!AdConfig.isAdEnabled()) {
             return false;
         }
         if (adVersion == 2) {
-            return showV2Ad(activity, exitReaderDirectly);
+            return showV2Ad(activity, isLandscape);
         } else {
-            return showV1Ad(activity, exitReaderDirectly);
+            return showV1Ad(activity, isLandscape);
         }
     }
 
@@ -62,7 +62,7 @@ public enum ReaderAdWrapper {
      * Tries video first when the count is a multiple of 4 and interstitial first otherwise.
      * Example: counts 0, 4 and 8 try video first, while 1, 2 and 3 try interstitial first.
      */
-    private boolean showV1Ad(final Activity activity, final boolean exitReaderDirectly) {
+    private boolean showV1Ad(final Activity activity, final boolean isLandscape) {
         boolean isShowedAd = false;
         long readerChapterCount = AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0L);
         if (readerChapterCount % 4 == 0) {
@@ -95,7 +95,7 @@ public enum ReaderAdWrapper {
      * Applies the same rule as showV1Ad to the V2 wrappers. Both share reader_chapter_count, so
      * switching version keeps the position in the cycle.
      */
-    private boolean showV2Ad(final Activity activity, final boolean exitReaderDirectly) {
+    private boolean showV2Ad(final Activity activity, final boolean isLandscape) {
         boolean isShowedAd = false;
         long readerChapterCount = AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0L);
         if (readerChapterCount % 4 == 0) {

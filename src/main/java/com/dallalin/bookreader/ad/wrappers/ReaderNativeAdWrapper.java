@@ -45,19 +45,19 @@ public enum ReaderNativeAdWrapper {
         MediationReaderAdProvider.INSTANCE.load();
     }
 
-    public void showAd(final Activity activity, final FrameLayout adLayout, final boolean isFullWidthAd) {
+    public void showAd(final Activity activity, final FrameLayout adLayout, final boolean isLandscape) {
         if (adVersion == 2) {
-            ReaderNativeAdWrapperV2.INSTANCE.showAd(activity, adLayout, isFullWidthAd);
+            ReaderNativeAdWrapperV2.INSTANCE.showAd(activity, adLayout, isLandscape);
         } else {
-            showMediationAd(activity, adLayout, isFullWidthAd);
+            showMediationAd(activity, adLayout, isLandscape);
         }
     }
 
-    private void showMediationAd(final Activity activity, final FrameLayout adLayout, final boolean isFullWidthAd) {
+    private void showMediationAd(final Activity activity, final FrameLayout adLayout, final boolean isLandscape) {
         if (!AdConfig.isAdEnabled()) {
             return;
         }
-        MediationReaderAdProvider.INSTANCE.show(activity, adLayout, isFullWidthAd);
+        MediationReaderAdProvider.INSTANCE.show(activity, adLayout, isLandscape);
     }
 
     /**

@@ -22,11 +22,11 @@ public enum ReaderNativeAdWrapperV2 {
         MopubReaderNativeAdProvider.INSTANCE.load(activity);
     }
 
-    public void showAd(final Activity activity, final FrameLayout adLayout, final boolean isFullWidthAd) {
+    public void showAd(final Activity activity, final FrameLayout adLayout, final boolean isLandscape) {
         if (!AdConfig.isAdEnabled()) {
             return;
         }
-        MopubReaderNativeAdProvider.INSTANCE.show(activity, adLayout, isFullWidthAd);
+        MopubReaderNativeAdProvider.INSTANCE.show(activity, adLayout, isLandscape);
     }
 
     /**

@@ -29,9 +29,9 @@ public enum AdmobReaderAdProvider {
     /**
      * Does nothing until load() has created the adapter. Readiness is not checked here.
      */
-    public void show(Context context, FrameLayout frameLayout, boolean optimistic) {
+    public void show(Context context, FrameLayout frameLayout, boolean isLandscape) {
         if (adapter != null) {
-            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
+            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
         }
     }
 

@@ -25,7 +25,7 @@ public enum AdmobReaderHalfAdProvider {
         return adapter != null && adapter.isAdReady();
     }
 
-    public void showAtTopMargin(Context context, FrameLayout frameLayout, boolean optimistic, int topMargin) {
+    public void showAtTopMargin(Context context, FrameLayout frameLayout, boolean isLandscape, int topMargin) {
         // Skips the ad when it would start below 40% of screen height. For example, a
         // 1920-pixel-high screen allows topMargin up to 768.
         if (topMargin > (context.getResources().getDisplayMetrics().heightPixels / 2.5f)) {
@@ -33,7 +33,7 @@ public enum AdmobReaderHalfAdProvider {
         }
 
         if (adapter != null) {
-            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
+            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
         }
 
         if (frameLayout == null) {

@@ -32,12 +32,12 @@ public enum MediationReaderAdProvider {
      * Returns false when nothing is ready so the caller can fall back. True means the ad was
      * handed to the adapter.
      */
-    public boolean show(Context context, FrameLayout frameLayout, boolean optimistic) {
+    public boolean show(Context context, FrameLayout frameLayout, boolean isLandscape) {
         if (!isAdReady()) {
             return false;
         }
 
-        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
+        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
         return true;
     }
 

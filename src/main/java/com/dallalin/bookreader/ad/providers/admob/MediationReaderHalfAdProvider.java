@@ -30,7 +30,7 @@ public enum MediationReaderHalfAdProvider {
         return adapter != null && adapter.isAdReady();
     }
 
-    public boolean showAtTopMargin(Context context, FrameLayout frameLayout, boolean optimistic, int topMargin) {
+    public boolean showAtTopMargin(Context context, FrameLayout frameLayout, boolean isLandscape, int topMargin) {
         if (!isAdReady()) {
             return false;
         }
@@ -41,7 +41,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, optimistic);
+        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
 
         // Reached after showAd, so false here does not mean nothing was rendered.
         if (frameLayout == null) {

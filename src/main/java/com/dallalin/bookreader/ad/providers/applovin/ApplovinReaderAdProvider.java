@@ -26,11 +26,11 @@ public enum ApplovinReaderAdProvider {
         return adLoader != null?adLoader.hasAds():false;
     }
 
-    public void showAd(Context context, FrameLayout adContainer, boolean onlyCachedAd){
+    public void showAd(Context context, FrameLayout adContainer, boolean isLandscape){
         if(isAdReady()){
             // Renders only when the adapter reports cached ads; the layout argument here is 4,
             // while ApplovinReaderHalfAdProvider uses 5.
-            adLoader.renderAd(context, adContainer, AdConfig.STYLE_READER, onlyCachedAd);
+            adLoader.renderAd(context, adContainer, AdConfig.STYLE_READER, isLandscape);
         }
     }
 

@@ -24,7 +24,7 @@ public enum ApplovinReaderHalfAdProvider {
         return adLoader != null?adLoader.hasAds():false;
     }
 
-    public void showHalfAd(Context context, FrameLayout adContainer, boolean onlyCachedAd, int top){
+    public void showHalfAd(Context context, FrameLayout adContainer, boolean isLandscape, int top){
         // Skips when top lies below 40% of the screen height; for example, on a 2000 px screen any
         // top above 800 returns here.
         if(top>context.getResources().getDisplayMetrics().heightPixels/2.5F){
@@ -33,7 +33,7 @@ public enum ApplovinReaderHalfAdProvider {
 
         // Renders without checking isAdReady first.
         if(adLoader != null){
-            adLoader.renderAd(context, adContainer, AdConfig.STYLE_READER_HALF, onlyCachedAd);
+            adLoader.renderAd(context, adContainer, AdConfig.STYLE_READER_HALF, isLandscape);
         }
 
         if(adContainer == null){

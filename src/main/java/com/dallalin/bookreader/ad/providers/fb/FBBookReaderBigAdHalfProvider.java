@@ -27,7 +27,7 @@ public enum FBBookReaderBigAdHalfProvider {
         adCore.loadAd("");
     }
 
-    public void showHalfAd(Context context, FrameLayout contentContainer, boolean shouldShowVideo, int dy) {
+    public void showHalfAd(Context context, FrameLayout contentContainer, boolean isLandscape, int dy) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         float ratio = 2.5f;
@@ -38,7 +38,7 @@ public enum FBBookReaderBigAdHalfProvider {
         }
 
         if (adCore != null) {
-            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER_HALF, shouldShowVideo);
+            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER_HALF, isLandscape);
         }
 
         if (contentContainer == null) {

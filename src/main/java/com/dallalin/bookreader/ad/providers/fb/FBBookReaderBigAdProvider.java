@@ -33,9 +33,9 @@ public enum FBBookReaderBigAdProvider {
         return false;
     }
 
-    public void showAd(Context context, FrameLayout contentContainer, boolean shouldShowVideo) {
+    public void showAd(Context context, FrameLayout contentContainer, boolean isLandscape) {
         if (adCore != null) {
-            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER, shouldShowVideo);
+            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER, isLandscape);
         }
     }
 

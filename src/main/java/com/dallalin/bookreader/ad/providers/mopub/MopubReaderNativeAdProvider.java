@@ -29,10 +29,10 @@ public enum MopubReaderNativeAdProvider {
     /**
      * Returns false without starting a load when nothing is ready.
      */
-    public boolean show(Activity activity, FrameLayout adContainer, boolean isNight) {
+    public boolean show(Activity activity, FrameLayout adContainer, boolean isLandscape) {
         if (!isReady()) return false;
         
-        nativeAd.showAd(activity, adContainer, AdConfig.STYLE_READER, isNight);
+        nativeAd.showAd(activity, adContainer, AdConfig.STYLE_READER, isLandscape);
         return true;
     }
 

@@ -31,14 +31,14 @@ public enum MopubReaderNativeHalfAdProvider {
         return nativeAd != null && nativeAd.isAdReady();
     }
 
-    public boolean show(Context mContext, FrameLayout toview, boolean isNight, int top) {
+    public boolean show(Context mContext, FrameLayout toview, boolean isLandscape, int top) {
         if (!isReady()) return false;
         // Refuses a top offset above 40% of screen height (heightPixels / 2.5). For example, a
         // 1920 px screen allows top up to 768.
         if (top > (mContext.getResources().getDisplayMetrics().heightPixels / 2.5f)) {
             return false;
         }
-        nativeAd.showAd(mContext, toview, AdConfig.STYLE_READER, isNight);
+        nativeAd.showAd(mContext, toview, AdConfig.STYLE_READER, isLandscape);
         // False here means the ad could not be positioned, even though showAd has already run.
         if (toview == null) {
             return false;
