@@ -120,7 +120,7 @@ public enum ReaderAdWrapper {
         return isShowedAd;
     }
 
-    public void playVideoAd(final Activity activity) {
+    public void resumeVideoAd(final Activity activity) {
         if (adVersion == 2) {
             ReaderVideoAdWrapperV2.INSTANCE.resumeAd(activity);
         } else {
@@ -128,7 +128,7 @@ public enum ReaderAdWrapper {
         }
     }
 
-    public void preloadVideoAd(final Activity activity) {
+    public void pauseVideoAd(final Activity activity) {
         if (adVersion == 2) {
             ReaderVideoAdWrapperV2.INSTANCE.pauseAd(activity);
         } else {
@@ -136,12 +136,12 @@ public enum ReaderAdWrapper {
         }
     }
 
-    public void preloadAds(final Activity activity) {
+    public void destroyAds(final Activity activity) {
         if (adVersion == 2) {
-            ReaderInterstitialAdWrapperV2.INSTANCE.preloadAd(activity);
+            ReaderInterstitialAdWrapperV2.INSTANCE.destroyAd(activity);
             ReaderVideoAdWrapperV2.INSTANCE.destroyAd(activity);
         } else {
-            ReaderInterstitialAdWrapper.INSTANCE.preloadAd(activity);
+            ReaderInterstitialAdWrapper.INSTANCE.destroyAd(activity);
             ReaderVideoAdWrapper.INSTANCE.destroyAd(activity);
         }
     }

@@ -158,7 +158,7 @@ public enum ReaderInterstitialAdWrapper {
         return false;
     }
 
-    public void preloadAd(final Activity activity) {
+    public void destroyAd(final Activity activity) {
         // Cancels fallbacks first so that a pending task cannot start a new load after the
         // providers are released.
         cancelPendingLoads();

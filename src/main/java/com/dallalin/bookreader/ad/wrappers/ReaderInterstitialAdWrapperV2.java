@@ -92,7 +92,7 @@ public enum ReaderInterstitialAdWrapperV2 {
      * Only AppLovin and MoPub are cleared; the Facebook, Vungle and IronSource providers are left
      * as they are.
      */
-    public void preloadAd(final Activity activity) {
+    public void destroyAd(final Activity activity) {
         AppLovinInterstitialProvider.INSTANCE.clearAd();
         MopubReaderInterstitialAdProvider.INSTANCE.destroy();
     }

@@ -148,7 +148,7 @@ public class BookReaderActivity extends BaseActivity {
         autoFlipView.startAutoFlip();
         readerSession.applyScreenOnPolicy(this);
         bottomMenuView.refreshSubscribeView();
-        ReaderAdWrapper.INSTANCE.playVideoAd(this);
+        ReaderAdWrapper.INSTANCE.resumeVideoAd(this);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class BookReaderActivity extends BaseActivity {
         autoFlipView.stopAutoFlip();
         readerSession.releaseScreenOn(this);
         pageController.pauseReading();
-        ReaderAdWrapper.INSTANCE.preloadVideoAd(this);
+        ReaderAdWrapper.INSTANCE.pauseVideoAd(this);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class BookReaderActivity extends BaseActivity {
             downloadBinder.removeProgressListener(downloadTaskListener);
             downloadBinder = null;
         }
-        ReaderAdWrapper.INSTANCE.preloadAds(this);
+        ReaderAdWrapper.INSTANCE.destroyAds(this);
         ReaderAdHalfProviderWrapper.INSTANCE.destroyAd();
         ReaderNativeAdWrapper.INSTANCE.destroyAd();
         super.onDestroy();
