@@ -1,6 +1,5 @@
-// Stand-in for AdMob's Vungle mediation extras (not served here, called under its renamed names):
-// builds the extras bundle from the placements, the sound switch a(boolean) and the user id
-// b(String).
+// Stand-in for AdMob's Vungle mediation extras (not served here): builds the extras bundle from
+// the placements, the sound switch setSoundEnabled(boolean) and the user id setUserId(String).
 package com.vungle.mediation;
 
 import android.os.Bundle;
@@ -12,12 +11,12 @@ public final class VungleExtrasBuilder {
         extras.putStringArray("placements", placements);
     }
 
-    public VungleExtrasBuilder a(boolean soundEnabled) {
+    public VungleExtrasBuilder setSoundEnabled(boolean soundEnabled) {
         extras.putBoolean("sound_enabled", soundEnabled);
         return this;
     }
 
-    public VungleExtrasBuilder b(String userId) {
+    public VungleExtrasBuilder setUserId(String userId) {
         extras.putString("user_id", userId);
         return this;
     }

@@ -100,7 +100,7 @@ public enum MediationReaderInterstitialAdProvider {
                     .addNetworkExtrasBundle(ApplovinAdapter.class, new AppLovinExtras.Builder().setMuteAudio(true).build())
                     .addNetworkExtrasBundle(IronSourceAdapter.class, null)
                     .addNetworkExtrasBundle(MoPubAdapter.class, new MoPubAdapter.BundleBuilder().setPrivacyIconSize(15).build())
-                    .addNetworkExtrasBundle(VungleInterstitialAdapter.class, new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_INTERSTITIAL_PLACEMENT_ID"}).a(false).b("test_user").build()).build());
+                    .addNetworkExtrasBundle(VungleInterstitialAdapter.class, new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_INTERSTITIAL_PLACEMENT_ID"}).setSoundEnabled(false).setUserId("test_user").build()).build());
         } catch (ConcurrentModificationException e) {
             LogUtils.error(e);
         }

@@ -118,7 +118,7 @@ public enum MediationReaderRewardVideoProvider {
                             .addNetworkExtrasBundle(ApplovinAdapter.class, new AppLovinExtras.Builder().setMuteAudio(true).build())
                             .addNetworkExtrasBundle(IronSourceRewardedAdapter.class, null)
                             .addNetworkExtrasBundle(UnityAdapter.class, null)
-                            .addNetworkExtrasBundle(VungleAdapter.class, new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_REWARDED_PLACEMENT_ID"}).a(false).build())
+                            .addNetworkExtrasBundle(VungleAdapter.class, new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_REWARDED_PLACEMENT_ID"}).setSoundEnabled(false).build())
                             .build());
         } catch (ConcurrentModificationException e) {
             LogUtils.error(e);
