@@ -37,8 +37,8 @@ public class VungleNativeAdapter {
         }
         Vungle.loadAd(placementId, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
-                LogUtils.debug("reader_ad", "[VUNGLE LOG] load success " + s);
+            public void onAdLoad(String placementId) {
+                LogUtils.debug("reader_ad", "[VUNGLE LOG] load success " + placementId);
             }
 
             @Override

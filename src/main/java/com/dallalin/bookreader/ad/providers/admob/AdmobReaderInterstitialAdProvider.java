@@ -30,8 +30,8 @@ public enum AdmobReaderInterstitialAdProvider {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtils.debug("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtils.debug("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + errorCode);
             }
 
             @Override

@@ -68,8 +68,8 @@ public class AdmobRewardVideoCallbackProvider {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    LogUtils.debug(logTag, "onRewardedVideoAdFailedToLoad: " + i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    LogUtils.debug(logTag, "onRewardedVideoAdFailedToLoad: " + errorCode);
                 }
 
                 @Override

@@ -36,8 +36,8 @@ public enum AdmobStartAdProvider {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtils.debug("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtils.debug("reader_ad", "BackForeAdProvider onAdFailedToLoad : " + errorCode);
             }
 
             @Override

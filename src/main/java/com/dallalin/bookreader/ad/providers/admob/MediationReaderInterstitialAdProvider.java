@@ -66,11 +66,11 @@ public enum MediationReaderInterstitialAdProvider {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtils.debug(logTag, "Interstitial onAdFailedToLoad : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtils.debug(logTag, "Interstitial onAdFailedToLoad : " + errorCode);
 
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 

@@ -102,8 +102,8 @@ public enum MediationReaderRewardVideoProvider {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                LogUtils.debug(logTag, "onRewardedVideoAdFailedToLoad: " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                LogUtils.debug(logTag, "onRewardedVideoAdFailedToLoad: " + errorCode);
             }
 
             @Override

@@ -39,9 +39,9 @@ public enum AppLovinInterstitialProvider {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 // A failed load leaves pendingAd unchanged.
-                LogUtils.debug("AppLovinBackForeAdProvider", "errorCode = "+i);
+                LogUtils.debug("AppLovinBackForeAdProvider", "errorCode = "+errorCode);
             }
         });
     }
@@ -85,7 +85,7 @@ public enum AppLovinInterstitialProvider {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 
             }
         });

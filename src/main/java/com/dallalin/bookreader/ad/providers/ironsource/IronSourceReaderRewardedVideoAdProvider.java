@@ -33,8 +33,8 @@ public enum IronSourceReaderRewardedVideoAdProvider {
                 }
 
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    LogUtils.debug("reader_ad", "[IronSource LOG] onRewardedVideoAvailabilityChanged " + b);
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    LogUtils.debug("reader_ad", "[IronSource LOG] onRewardedVideoAvailabilityChanged " + available);
                 }
 
                 @Override

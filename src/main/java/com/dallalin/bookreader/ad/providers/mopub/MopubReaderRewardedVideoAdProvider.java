@@ -28,38 +28,38 @@ public enum MopubReaderRewardedVideoAdProvider {
         // onRewardedVideoCompleted is not granted here.
         MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
             @Override
-            public void onRewardedVideoLoadSuccess(@NonNull String s) {
+            public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoLoadSuccess");
 
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+            public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoLoadFailure");
             }
 
             @Override
-            public void onRewardedVideoStarted(@NonNull String s) {
+            public void onRewardedVideoStarted(@NonNull String adUnitId) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoStarted");
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+            public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoPlaybackError");
             }
 
             @Override
-            public void onRewardedVideoClicked(@NonNull String s) {
+            public void onRewardedVideoClicked(@NonNull String adUnitId) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoClicked");
             }
 
             @Override
-            public void onRewardedVideoClosed(@NonNull String s) {
+            public void onRewardedVideoClosed(@NonNull String adUnitId) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoClosed");
             }
 
             @Override
-            public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
+            public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
                 LogUtils.debug("reader_ad", "[MOPUB LOG] onRewardedVideoCompleted");
             }
         });

@@ -28,12 +28,12 @@ public enum VungleBackForeAdProvider {
             }
             Vungle.loadAd("", new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
-                    LogUtils.debug("reader_ad", "[VUNGLE LOG] load success " + s);
+                public void onAdLoad(String placementId) {
+                    LogUtils.debug("reader_ad", "[VUNGLE LOG] load success " + placementId);
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     LogUtils.debug("reader_ad", "[VUNGLE LOG] load error " + throwable.toString());
                 }
             });
@@ -55,17 +55,17 @@ public enum VungleBackForeAdProvider {
             LogUtils.debug("reader_ad", "[VUNGLE LOG] ad ready");
             Vungle.playAd("", null, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
-                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad start " + s);
+                public void onAdStart(String placementId) {
+                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad start " + placementId);
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad end " + s);
+                public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad end " + placementId);
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     LogUtils.debug("reader_ad", "[VUNGLE LOG] ad error" + throwable.toString());
                 }
             });
@@ -96,8 +96,8 @@ public enum VungleBackForeAdProvider {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
-                LogUtils.debug("reader_ad", "[VUNGLE LOG] init cache" + s);
+            public void onAutoCacheAdAvailable(String placementId) {
+                LogUtils.debug("reader_ad", "[VUNGLE LOG] init cache" + placementId);
             }
         });
     }

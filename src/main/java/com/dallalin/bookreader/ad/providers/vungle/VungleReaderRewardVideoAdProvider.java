@@ -42,16 +42,16 @@ public enum VungleReaderRewardVideoAdProvider {
             }
             Vungle.loadAd(placementId, new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
-                    LogUtils.debug("reader_ad", "[VUNGLE LOG] load success " + s);
+                public void onAdLoad(String placementId) {
+                    LogUtils.debug("reader_ad", "[VUNGLE LOG] load success " + placementId);
                     // Reports the placement id given by the SDK callback.
-                    if (listener != null) listener.onAdLoaded(s);
+                    if (listener != null) listener.onAdLoaded(placementId);
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     LogUtils.debug("reader_ad", "[VUNGLE LOG] load error " + throwable.toString());
-                    if (listener != null) listener.onLoadError(s, throwable);
+                    if (listener != null) listener.onLoadError(placementId, throwable);
                 }
             });
         } else {
@@ -73,17 +73,17 @@ public enum VungleReaderRewardVideoAdProvider {
             LogUtils.debug("reader_ad", "[VUNGLE LOG] ad ready");
             Vungle.playAd(placementId, null, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
-                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad start " + s);
+                public void onAdStart(String placementId) {
+                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad start " + placementId);
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad end " + s);
+                public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+                    LogUtils.debug("reader_ad", "[VUNGLE LOG] ad end " + placementId);
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     LogUtils.debug("reader_ad", "[VUNGLE LOG] ad error" + throwable.toString());
                 }
             });
@@ -115,8 +115,8 @@ public enum VungleReaderRewardVideoAdProvider {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
-                LogUtils.debug("reader_ad", "[VUNGLE LOG] init cache" + s);
+            public void onAutoCacheAdAvailable(String placementId) {
+                LogUtils.debug("reader_ad", "[VUNGLE LOG] init cache" + placementId);
             }
         });
     }
