@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         // Init runs only once storage permission is held, either right here or from the permission
         // callbacks.
         checkStoragePermission();
-        BackForeProviderWrapper.INSTANCE.refreshAds();
+        BackForeProviderWrapper.INSTANCE.recordInterstitialTime();
 
         AdRemoteConfig.fetchRemoteConfig(this);
     }

@@ -67,7 +67,7 @@ public class FacebookNativeAdapter2 {
             public void onAdClicked(Ad ad) {
                 // Native ad clicked
                 Log.d(TAG, "Native ad clicked!");
-                BackForeProviderWrapper.INSTANCE.onAppForeground();
+                BackForeProviderWrapper.INSTANCE.onAdClicked();
             }
 
             @Override

@@ -95,7 +95,7 @@ public enum BackForeProviderWrapper {
         // the next pair.
         saveCount(interstitialCount);
         // Records the interstitial time after every show attempt, whether or not an ad appeared.
-        refreshAds();
+        recordInterstitialTime();
     }
 
     private void saveCount(int adCount) {
@@ -106,22 +106,22 @@ public enum BackForeProviderWrapper {
     /**
      * Marks the next resume to skip its ad and records the interstitial time.
      */
-    public void onAppForeground() {
+    public void onAdClicked() {
         setPendingFlag(true);
     }
 
     /**
-     * skipAdOnResume becomes true whatever the flag is. The flag only decides whether the
+     * skipAdOnResume becomes true whatever recordTime is. It only decides whether the
      * interstitial time is also recorded.
      */
-    public void setPendingFlag(boolean flag) {
+    public void setPendingFlag(boolean recordTime) {
         App.skipAdOnResume = true;
-        if (flag) {
-            refreshAds();
+        if (recordTime) {
+            recordInterstitialTime();
         }
     }
 
-    public void refreshAds() {
+    public void recordInterstitialTime() {
         AppSettingsManager.getInstance().recordInterstitialTime();
     }
 }

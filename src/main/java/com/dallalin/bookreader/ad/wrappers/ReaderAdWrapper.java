@@ -82,7 +82,7 @@ public enum ReaderAdWrapper {
                 AdLogEventReader.INSTANCE.setAdType("video");
             }
         }
-        BackForeProviderWrapper.INSTANCE.refreshAds();
+        BackForeProviderWrapper.INSTANCE.recordInterstitialTime();
         // The counter advances even when nothing was shown, so a failed video turn still moves on
         // to interstitial-first turns.
         AdPreferences.putLong(AdRemoteConfig.READER_CHAPTER_COUNT, readerChapterCount + 1);
@@ -113,7 +113,7 @@ public enum ReaderAdWrapper {
                 AdLogEventReader.INSTANCE.setAdType("video");
             }
         }
-        BackForeProviderWrapper.INSTANCE.refreshAds();
+        BackForeProviderWrapper.INSTANCE.recordInterstitialTime();
         AdPreferences.putLong(AdRemoteConfig.READER_CHAPTER_COUNT, readerChapterCount + 1);
 
         AdLogEventReader.INSTANCE.setShown(isShowedAd);

@@ -65,7 +65,7 @@ public class BackForeProviderWrapperTest {
         assertEquals(1, count());
 
         // an ad click leaves the app; coming back from it skips the ad and clears the flag
-        BackForeProviderWrapper.INSTANCE.onAppForeground();
+        BackForeProviderWrapper.INSTANCE.onAdClicked();
         leaveAndReturn();
         assertFalse(App.skipAdOnResume);
     }

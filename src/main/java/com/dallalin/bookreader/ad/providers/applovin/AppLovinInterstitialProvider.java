@@ -75,7 +75,7 @@ public enum AppLovinInterstitialProvider {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
                 LogUtils.debug("AppLovinBackForeAdProvider", "adClicked");
-                BackForeProviderWrapper.INSTANCE.onAppForeground();
+                BackForeProviderWrapper.INSTANCE.onAdClicked();
             }
         });
         dialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {

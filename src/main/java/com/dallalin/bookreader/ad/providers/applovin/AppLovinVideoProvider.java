@@ -102,7 +102,7 @@ public enum AppLovinVideoProvider {
                     @Override
                     public void adClicked(AppLovinAd ad) {
                         LogUtils.debug("AppLovinVideoProvider", "adClicked");
-                        BackForeProviderWrapper.INSTANCE.onAppForeground();
+                        BackForeProviderWrapper.INSTANCE.onAdClicked();
                     }
                 });
 

@@ -64,7 +64,7 @@ public enum FBBackForeAdProvider {
             @Override
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
-                BackForeProviderWrapper.INSTANCE.onAppForeground();
+                BackForeProviderWrapper.INSTANCE.onAdClicked();
                 LogUtils.debug(TAG, "Interstitial ad clicked!");
             }
 

@@ -101,7 +101,7 @@ public enum  FBReaderAdProvider {
             @Override
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
-                BackForeProviderWrapper.INSTANCE.onAppForeground();
+                BackForeProviderWrapper.INSTANCE.onAdClicked();
                 LogUtils.debug(TAG, "Interstitial ad clicked!");
             }
 

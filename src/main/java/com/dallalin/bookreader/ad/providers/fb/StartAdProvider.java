@@ -71,7 +71,7 @@ public class StartAdProvider {
             @Override
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
-                BackForeProviderWrapper.INSTANCE.onAppForeground();
+                BackForeProviderWrapper.INSTANCE.onAdClicked();
                 LogUtils.debug(TAG, "Interstitial ad clicked!");
             }
 
