@@ -52,8 +52,7 @@ public enum ReaderInterstitialAdWrapperV2 {
         boolean isShowAd = false;
         // A ready Facebook ad is shown outside the rotation and does not advance the count.
         if (FBReaderAdProvider.INSTANCE.isReady()) {
-            isShowAd = FBReaderAdProvider.INSTANCE.show();
-            return isShowAd;
+            return FBReaderAdProvider.INSTANCE.show();
         }
         long readerInterstitialAd = AdPreferences.getLong(AdRemoteConfig.READER_INTERSTITIAL_AD_COUNT, 0L);
         // Example: a count of 6 gives 6 % 4 = 2, so IronSource is tried and MoPub is the fallback.
