@@ -22,6 +22,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.app2.AppUtils;
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.mopub.mobileads.dfp.adapters.MoPubAdapter;
@@ -35,7 +36,7 @@ import java.util.List;
 public class AdmobNativeAdapter2 {
     private UnifiedNativeAd unifiedNativeAd;
 
-    public void loadAd3(final String admobUnitId) {
+    public void loadAd(final String admobUnitId) {
         // Video starts muted. The AppLovin and MoPub extras below only matter when those mediation
         // adapters serve the request.
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -69,10 +70,10 @@ public class AdmobNativeAdapter2 {
         Bundle extras = new AppLovinExtras.Builder()
                 .setMuteAudio(true)
                 .build();
-        Bundle extra2 = new MoPubAdapter.BundleBuilder()
+        Bundle mopubExtras = new MoPubAdapter.BundleBuilder()
                 .setPrivacyIconSize(15)
                 .build();
-        adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AppLovinNativeAdapter.class, extras).addNetworkExtrasBundle(MoPubAdapter.class, extra2)
+        adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AppLovinNativeAdapter.class, extras).addNetworkExtrasBundle(MoPubAdapter.class, mopubExtras)
                 .build());
     }
 
@@ -90,7 +91,7 @@ public class AdmobNativeAdapter2 {
         FrameLayout adLayout = null;
         // Only types 4 and 5 render, and 5 is skipped in landscape. Those early returns keep
         // unifiedNativeAd for a later call.
-        if (type == 4) {
+        if (type == AdConfig.STYLE_READER) {
             adLayout = (FrameLayout) inflater.inflate(R.layout.admob_native_ad_layout, adPlaceHolder, false);
             if (isLandscape) {
                 // In landscape the ad is capped at 375 dp wide instead of spanning the screen.
@@ -100,7 +101,7 @@ public class AdmobNativeAdapter2 {
                 adLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-        } else if (type == 5) {
+        } else if (type == AdConfig.STYLE_READER_HALF) {
             if (isLandscape) {
                 // Not shown in landscape.
                 return;

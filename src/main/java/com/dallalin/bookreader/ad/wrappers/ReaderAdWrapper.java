@@ -47,14 +47,14 @@ public enum ReaderAdWrapper {
         ReaderVideoAdWrapperV2.INSTANCE.preloadAd(activity);
     }
 
-    public boolean showAd(final Activity activity, final boolean exitReaderDirectly) {
+    public boolean showAd(final Activity activity, final boolean isLandscape) {
         if (!AdConfig.isAdEnabled()) {
             return false;
         }
         if (adVersion == 2) {
-            return showV2Ad(activity, exitReaderDirectly);
+            return showV2Ad(activity, isLandscape);
         } else {
-            return showV1Ad(activity, exitReaderDirectly);
+            return showV1Ad(activity, isLandscape);
         }
     }
 
@@ -62,9 +62,9 @@ public enum ReaderAdWrapper {
      * Tries video first when the count is a multiple of 4 and interstitial first otherwise.
      * Example: counts 0, 4 and 8 try video first, while 1, 2 and 3 try interstitial first.
      */
-    private boolean showV1Ad(final Activity activity, final boolean exitReaderDirectly) {
+    private boolean showV1Ad(final Activity activity, final boolean isLandscape) {
         boolean isShowedAd = false;
-        long readerChapterCount = AdPreferences.getLong2("reader_chapter_count", 0L);
+        long readerChapterCount = AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0L);
         if (readerChapterCount % 4 == 0) {
             isShowedAd = ReaderVideoAdWrapper.INSTANCE.showAd(activity);
             // The logged type is the last one tried, so when both fail the fallback type is
@@ -82,10 +82,10 @@ public enum ReaderAdWrapper {
                 AdLogEventReader.INSTANCE.setAdType("video");
             }
         }
-        BackForeProviderWrapper.INSTANCE.refreshAds();
+        BackForeProviderWrapper.INSTANCE.recordInterstitialTime();
         // The counter advances even when nothing was shown, so a failed video turn still moves on
         // to interstitial-first turns.
-        AdPreferences.putLong2("reader_chapter_count", readerChapterCount + 1);
+        AdPreferences.putLong(AdRemoteConfig.READER_CHAPTER_COUNT, readerChapterCount + 1);
 
         AdLogEventReader.INSTANCE.setShown(isShowedAd);
         return isShowedAd;
@@ -95,9 +95,9 @@ public enum ReaderAdWrapper {
      * Applies the same rule as showV1Ad to the V2 wrappers. Both share reader_chapter_count, so
      * switching version keeps the position in the cycle.
      */
-    private boolean showV2Ad(final Activity activity, final boolean exitReaderDirectly) {
+    private boolean showV2Ad(final Activity activity, final boolean isLandscape) {
         boolean isShowedAd = false;
-        long readerChapterCount = AdPreferences.getLong2("reader_chapter_count", 0L);
+        long readerChapterCount = AdPreferences.getLong(AdRemoteConfig.READER_CHAPTER_COUNT, 0L);
         if (readerChapterCount % 4 == 0) {
             isShowedAd = ReaderVideoAdWrapperV2.INSTANCE.showAd(activity);
             AdLogEventReader.INSTANCE.setAdType("video");
@@ -113,14 +113,14 @@ public enum ReaderAdWrapper {
                 AdLogEventReader.INSTANCE.setAdType("video");
             }
         }
-        BackForeProviderWrapper.INSTANCE.refreshAds();
-        AdPreferences.putLong2("reader_chapter_count", readerChapterCount + 1);
+        BackForeProviderWrapper.INSTANCE.recordInterstitialTime();
+        AdPreferences.putLong(AdRemoteConfig.READER_CHAPTER_COUNT, readerChapterCount + 1);
 
         AdLogEventReader.INSTANCE.setShown(isShowedAd);
         return isShowedAd;
     }
 
-    public void playVideoAd(final Activity activity) {
+    public void resumeVideoAd(final Activity activity) {
         if (adVersion == 2) {
             ReaderVideoAdWrapperV2.INSTANCE.resumeAd(activity);
         } else {
@@ -128,7 +128,7 @@ public enum ReaderAdWrapper {
         }
     }
 
-    public void preloadVideoAd(final Activity activity) {
+    public void pauseVideoAd(final Activity activity) {
         if (adVersion == 2) {
             ReaderVideoAdWrapperV2.INSTANCE.pauseAd(activity);
         } else {
@@ -136,12 +136,12 @@ public enum ReaderAdWrapper {
         }
     }
 
-    public void preloadAds(final Activity activity) {
+    public void destroyAds(final Activity activity) {
         if (adVersion == 2) {
-            ReaderInterstitialAdWrapperV2.INSTANCE.preloadAd(activity);
+            ReaderInterstitialAdWrapperV2.INSTANCE.destroyAd(activity);
             ReaderVideoAdWrapperV2.INSTANCE.destroyAd(activity);
         } else {
-            ReaderInterstitialAdWrapper.INSTANCE.preloadAd(activity);
+            ReaderInterstitialAdWrapper.INSTANCE.destroyAd(activity);
             ReaderVideoAdWrapper.INSTANCE.destroyAd(activity);
         }
     }

@@ -52,7 +52,7 @@ public enum ReaderInterstitialAdWrapper {
         fbFallbackTask = new MediationFallbackTask(activity);
         FBReaderAdProvider.INSTANCE.loadAd(new FBReaderAdProvider.AdLoadListener() {
             @Override
-            public void onAdLoaded2(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 LogUtils.debug("ReaderAd", "FBReaderAdProvider: onAdLoad");
                 handler.removeCallbacks(fbFallbackTask);
                 // Clears every pending task on this handler, not only the Facebook fallback.
@@ -158,7 +158,7 @@ public enum ReaderInterstitialAdWrapper {
         return false;
     }
 
-    public void preloadAd(final Activity activity) {
+    public void destroyAd(final Activity activity) {
         // Cancels fallbacks first so that a pending task cannot start a new load after the
         // providers are released.
         cancelPendingLoads();

@@ -43,7 +43,7 @@ public class BackForeProviderWrapperTest {
     }
 
     private static int count() {
-        return AdPreferences.getInt2(AdRemoteConfig.BACK_FORE_COUNT, 0);
+        return AdPreferences.getInt(AdRemoteConfig.BACK_FORE_COUNT, 0);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class BackForeProviderWrapperTest {
         assertEquals(1, count());
 
         // an ad click leaves the app; coming back from it skips the ad and clears the flag
-        BackForeProviderWrapper.INSTANCE.onAppForeground();
+        BackForeProviderWrapper.INSTANCE.onAdClicked();
         leaveAndReturn();
         assertFalse(App.skipAdOnResume);
     }

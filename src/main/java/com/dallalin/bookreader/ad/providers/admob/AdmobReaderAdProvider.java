@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 public enum AdmobReaderAdProvider {
@@ -18,7 +19,7 @@ public enum AdmobReaderAdProvider {
         if (adapter == null) {
             adapter = new AdmobNativeAdapter();
         }
-        adapter.loadAd2("YOUR_READER_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
@@ -28,9 +29,9 @@ public enum AdmobReaderAdProvider {
     /**
      * Does nothing until load() has created the adapter. Readiness is not checked here.
      */
-    public void show(Context context, FrameLayout frameLayout, boolean optimistic) {
+    public void show(Context context, FrameLayout frameLayout, boolean isLandscape) {
         if (adapter != null) {
-            adapter.renderAd(context, frameLayout, 4, optimistic);
+            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
         }
     }
 

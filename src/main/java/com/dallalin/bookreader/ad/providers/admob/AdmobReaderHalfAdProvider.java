@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter;
 
 public enum AdmobReaderHalfAdProvider {
@@ -17,14 +18,14 @@ public enum AdmobReaderHalfAdProvider {
 
     public void load() {
         adapter = new AdmobNativeAdapter();
-        adapter.loadAd2("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
         return adapter != null && adapter.isAdReady();
     }
 
-    public void showAtTopMargin(Context context, FrameLayout frameLayout, boolean optimistic, int topMargin) {
+    public void showAtTopMargin(Context context, FrameLayout frameLayout, boolean isLandscape, int topMargin) {
         // Skips the ad when it would start below 40% of screen height. For example, a
         // 1920-pixel-high screen allows topMargin up to 768.
         if (topMargin > (context.getResources().getDisplayMetrics().heightPixels / 2.5f)) {
@@ -32,7 +33,7 @@ public enum AdmobReaderHalfAdProvider {
         }
 
         if (adapter != null) {
-            adapter.renderAd(context, frameLayout, 4, optimistic);
+            adapter.renderAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
         }
 
         if (frameLayout == null) {

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.admob;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
 
 public enum MediationReaderAdProvider {
@@ -20,7 +21,7 @@ public enum MediationReaderAdProvider {
         if (adapter == null) {
             adapter = new AdmobNativeAdapter2();
         }
-        adapter.loadAd3("YOUR_READER_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
@@ -31,12 +32,12 @@ public enum MediationReaderAdProvider {
      * Returns false when nothing is ready so the caller can fall back. True means the ad was
      * handed to the adapter.
      */
-    public boolean show(Context context, FrameLayout frameLayout, boolean optimistic) {
+    public boolean show(Context context, FrameLayout frameLayout, boolean isLandscape) {
         if (!isAdReady()) {
             return false;
         }
 
-        adapter.showAd(context, frameLayout, 4, optimistic);
+        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
         return true;
     }
 

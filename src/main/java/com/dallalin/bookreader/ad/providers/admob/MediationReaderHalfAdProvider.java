@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.AdmobNativeAdapter2;
 
 public enum MediationReaderHalfAdProvider {
@@ -22,14 +23,14 @@ public enum MediationReaderHalfAdProvider {
         if (adapter == null) {
             adapter = new AdmobNativeAdapter2();
         }
-        adapter.loadAd3("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
+        adapter.loadAd("YOUR_READER_HALF_NATIVE_AD_UNIT_ID");
     }
 
     public boolean isAdReady() {
         return adapter != null && adapter.isAdReady();
     }
 
-    public boolean showAtTopMargin(Context context, FrameLayout frameLayout, boolean optimistic, int topMargin) {
+    public boolean showAtTopMargin(Context context, FrameLayout frameLayout, boolean isLandscape, int topMargin) {
         if (!isAdReady()) {
             return false;
         }
@@ -40,7 +41,7 @@ public enum MediationReaderHalfAdProvider {
             return false;
         }
 
-        adapter.showAd(context, frameLayout, 4, optimistic);
+        adapter.showAd(context, frameLayout, AdConfig.STYLE_READER, isLandscape);
 
         // Reached after showAd, so false here does not mean nothing was rendered.
         if (frameLayout == null) {

@@ -102,8 +102,8 @@ public enum MediationReaderRewardVideoProvider {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                LogUtils.debug(logTag, "onRewardedVideoAdFailedToLoad: " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                LogUtils.debug(logTag, "onRewardedVideoAdFailedToLoad: " + errorCode);
             }
 
             @Override
@@ -118,7 +118,7 @@ public enum MediationReaderRewardVideoProvider {
                             .addNetworkExtrasBundle(ApplovinAdapter.class, new AppLovinExtras.Builder().setMuteAudio(true).build())
                             .addNetworkExtrasBundle(IronSourceRewardedAdapter.class, null)
                             .addNetworkExtrasBundle(UnityAdapter.class, null)
-                            .addNetworkExtrasBundle(VungleAdapter.class, new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_REWARDED_PLACEMENT_ID"}).a(false).build())
+                            .addNetworkExtrasBundle(VungleAdapter.class, new VungleExtrasBuilder(new String[]{"YOUR_VUNGLE_REWARDED_PLACEMENT_ID"}).setSoundEnabled(false).build())
                             .build());
         } catch (ConcurrentModificationException e) {
             LogUtils.error(e);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter2;
 
 /**
@@ -26,7 +27,7 @@ public enum FBBookReaderBigAdHalfProvider {
         adCore.loadAd("");
     }
 
-    public void showHalfAd(Context context, FrameLayout contentContainer, boolean shouldShowVideo, int dy) {
+    public void showHalfAd(Context context, FrameLayout contentContainer, boolean isLandscape, int dy) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         float ratio = 2.5f;
@@ -37,7 +38,7 @@ public enum FBBookReaderBigAdHalfProvider {
         }
 
         if (adCore != null) {
-            adCore.showAd(context, contentContainer, 5, shouldShowVideo);
+            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER_HALF, isLandscape);
         }
 
         if (contentContainer == null) {

@@ -3,6 +3,7 @@ package com.dallalin.bookreader.ad.providers.fb;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.FacebookNativeAdapter2;
 
 /**
@@ -32,9 +33,9 @@ public enum FBBookReaderBigAdProvider {
         return false;
     }
 
-    public void showAd(Context context, FrameLayout contentContainer, boolean shouldShowVideo) {
+    public void showAd(Context context, FrameLayout contentContainer, boolean isLandscape) {
         if (adCore != null) {
-            adCore.showAd(context, contentContainer, 4, shouldShowVideo);
+            adCore.showAd(context, contentContainer, AdConfig.STYLE_READER, isLandscape);
         }
     }
 

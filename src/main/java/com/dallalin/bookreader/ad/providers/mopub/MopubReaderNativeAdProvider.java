@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dallalin.bookreader.ad.AdConfig;
 import com.dallalin.bookreader.ad.adapters.MopubNativeAdapter;
 
 public enum MopubReaderNativeAdProvider {
@@ -28,10 +29,10 @@ public enum MopubReaderNativeAdProvider {
     /**
      * Returns false without starting a load when nothing is ready.
      */
-    public boolean show(Activity activity, FrameLayout adContainer, boolean isNight) {
+    public boolean show(Activity activity, FrameLayout adContainer, boolean isLandscape) {
         if (!isReady()) return false;
         
-        nativeAd.showAd(activity, adContainer, 4, isNight);
+        nativeAd.showAd(activity, adContainer, AdConfig.STYLE_READER, isLandscape);
         return true;
     }
 
