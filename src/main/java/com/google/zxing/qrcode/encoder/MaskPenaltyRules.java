@@ -1,28 +1,25 @@
-package com.google.zxing.qrcode.b;
-
-import com.google.zxing.qrcode.encoder.ByteMatrix;
+package com.google.zxing.qrcode.encoder;
 
 /**
- * Scores a candidate mask with four penalty rules. The weights 3, 3, 40 and 10 in the fields below
- * are also written as literals inside the rule methods.
+ * Scores a candidate mask with four penalty rules.
  */
-final class d {
-    private static final int a = 3;
-    private static final int b = 3;
-    private static final int c = 40;
-    private static final int d = 10;
+final class MaskPenaltyRules {
+    private static final int N1 = 3;
+    private static final int N2 = 3;
+    private static final int N3 = 40;
+    private static final int N4 = 10;
 
-    private d() {
+    private MaskPenaltyRules() {
     }
 
     // Penalty for runs of five or more same-colored cells, horizontally and vertically
-    static int a(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule1(ByteMatrix matrix) {
         // Sums the row and column scans; each run scores 3 plus one point per cell beyond five.
-        return a(matrix, true) + a(matrix, false);
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
     // Penalty for 2x2 blocks of the same color
-    static int b(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule2(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -37,11 +34,11 @@ final class d {
                 }
             }
         }
-        return penalty * 3;
+        return penalty * N2;
     }
 
     // Penalty for 1:1:3:1:1 finder-like patterns with four light cells on either side
-    static int c(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule3(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -52,27 +49,26 @@ final class d {
                 byte[] row = array[y];
                 // The x + 6 < width test keeps row[x + 6] in range. The light margin may lie on
                 // either side, and cells past the edge count as light.
-                if (x + 6 < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1 && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[x + 6] == 1 && (a(row, x - 4, x) || a(row, x + 7, x + 11))) {
+                if (x + 6 < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1 && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[x + 6] == 1 && (isLightHorizontal(row, x - 4, x) || isLightHorizontal(row, x + 7, x + 11))) {
                     penalty++;
                 }
                 // The column test shares the x loop, so each cell is tried as the top of a
                 // vertical pattern too. The y + 6 < height test bounds array[y + 6].
-                if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1 && (a(array, x, y - 4, y) || a(array, x, y + 7, y + 11))) {
+                if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0 && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1 && array[y + 5][x] == 0 && array[y + 6][x] == 1 && (isLightVertical(array, x, y - 4, y) || isLightVertical(array, x, y + 7, y + 11))) {
                     penalty++;
                 }
                 x++;
             }
         }
-        return penalty * 40;
+        return penalty * N3;
     }
 
     /**
      * True when every in-range cell of [start, end) in the row is 0. Both ends are clamped, so an
      * empty or fully outside range gives true.
      */
-    private static boolean a(byte[] array, int start, int end) {
-        int start2 = Math.max(start, 0);
-        for (int i = start2; i < Math.min(end, array.length); i++) {
+    private static boolean isLightHorizontal(byte[] array, int start, int end) {
+        for (int i = Math.max(start, 0); i < Math.min(end, array.length); i++) {
             if (array[i] == 1) {
                 return false;
             }
@@ -84,9 +80,8 @@ final class d {
      * Column version of the check above: rows [start, end) in the given column, clamped to the
      * array height.
      */
-    private static boolean a(byte[][] array, int column, int start, int end) {
-        int start2 = Math.max(start, 0);
-        for (int i = start2; i < Math.min(end, array.length); i++) {
+    private static boolean isLightVertical(byte[][] array, int column, int start, int end) {
+        for (int i = Math.max(start, 0); i < Math.min(end, array.length); i++) {
             if (array[i][column] == 1) {
                 return false;
             }
@@ -95,7 +90,7 @@ final class d {
     }
 
     // Penalty for deviation of the dark cell ratio from 50%
-    static int d(ByteMatrix matrix) {
+    static int applyMaskPenaltyRule4(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -112,11 +107,11 @@ final class d {
         // Steps of 10 points per 5% away from half dark, rounded down by integer division.
         // Example: 441 cells with 150 dark gives |300 - 441| = 141, then 1410 / 441 = 3, then 30.
         // A zero-sized matrix divides by zero.
-        return Math.abs((darkCount << 1) - totalSize) * 10 / totalSize * 10;
+        return Math.abs((darkCount << 1) - totalSize) * 10 / totalSize * N4;
     }
 
     // Whether the given mask pattern flips the cell
-    static boolean a(int maskPattern, int y, int x) {
+    static boolean getDataMaskBit(int maskPattern, int y, int x) {
         switch (maskPattern) {
             case 0:
                 return ((y + x) & 1) == 0;
@@ -142,7 +137,7 @@ final class d {
     /**
      * For columns the two dimensions swap and cells are read as array[j][i].
      */
-    private static int a(ByteMatrix matrix, boolean isHorizontal) {
+    private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal) {
         int width;
         int height;
         if (isHorizontal) {
@@ -167,7 +162,7 @@ final class d {
                     numSameBitCells++;
                 } else {
                     if (numSameBitCells >= 5) {
-                        penalty += (numSameBitCells - 5) + 3;
+                        penalty += (numSameBitCells - 5) + N1;
                     }
                     numSameBitCells = 1;
                     prevBit = bit;
@@ -175,7 +170,7 @@ final class d {
             }
             // A run that reaches the end of the line is only scored here, after the loop.
             if (numSameBitCells >= 5) {
-                penalty += (numSameBitCells - 5) + 3;
+                penalty += (numSameBitCells - 5) + N1;
             }
         }
         return penalty;
