@@ -13,6 +13,7 @@ import com.dallalin.bookreader.ad.config.AdRemoteConfig;
 import com.dallalin.bookreader.ad.wrappers.BackForeProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.StartProviderWrapper;
 import com.dallalin.bookreader.app2.AppUtils;
+import com.dallalin.bookreader.common.util.ActivityUtils;
 import com.dallalin.bookreader.common.util.PermissionHelper;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.index.search.CategoryManager;
@@ -172,7 +173,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     protected int getStatusBarStyle() {
-        return 0x66;
+        return ActivityUtils.STYLE_SPLASH;
     }
 
     /**

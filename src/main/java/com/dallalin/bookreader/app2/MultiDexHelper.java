@@ -55,7 +55,7 @@ public class MultiDexHelper {
         return context.getSharedPreferences(
                 prefsName, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                         ? Context.MODE_PRIVATE
-                        : Context.MODE_PRIVATE | 0x0004 /* context.MODE_MULTI_PROCESS */);
+                        : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public static List<String> getDexPaths(Context context) throws PackageManager.NameNotFoundException,

@@ -89,9 +89,8 @@ public abstract class ApiRequest<T> extends Request.Builder {
     }
 
     public final Request buildJsonPost() {
-        MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
         // jsonBody must be set before this call. params and files are ignored here.
-        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody);
+        RequestBody requestBody = RequestBody.create(MediaTypes.JSON, jsonBody);
         url(url).post(requestBody);
         return super.build();
     }

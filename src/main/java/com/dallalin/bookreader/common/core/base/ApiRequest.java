@@ -15,8 +15,8 @@ import org.security.device.token.creator.DeviceSecurity;
 public class ApiRequest<T> extends com.dallalin.bookreader.net.ApiRequest<T> {
     private static final String DEFAULT_URL = "http://203.0.113.10:780";
     private static final String FALLBACK_URL = "http://203.0.113.10:780";
-    private static String baseUrl = "http://203.0.113.10:780";
-    private static String secondaryUrl = "http://203.0.113.10:780";
+    private static String baseUrl = DEFAULT_URL;
+    private static String secondaryUrl = FALLBACK_URL;
     private static boolean useCustomUrl = false;
 
     public static void refreshUrls() {
@@ -29,14 +29,14 @@ public class ApiRequest<T> extends com.dallalin.bookreader.net.ApiRequest<T> {
         if (useCustomUrl && !TextUtils.isEmpty(baseUrl)) {
             return baseUrl;
         }
-        return "http://203.0.113.10:780";
+        return DEFAULT_URL;
     }
 
     protected static String getSecondaryUrl() {
         if (useCustomUrl && !TextUtils.isEmpty(secondaryUrl)) {
             return secondaryUrl;
         }
-        return "http://203.0.113.10:780";
+        return FALLBACK_URL;
     }
 
     private static String buildUrl(String url) {

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public BaseActivity(String pageName) {
-        this(pageName, 1);
+        this(pageName, STATE_CONTENT);
     }
 
     public BaseActivity(String pageName, int status) {
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public BaseActivity(String pageName, boolean statusEnabled) {
-        this(pageName, 1, statusEnabled);
+        this(pageName, STATE_CONTENT, statusEnabled);
     }
 
     public BaseActivity(String pageName, int status, boolean statusEnabled) {
@@ -92,9 +92,9 @@ public abstract class BaseActivity extends FragmentActivity {
     private void initStatusViews() {
         if (this.statusEnabled) {
             this.statusLayout.setContainer((ViewGroup) findViewById(R.id.common_root_content));
-            this.statusLayout.setLayoutForMode(R.layout.activity_common_loading, 0);
-            this.statusLayout.setLayoutForMode(R.layout.activity_common_empty, 2);
-            this.statusLayout.setLayoutForMode(R.layout.activity_common_error, 3);
+            this.statusLayout.setLayoutForMode(R.layout.activity_common_loading, STATE_LOADING);
+            this.statusLayout.setLayoutForMode(R.layout.activity_common_empty, STATE_EMPTY);
+            this.statusLayout.setLayoutForMode(R.layout.activity_common_error, STATE_ERROR);
             this.titleBar = (CommonTitleBarView) findViewById(R.id.common_title_bar);
             ViewCompat.setElevation(this.titleBar, 10.0f);
             this.titleBar.setLeftImageOnClickListener(v -> onLeftImageClick(v));
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected int getStatusBarStyle() {
-        return 101;
+        return ActivityUtils.STYLE_DEFAULT;
     }
 
     @Override
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (this.statusEnabled) {
             return this.statusLayout.getCurrentMode();
         }
-        return 1;
+        return STATE_CONTENT;
     }
 
     protected String parseTitle(Intent intent) {

@@ -54,9 +54,9 @@ public abstract class StatefulFragment extends BaseFragment {
 
     private void initStatusViews(ViewGroup rootView) {
         this.statusLayout.setContainer(rootView);
-        this.statusLayout.setLayoutForMode(R.layout.activity_common_loading, 0);
-        this.statusLayout.setLayoutForMode(R.layout.activity_common_empty, 2);
-        this.statusLayout.setLayoutForMode(R.layout.activity_common_error, 3);
+        this.statusLayout.setLayoutForMode(R.layout.activity_common_loading, STATE_LOADING);
+        this.statusLayout.setLayoutForMode(R.layout.activity_common_empty, STATE_EMPTY);
+        this.statusLayout.setLayoutForMode(R.layout.activity_common_error, STATE_ERROR);
         View errorButton = this.statusLayout.findViewInContent(R.id.common_error_button);
         if (errorButton != null) {
             errorButton.setOnClickListener(v -> onRetryClick(v));
