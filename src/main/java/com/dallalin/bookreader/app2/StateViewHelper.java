@@ -10,16 +10,16 @@ import android.view.ViewGroup;
  * mark which children belong to it through isManagedView.
  */
 public abstract class StateViewHelper {
-    public static final int MODE_DEFAULT = 0;
-    public static final int MODE_LOADING = 1;
-    public static final int MODE_ERROR = 2;
-    public static final int MODE_EMPTY = 3;
+    public static final int MODE_LOADING = 0;
+    public static final int MODE_CONTENT = 1;
+    public static final int MODE_EMPTY = 2;
+    public static final int MODE_ERROR = 3;
 
     /**
-     * Starts in MODE_LOADING. Setting that slot with a container already present shows it at once,
-     * while switchMode(MODE_LOADING) at first does nothing.
+     * Starts in MODE_CONTENT. Setting that slot with a container already present shows it at once,
+     * while switchMode(MODE_CONTENT) at first does nothing.
      */
-    private int currentMode = MODE_LOADING;
+    private int currentMode = MODE_CONTENT;
 
     /**
      * Both arrays are indexed by the mode constants; validateMode keeps indices in 0..3.
@@ -43,8 +43,8 @@ public abstract class StateViewHelper {
     public void setDefaultLayout(int layoutRes) {
         // Inflated against the container without attaching it, so the container should be set
         // first.
-        View loadingView = LayoutInflater.from(context).inflate(layoutRes, container, false);
-        setDefaultViewWithParams(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        View contentView = LayoutInflater.from(context).inflate(layoutRes, container, false);
+        setDefaultViewWithParams(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -57,10 +57,10 @@ public abstract class StateViewHelper {
     }
 
     /**
-     * Fills the MODE_LOADING slot.
+     * Fills the MODE_CONTENT slot.
      */
     public void setDefaultViewWithParams(View view, ViewGroup.LayoutParams layoutParams) {
-        setViewForMode(view, layoutParams, MODE_LOADING);
+        setViewForMode(view, layoutParams, MODE_CONTENT);
     }
 
     public void setViewForMode(View view, ViewGroup.LayoutParams layoutParams, int state) {
@@ -80,8 +80,8 @@ public abstract class StateViewHelper {
     }
 
     public void setLayoutForMode(int layoutRes, int state) {
-        View loadingView = LayoutInflater.from(context).inflate(layoutRes, container, false);
-        setViewForMode(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        View view = LayoutInflater.from(context).inflate(layoutRes, container, false);
+        setViewForMode(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT), state);
     }
 
@@ -159,10 +159,10 @@ public abstract class StateViewHelper {
     }
 
     private void validateMode(int mode) {
-        if (mode == MODE_DEFAULT
-                || mode == MODE_EMPTY
+        if (mode == MODE_LOADING
                 || mode == MODE_ERROR
-                || mode == MODE_LOADING) {
+                || mode == MODE_EMPTY
+                || mode == MODE_CONTENT) {
             return;
         }
         // Modes outside 0 to 3 are rejected.
