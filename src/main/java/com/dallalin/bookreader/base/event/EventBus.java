@@ -28,7 +28,7 @@ public class EventBus {
      * accepts it. A method that returns true has taken the event (a result for its own screen),
      * and older subscribers don't get it.
      */
-    public void register(BaseModel event) {
+    public void post(BaseModel event) {
         mainHandler.post(() -> deliver(event));
     }
 

@@ -49,7 +49,7 @@ public class EventBusTest {
             runAsync(() -> {
                 Done done = new Done();
                 done.text = text;
-                registerListener(done);
+                postEvent(done);
             });
         }
     }
@@ -74,7 +74,7 @@ public class EventBusTest {
         Screen newer = new Screen(true);
         older.register();
         newer.register();
-        EventBus.getInstance().register(new Other());
+        EventBus.getInstance().post(new Other());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, newer.got);
         assertEquals(0, older.got);
@@ -82,7 +82,7 @@ public class EventBusTest {
         // a screen that answers false leaves the result to the one below it
         Screen passing = new Screen(false);
         passing.register();
-        EventBus.getInstance().register(new Other());
+        EventBus.getInstance().post(new Other());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, passing.got);
         assertEquals(2, newer.got);

@@ -19,8 +19,8 @@ public abstract class BaseComponent {
         return this.componentFactory.getManager(clazz);
     }
 
-    protected void registerListener(BaseModel model) {
-        this.eventBus.register(model);
+    protected void postEvent(BaseModel model) {
+        this.eventBus.post(model);
     }
 
     protected void runAsync(Runnable runnable) {

@@ -72,7 +72,7 @@ public class BookRemoteService extends BaseComponent {
             sourceResult.code = ex.getCode();
             sourceResult.message = ex.getMessage();
         }
-        registerListener(sourceResult);
+        postEvent(sourceResult);
     }
 
     public BookDetail requestBookInfo(final String id) throws ApiException {
@@ -100,7 +100,7 @@ public class BookRemoteService extends BaseComponent {
             recommendResult.code = e.getCode();
             recommendResult.message = e.getMessage();
         }
-        registerListener(recommendResult);
+        postEvent(recommendResult);
     }
 
     /**
@@ -163,7 +163,7 @@ public class BookRemoteService extends BaseComponent {
             recommendResult.code = e.getCode();
             recommendResult.message = e.getMessage();
         }
-        registerListener(recommendResult);
+        postEvent(recommendResult);
     }
 
     /**
@@ -222,7 +222,7 @@ public class BookRemoteService extends BaseComponent {
             preBookResult.code = ex.getCode();
             preBookResult.message = ex.getMessage();
         }
-        registerListener(preBookResult);
+        postEvent(preBookResult);
     }
 
     /**
@@ -252,7 +252,7 @@ public class BookRemoteService extends BaseComponent {
             sourceResult.code = ex.getCode();
             sourceResult.message = ex.getMessage();
         }
-        registerListener(sourceResult);
+        postEvent(sourceResult);
     }
 
     /**
@@ -287,7 +287,7 @@ public class BookRemoteService extends BaseComponent {
             }
         }
         categoryResult.categories = keywords;
-        registerListener(categoryResult);
+        postEvent(categoryResult);
     }
 
     /**
@@ -310,7 +310,7 @@ public class BookRemoteService extends BaseComponent {
             keywordsResult.code = ex.getCode();
             keywordsResult.message = ex.getMessage();
         }
-        registerListener(keywordsResult);
+        postEvent(keywordsResult);
     }
 
     private List<SourceBeanItem> toSourceItems(final BookSourceList sources, final String sourceId) {

@@ -91,7 +91,7 @@ public class BookshelfService extends BaseComponent {
         ReaderSettings.getInstance().getPageConfig().deleteRecord(book.id);
         ReaderSettings.getInstance().getCollectionStore().deleteByBookId(book.id);
 
-        registerListener(event);
+        postEvent(event);
     }
 
     /**
@@ -103,7 +103,7 @@ public class BookshelfService extends BaseComponent {
     public void updateBook(int state, CollectedBook book) {
         BookStateEvent event = new BookStateEvent(state, book.id);
         bookshelfStore.getCollectedBookDao().createOrUpdate(book);
-        registerListener(event);
+        postEvent(event);
     }
 
     /**
@@ -117,7 +117,7 @@ public class BookshelfService extends BaseComponent {
     public void updateBookStatus(int state, String id, boolean isUpdate, String lastReadDate) {
         BookStateEvent event = new BookStateEvent(state, id);
         bookshelfStore.getCollectedBookDao().updateReadStatus(id, isUpdate, lastReadDate);
-        registerListener(event);
+        postEvent(event);
     }
 
     /**
@@ -183,7 +183,7 @@ public class BookshelfService extends BaseComponent {
             // any refresh finishes. Each refresh posts its own event.
             refreshBooks(event.books);
         }
-        registerListener(event);
+        postEvent(event);
     }
 
     private void refreshBooks(List<CollectedBook> books) {
@@ -236,7 +236,7 @@ public class BookshelfService extends BaseComponent {
             readOnline.bookId = book.updated;
             readOnline.chapterId = book.lastChapter;
             readOnline.autoPlay = book.isSerial;
-            registerListener(readOnline);
+            postEvent(readOnline);
         } catch (ApiException ex) {
             LogUtils.error(ex);
         }
@@ -279,7 +279,7 @@ public class BookshelfService extends BaseComponent {
             // injection is tried again on the next refresh.
             if (!downLoadBooks.isEmpty() && !preDownloads.isEmpty()) {
                 bookshelfStore.putBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
-                registerListener(event);
+                postEvent(event);
             }
         }
     }
@@ -350,7 +350,7 @@ public class BookshelfService extends BaseComponent {
             }
             books1.books = updateInfos;
             // Posted even when the list is empty.
-            registerListener(books1);
+            postEvent(books1);
         } catch (ApiException ex) {
             LogUtils.error(ex);
         }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Singleton created when the class is loaded. Public loads run through runAsync and deliver their
- * result via registerListener rather than returning it.
+ * result via postEvent rather than returning it.
  */
 public class CategoryManager extends BaseComponent {
     private CategoryDataManager store;
@@ -79,7 +79,7 @@ public class CategoryManager extends BaseComponent {
         if (!result.daily.isEmpty()) {
             result.code = 0;
         }
-        registerListener((BaseModel) result);
+        postEvent((BaseModel) result);
     }
 
     /**
@@ -185,7 +185,7 @@ public class CategoryManager extends BaseComponent {
             result.status = e.getCode();
             result.extra = e.getMessage();
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     /**

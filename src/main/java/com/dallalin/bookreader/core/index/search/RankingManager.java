@@ -84,7 +84,7 @@ public class RankingManager extends BaseComponent {
         if (result.indexMap.size() > 0) {
             result.code = 0;
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     // Keys 1-3 hold the male hot/praise/search lists, keys 4-6 the female ones.
@@ -170,7 +170,7 @@ public class RankingManager extends BaseComponent {
             result.suggestions = toRankingItems((List) sources.get(1));
             result.history = toRankingItems((List) sources.get(2));
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     /**
@@ -359,7 +359,7 @@ public class RankingManager extends BaseComponent {
         if (!(result.items == null || result.items.isEmpty())) {
             result.code = 0;
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     private void saveRankingJson(List<RankingDetailBook> books, int rankType) {
@@ -404,7 +404,7 @@ public class RankingManager extends BaseComponent {
             result.code = e.getCode();
             result.message = e.getMessage();
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     /**

@@ -75,7 +75,7 @@ public class SearchManager extends BaseComponent {
         if (history != null) searchState.history.addAll(history);
 
         // Always posted, even when the network fetch failed.
-        registerListener(searchState);
+        postEvent(searchState);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SearchManager extends BaseComponent {
             page.code = e.getCode();
             LogUtils.error(e);
         }
-        registerListener(page);
+        postEvent(page);
     }
 
     /**
@@ -186,7 +186,7 @@ public class SearchManager extends BaseComponent {
             result.code = e.getCode();
             LogUtils.error(e);
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     /**

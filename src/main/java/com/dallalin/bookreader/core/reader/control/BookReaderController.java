@@ -335,7 +335,7 @@ public class BookReaderController extends BaseComponent
             content.pendingIndex = -1000;
         }
 
-        registerListener(content);
+        postEvent(content);
     }
 
     /**
@@ -404,6 +404,6 @@ public class BookReaderController extends BaseComponent
             LogUtils.error(e);
         }
 
-        registerListener(session);
+        postEvent(session);
     }
 }

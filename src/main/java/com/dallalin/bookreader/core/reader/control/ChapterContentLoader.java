@@ -66,7 +66,7 @@ public class ChapterContentLoader extends BaseComponent
         if (generated) {
             require.pendingIndex = 0;
         }
-        registerListener(require);
+        postEvent(require);
     }
 
     /**

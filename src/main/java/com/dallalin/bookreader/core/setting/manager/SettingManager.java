@@ -79,7 +79,7 @@ public class SettingManager extends BaseComponent {
         // Consumed by the BookDetailResult handler in SettingActivity, which shows this formatted
         // text.
         bookDetailResult.data = CacheCleaner.formatSize(calculateCacheSize());
-        registerListener(bookDetailResult);
+        postEvent(bookDetailResult);
     }
 
     public void cleanCacheAsync(Activity activity) {
@@ -109,7 +109,7 @@ public class SettingManager extends BaseComponent {
         } catch (Exception e) {
             LogUtils.error(e);
         }
-        registerListener(handleResult);
+        postEvent(handleResult);
     }
 
     public void cleanSourceOnce() {
@@ -152,7 +152,7 @@ public class SettingManager extends BaseComponent {
         } catch (Exception e) {
             LogUtils.error(e);
         }
-        registerListener(result);
+        postEvent(result);
     }
 
     public void loadAssetTextAsync() {
@@ -186,7 +186,7 @@ public class SettingManager extends BaseComponent {
                 }
             }
         }
-        registerListener(chapterListResult);
+        postEvent(chapterListResult);
     }
 
     public void setAlarmEnabled(boolean enabled) {

@@ -34,7 +34,7 @@ public class SettingSyncManager extends BaseComponent {
         if (HistoryListResult.histories != null) {
             Collections.sort(HistoryListResult.histories, (a, b) -> Long.compare(b.readTime, a.readTime));
         }
-        registerListener(HistoryListResult);
+        postEvent(HistoryListResult);
     }
 
     /**
@@ -55,7 +55,7 @@ public class SettingSyncManager extends BaseComponent {
     private void clearSettingAndPost() {
         HistoryListResult HistoryListResult = new HistoryListResult();
         dataStore.getHistoryDao().deleteAll();
-        registerListener(HistoryListResult);
+        postEvent(HistoryListResult);
     }
 
 }

@@ -224,7 +224,7 @@ public class SearchActivityTest {
         old.tag = "tag";
         stale.keywords = Collections.singletonList(old);
         stale.timestamp = 1;
-        EventBus.getInstance().register(stale);
+        EventBus.getInstance().post(stale);
         TestHost.pass(10);
         assertEquals(Arrays.asList("云中客", "作者"), listTexts(R.id.search_suggest_recycler_view));
 
@@ -234,7 +234,7 @@ public class SearchActivityTest {
         edit().setText("无此书"); // the server suggests nothing for it
         old.tag = null;
         stale.timestamp = System.currentTimeMillis();
-        EventBus.getInstance().register(stale);
+        EventBus.getInstance().post(stale);
         row(R.id.search_suggest_recycler_view, "云").performClick();
         assertEquals(Collections.singletonList("云"), listTexts(R.id.search_suggest_recycler_view));
         assertNull(nextStarted());
