@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private StateViewHelper statusLayout;
     private CommonTitleBarView titleBar;
 
-    public interface Callback2 {
+    public interface RefreshCallback {
         void execute();
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         if (this.statusEnabled && this.titleBar != null) {
             this.titleBar.setTitle(title);
         }

@@ -25,7 +25,7 @@ import com.dallalin.bookreader.core.index.search.BookRemoteService;
  * Lists other books related to the given book and author, with pull-to-refresh. Results arrive as
  * events through BookListResultHandler, not as a return value.
  */
-public class AuthorBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
+public class AuthorBookListActivity extends BaseActivity implements BaseActivity.RefreshCallback {
 	public static final String EXTRA_BOOK_ID = "bundle_book_id";
 	public static final String EXTRA_AUTHOR = "bundle_author";
 
@@ -53,7 +53,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 
 		bookId = getIntent().getStringExtra(EXTRA_BOOK_ID);
 		author = getIntent().getStringExtra(EXTRA_AUTHOR);
-		setTitle2(StringUtils.toDisplayText(author));
+		setTitleText(StringUtils.toDisplayText(author));
 		setContentView(R.layout.activity_author_book_list);
 		initStatusViews();
 		loadBooks(true);

@@ -42,7 +42,7 @@ public class CategoryBookListActivity extends BaseActivity {
 
         // The list must be non-empty, since the single-section branch reads index 0.
         sections = (List<BookCategoryTag>) getIntent().getSerializableExtra(EXTRA_SECTIONS);
-        setTitle2(getIntent().getStringExtra(EXTRA_TITLE));
+        setTitleText(getIntent().getStringExtra(EXTRA_TITLE));
 
         initStatusViews();
     }

@@ -41,7 +41,7 @@ public class RankingBookListActivity extends BaseActivity {
 
         // The list must be non-empty, since the single-tag branch reads index 0.
         sections = (List<BookListTag>) getIntent().getSerializableExtra(EXTRA_SECTIONS);
-        setTitle2(getIntent().getStringExtra(EXTRA_TITLE));
+        setTitleText(getIntent().getStringExtra(EXTRA_TITLE));
 
         initStatusViews();
     }

@@ -47,7 +47,7 @@ public class RankingGenderActivity extends BaseActivity {
         // suggestions.
         type = getIntent().getIntExtra(EXTRA_TYPE,1);
         setContentView(R.layout.activity_book_ranking_gender);
-        setTitle2(getIntent().getStringExtra(EXTRA_TITLE));
+        setTitleText(getIntent().getStringExtra(EXTRA_TITLE));
         initStatusViews();
         loadData();
     }

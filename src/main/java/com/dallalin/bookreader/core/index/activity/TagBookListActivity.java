@@ -23,7 +23,7 @@ import com.dallalin.bookreader.core.index.model.TagBookResult;
 
 import java.util.Collection;
 
-public class TagBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
+public class TagBookListActivity extends BaseActivity implements BaseActivity.RefreshCallback {
 
     public static final String EXTRA_TAG = "bundle_tag";
 
@@ -47,7 +47,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         Intent intent = getIntent();
 
         tag = intent.getStringExtra(EXTRA_TAG);
-        setTitle2(StringUtils.toDisplayText(tag));
+        setTitleText(StringUtils.toDisplayText(tag));
 
         setContentView(R.layout.activity_tag_book_list);
 

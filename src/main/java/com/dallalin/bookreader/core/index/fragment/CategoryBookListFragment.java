@@ -32,7 +32,7 @@ import java.util.Collection;
  * events, and only those whose key matches requestKey are handled here.
  */
 public class CategoryBookListFragment extends StatefulFragment
-        implements BaseActivity.Callback2 {
+        implements BaseActivity.RefreshCallback {
 
     public String requestKey;
     private LimitedBookListAdapter adapter;
