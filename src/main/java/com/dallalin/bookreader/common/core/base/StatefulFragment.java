@@ -30,7 +30,7 @@ public abstract class StatefulFragment extends BaseFragment {
 
         @Override
         public boolean isManagedView(View v) {
-            return this.outerFragment.shouldHandleStatusClick(v);
+            return this.outerFragment.isManagedView(v);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class StatefulFragment extends BaseFragment {
         onRetry();
     }
 
-    public boolean shouldHandleStatusClick(View v) {
+    public boolean isManagedView(View v) {
         return true;
     }
 

@@ -98,7 +98,7 @@ public class BookshelfFragment extends StatefulFragment
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        // The title bar is the content view here, which shouldHandleStatusClick compares against.
+        // The title bar is the content view here, which isManagedView compares against.
         titleBar = (CommonTitleBarView) inflater.inflate(R.layout.view_bookshelf_header, container, false);
         return titleBar;
     }
@@ -455,7 +455,7 @@ public class BookshelfFragment extends StatefulFragment
      * Clicks on the title bar do not count as a retry on the status view.
      */
     @Override
-    public boolean shouldHandleStatusClick(View v) {
+    public boolean isManagedView(View v) {
         return titleBar != v;
     }
     

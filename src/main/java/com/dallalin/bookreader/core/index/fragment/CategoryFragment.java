@@ -104,7 +104,7 @@ public class CategoryFragment extends StatefulFragment {
     }
     
     @Override
-    public boolean shouldHandleStatusClick(View v) {
+    public boolean isManagedView(View v) {
         return titleBarView != v;
     }
     

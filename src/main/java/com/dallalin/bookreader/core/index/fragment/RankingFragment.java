@@ -142,7 +142,7 @@ public class RankingFragment extends StatefulFragment {
     }
 
     @Override
-    public boolean shouldHandleStatusClick(View statusView) {
+    public boolean isManagedView(View statusView) {
         // A click on the title bar must not trigger the status retry; a click on any other status
         // view does.
         return titleBarView != statusView;
