@@ -216,15 +216,15 @@ public class AppUtils {
      * 判断进程是否在在运行
      *
      * @param context  Context
-     * @param progress process name
+     * @param processName process name
      * @return true if running
      */
-    public static boolean isProcessRunning(Context context, String progress) {
+    public static boolean isProcessRunning(Context context, String processName) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
             // Compares the exact process name, including any ":suffix" part.
-            if (process.processName.equals(progress)) {
+            if (process.processName.equals(processName)) {
                 return true;
             }
         }

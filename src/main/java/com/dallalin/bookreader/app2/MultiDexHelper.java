@@ -142,13 +142,13 @@ public class MultiDexHelper {
             ArrayList<String> loadedDexClasses = new ArrayList<>();
             // findLoadedClass is protected, so it is reached by reflection. It reports classes
             // this loader has already loaded and never loads new ones.
-            Method loadClass = ClassLoader.class.getDeclaredMethod(
+            Method findLoadedClass = ClassLoader.class.getDeclaredMethod(
                     "findLoadedClass", String.class);
-            loadClass.setAccessible(true);
+            findLoadedClass.setAccessible(true);
 
             ClassLoader classLoader = context.getClassLoader();
             for (String path : clazzesPaths) {
-                Object clazz = loadClass.invoke(classLoader, path);
+                Object clazz = findLoadedClass.invoke(classLoader, path);
                 if (null != clazz) {
                     // Turns the dotted name into a class file path; the "$" regex matches the end
                     // of the string. Example: "a.b.C" becomes "a/b/C.class".

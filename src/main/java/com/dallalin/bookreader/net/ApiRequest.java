@@ -281,23 +281,23 @@ public abstract class ApiRequest<T> extends Request.Builder {
             this.request = request;
         }
 
-        public void addField(String filed, String value) {
+        public void addField(String name, String value) {
             if (body instanceof FormBody.Builder) {
-                ((FormBody.Builder) body).add(filed, value);
+                ((FormBody.Builder) body).add(name, value);
             } else if (body instanceof MultipartBody.Builder) {
-                ((MultipartBody.Builder) body).addFormDataPart(filed,value);
+                ((MultipartBody.Builder) body).addFormDataPart(name,value);
             }
         }
 
         /**
          * Only multipart bodies accept files; a form body ignores this call.
          */
-        public void addFile(String filed, File file) {
+        public void addFile(String name, File file) {
             if (body instanceof MultipartBody.Builder) {
                 MediaType mediaType = MediaTypes.getMediaType(file);
                 UploadRequestBody uploadRequestBody = new UploadRequestBody(file, mediaType);
                 uploadRequestBody.setProgressListener(request.progressListener);
-                ((MultipartBody.Builder) body).addFormDataPart(filed, file.getAbsolutePath(), uploadRequestBody);
+                ((MultipartBody.Builder) body).addFormDataPart(name, file.getAbsolutePath(), uploadRequestBody);
             }
         }
 

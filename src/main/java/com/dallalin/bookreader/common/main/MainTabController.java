@@ -4,10 +4,10 @@ public class MainTabController {
     /**
      * Created eagerly when the class loads; there is one controller per process.
      */
-    private static MainTabController getInstance = new MainTabController();
+    private static MainTabController instance = new MainTabController();
 
     public static MainTabController getInstance() {
-        return getInstance;
+        return instance;
     }
 
     private MainTabHost tabHost;

@@ -83,9 +83,9 @@ public class RoundCornerButton extends AppCompatButton {
         final Paint paint;
         private RectF bounds;
 
-        RoundCornerDrawable(int color, float radis) {
+        RoundCornerDrawable(int color, float radius) {
             this.color = color;
-            this.radius = radis;
+            this.radius = radius;
             this.paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);

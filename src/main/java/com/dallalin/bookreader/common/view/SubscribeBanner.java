@@ -40,12 +40,12 @@ public class SubscribeBanner extends FrameLayout {
     private void initView(Context context) {
         inflate(context, R.layout.view_subscribe_banner, this);
         ImageView iv = findViewById(R.id.subscribe_banner);
-        float radius = 3;
+        float elevation = 3;
         iv.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Height keeps the 80:375 ratio to screen width. For example, 1080 px wide gives 1080 × 80
         // / 375 = 230.4, stored as 230 px.
         iv.getLayoutParams().height = (int) (80.0f * getContext().getResources().getDisplayMetrics().widthPixels / 375.0f);
-        ViewCompat.setElevation(iv, radius);
+        ViewCompat.setElevation(iv, elevation);
     }
 
     /**

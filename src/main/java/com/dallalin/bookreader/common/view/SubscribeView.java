@@ -43,9 +43,9 @@ public class SubscribeView extends FrameLayout {
 
         this.subscribedContent = findViewById(R.id.subscribed_content);
 
-        float radius = 3;
-        ViewCompat.setElevation(subscribeContainer, radius);
-        ViewCompat.setElevation(subscribedContainer, radius);
+        float elevation = 3;
+        ViewCompat.setElevation(subscribeContainer, elevation);
+        ViewCompat.setElevation(subscribedContainer, elevation);
         // Starts in subscribe mode. Visibility is left alone until refresh() runs.
         setMode(true);
     }

@@ -11,7 +11,7 @@ public class DatabaseHelperFactory extends BaseDataManager<OrmLiteSqliteOpenHelp
      * Binds the base data manager to the OrmLite SQLite open helper type.
      */
     @Override
-    protected OrmLiteSqliteOpenHelper createDatabase(Context context, long l) {
+    protected OrmLiteSqliteOpenHelper createDatabase(Context context, long userId) {
         return null;
     }
 }
