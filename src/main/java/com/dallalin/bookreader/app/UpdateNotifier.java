@@ -26,7 +26,7 @@ class UpdateNotifier extends BaseEventSubscriber {
     }
 
     public void onEvent(BookSearchResult result) {
-        LogUtils.debug("Global", new Object[]{"onEvent : " + (result.books == null ? 0 : result.books.size())});
+        LogUtils.debug("Global", "onEvent : " + (result.books == null ? 0 : result.books.size()));
         if (result.books != null && !result.books.isEmpty()) {
             // One book is named by its title; several are given only as a count.
             String message = result.books.size() == 1
@@ -43,7 +43,7 @@ class UpdateNotifier extends BaseEventSubscriber {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(AppUtils.appContext, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationHelper helper = new NotificationHelper(AppUtils.appContext);
             helper.showNotification(notifyId, AppUtils.getCurrentAppName(), message, pendingIntent);
-            LogUtils.debug("Global", new Object[]{"sendNotification"});
+            LogUtils.debug("Global", "sendNotification");
         }
         // Runs on every event, including null or empty results, so the wake lock is released
         // either way.

@@ -357,9 +357,7 @@ public class AppUtils {
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             // For mobile networks the subtype name is returned as is, for example "LTE", and may
             // be empty.
-            String netSubTypeName = info.getSubtypeName();
-
-            return netSubTypeName;
+            return info.getSubtypeName();
         } else {
             return "other";
         }

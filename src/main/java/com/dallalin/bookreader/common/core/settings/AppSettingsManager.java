@@ -58,7 +58,7 @@ public class AppSettingsManager extends BaseComponent {
     private static void sendReport(String content) {
         try {
             LogUtils.debug("Report content = " + content);
-            LogUtils.debug("Report Response = " + ((String) OkHttpUtils.execute(new ErrorReport.ErrorReportRequest(content))));
+            LogUtils.debug("Report Response = " + OkHttpUtils.execute(new ErrorReport.ErrorReportRequest(content)));
         } catch (ApiException e) {
             LogUtils.error(e);
         }
