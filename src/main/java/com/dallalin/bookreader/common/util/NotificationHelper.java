@@ -23,7 +23,7 @@ public class NotificationHelper {
      * one. On Android 8 and up it goes through the app's one channel.
      */
     public void showNotification(int id, String title, String text, PendingIntent pendingIntent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)

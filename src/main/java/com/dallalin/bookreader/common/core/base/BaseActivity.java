@@ -152,7 +152,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (language != null) {
             Resources resources = newBase.getResources();
             Configuration configuration = resources.getConfiguration();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 configuration.setLocale(language);
                 configuration.setLocales(new LocaleList(new Locale[]{language}));
                 newBase = newBase.createConfigurationContext(configuration);
