@@ -129,8 +129,8 @@ public class BottomTabBarView extends LinearLayout implements View.OnClickListen
         this.tabSelectListener = listener;
     }
 
-    public void setTabFlagGone(MainTab tag, boolean isGone) {
-        switch (tag) {
+    public void setTabFlagGone(MainTab tab, boolean isGone) {
+        switch (tab) {
             case TAB_BOOKSHELF:
                 tabBookshelf.setFlagGone(isGone);
                 break;

@@ -14,7 +14,7 @@ public class ChunkLogger {
      * 将过长的日志按 MAX_LOG_LENGTH 分段打印
      *
      */
-    public static void logLong(int method, String tag, String msg) {
+    public static void logLong(int level, String tag, String msg) {
         int len = msg.length(); //计算msg的长度
         // Example: 9000 characters gives 2 full chunks (0–4000 and 4000–8000), then the loop is
         // followed by the 1000-character tail.
@@ -23,20 +23,20 @@ public class ChunkLogger {
             int index = 0;
             for (int i = 0; i < countOfSub; i++) { //循环分段打印这里的顺序很重要
                 int end = index + MAX_LOG_LENGTH;
-                printLog(method, tag, msg.substring(index, end));
+                printLog(level, tag, msg.substring(index, end));
                 index = end;
             }
-            printLog(method, tag, msg.substring(index, len)); //最后一段
+            printLog(level, tag, msg.substring(index, len)); //最后一段
         } else { //如果不超过分段长度就直接打印
-            printLog(method, tag, msg);
+            printLog(level, tag, msg);
         }
     }
 
     /**
      * Any other level, including LEVEL_JSON and LEVEL_XML, prints nothing.
      */
-    private static void printLog(int method, String tag, String msg) {
-        switch(method) {
+    private static void printLog(int level, String tag, String msg) {
+        switch(level) {
             case LogUtils.LEVEL_VERBOSE:
                 Log.v(tag, msg);
                 break;
