@@ -22,7 +22,7 @@ import com.dallalin.bookreader.core.index.response.BookDetailResult;
 import com.dallalin.bookreader.core.index.model.TagBookResult;
 
 
-public class TagBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
+public class TagBookListActivity extends BaseActivity implements BaseActivity.RefreshCallback {
 
     public static final String EXTRA_TAG = "bundle_tag";
 
@@ -46,7 +46,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         Intent intent = getIntent();
 
         tag = intent.getStringExtra(EXTRA_TAG);
-        setTitle2(StringUtils.toDisplayText(tag));
+        setTitleText(StringUtils.toDisplayText(tag));
 
         setContentView(R.layout.activity_tag_book_list);
 
