@@ -293,10 +293,10 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageCountChanged(int currentPageIndex) {
-                // The second argument is false for page modes 1 and 3 and true for every other
-                // mode.
-                bottomMenuView.setSeekBarMax(currentPageIndex, pageController.getPageMode() != 1 && pageController.getPageMode() != 3);
+            public void onPageCountChanged(int pageCount) {
+                // The seek bar is enabled only while the chapter's pages are shown, not while its
+                // text is loading or failed.
+                bottomMenuView.setSeekBarMax(pageCount, pageController.getStatus() != PageController.STATUS_LOADING && pageController.getStatus() != PageController.STATUS_ERROR);
             }
 
             @Override
@@ -323,11 +323,11 @@ public class BookReaderActivity extends BaseActivity {
         }
         boolean isLandscape = ReaderSettings.getInstance().isLandscape();
         // CHAPTER pages show the native ad. Every other non-NONE type shows the half ad, which
-        // also needs the page number.
+        // also needs the top margin below the page's text.
         if (TxtPage.AdType.CHAPTER.equals(currentPage.getAdType())) {
             ReaderNativeAdWrapper.INSTANCE.showAd(this, bannerContainer, isLandscape);
         } else {
-            ReaderAdHalfProviderWrapper.INSTANCE.showAd(this, bannerContainer, currentPage.getPageNumber(), isLandscape);
+            ReaderAdHalfProviderWrapper.INSTANCE.showAd(this, bannerContainer, currentPage.getAdMarginTop(), isLandscape);
         }
     }
 
@@ -538,13 +538,13 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     private void onLastChapterClick(View view) {
-        if (pageController.hasPrevChapter()) {
+        if (pageController.skipToPrevChapter()) {
             showChapterAd();
         }
     }
 
     private void onNextChapterClick(View view) {
-        if (pageController.hasNextChapter()) {
+        if (pageController.skipToNextChapter()) {
             showChapterAd();
         }
     }
@@ -895,18 +895,18 @@ public class BookReaderActivity extends BaseActivity {
         return false;
     }
 
-    public void initStatusViews() {
-        // Page mode 1 starts auto reading when status views start and stops it again in
-        // stopAutoReading.
-        if (pageController.getPageMode() == 1) {
-            pageController.startAutoRead();
+    public void onChapterCached() {
+        // Only a page still waiting for its chapter's text is laid out again or, in
+        // onChapterFailed, shows the error.
+        if (pageController.getStatus() == PageController.STATUS_LOADING) {
+            pageController.onChapterCached();
         }
         drawerView.refreshCatalog();
     }
 
-    public void stopAutoReading() {
-        if (pageController.getPageMode() == 1) {
-            pageController.stopAutoRead();
+    public void onChapterFailed() {
+        if (pageController.getStatus() == PageController.STATUS_LOADING) {
+            pageController.onChapterFailed();
         }
     }
 
@@ -1211,9 +1211,9 @@ public class BookReaderActivity extends BaseActivity {
             // status views; otherwise only a successful result stops auto reading.
             if (chapterResult.title.equals(activity.collBook.id)) {
                 if (chapterResult.pendingIndex == 0) {
-                    activity.initStatusViews();
+                    activity.onChapterCached();
                 } else if (chapterResult.success) {
-                    activity.stopAutoReading();
+                    activity.onChapterFailed();
                 }
             }
         }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface PageController {
     /**
-     * Values of getPageMode: the chapter's text is on its way, shown, or could not be had.
+     * Values of getStatus: the chapter's text is on its way, shown, or could not be had.
      */
     int STATUS_LOADING = 1;
     int STATUS_FINISH = 2;
@@ -24,7 +24,7 @@ public interface PageController {
     /**
      * Height of the status strips above and below the text.
      */
-    int getScrollHeight();
+    int getMarginHeight();
 
     /**
      * Draws the current page; statusOnly redraws only the status strips (battery, time).
@@ -64,21 +64,21 @@ public interface PageController {
     /**
      * Move to the previous (next) chapter; false when there is none.
      */
-    boolean hasPrevChapter();
+    boolean skipToPrevChapter();
 
-    boolean hasNextChapter();
+    boolean skipToNextChapter();
 
-    int getPageMode();
+    int getStatus();
 
     /**
      * A chapter's text arrived: opens the current chapter if it was waiting for it.
      */
-    void startAutoRead();
+    void onChapterCached();
 
     /**
      * The current chapter's text could not be had: shows the error state.
      */
-    void stopAutoRead();
+    void onChapterFailed();
 
     /**
      * Redraws with the colours of the current settings (night mode).

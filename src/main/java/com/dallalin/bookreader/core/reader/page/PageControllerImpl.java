@@ -91,7 +91,7 @@ public class PageControllerImpl implements PageController {
     }
 
     @Override
-    public int getScrollHeight() {
+    public int getMarginHeight() {
         return marginHeight;
     }
 
@@ -179,7 +179,7 @@ public class PageControllerImpl implements PageController {
     }
 
     @Override
-    public boolean hasPrevChapter() {
+    public boolean skipToPrevChapter() {
         if (chapterIndex > 0) {
             jumpToChapter(chapterIndex - 1);
             return true;
@@ -188,7 +188,7 @@ public class PageControllerImpl implements PageController {
     }
 
     @Override
-    public boolean hasNextChapter() {
+    public boolean skipToNextChapter() {
         if (chapterIndex >= 0 && chapterIndex + 1 < chapters.size()) {
             jumpToChapter(chapterIndex + 1);
             return true;
@@ -197,19 +197,19 @@ public class PageControllerImpl implements PageController {
     }
 
     @Override
-    public int getPageMode() {
+    public int getStatus() {
         return status;
     }
 
     @Override
-    public void startAutoRead() {
+    public void onChapterCached() {
         if (pages == null) {
             repaginate();
         }
     }
 
     @Override
-    public void stopAutoRead() {
+    public void onChapterFailed() {
         if (pages == null) {
             status = STATUS_ERROR;
             if (listener != null) {
@@ -487,7 +487,7 @@ public class PageControllerImpl implements PageController {
                 // Room for the half-screen ad below the text, which ends at this y.
                 last.hasAd = true;
                 last.adType = TxtPage.AdType.HALF;
-                last.pageNumber = marginHeight + used;
+                last.adMarginTop = marginHeight + used;
             } else {
                 result.add(new TxtPage(offset, title, index, Collections.<String>emptyList(), result.size(),
                         true, TxtPage.AdType.CHAPTER));

@@ -138,9 +138,9 @@ public class PageView extends FrameLayout {
                 animation = new NoneAnimation(viewWidth, viewHeight, this, animationCallback);
                 break;
             case SCROLL:
-                // SCROLL reads the scroll height from pageController, so getPageController must
+                // SCROLL reads the margin height from pageController, so getPageController must
                 // have run first.
-                animation = new ScrollAnimation(viewWidth, viewHeight, 0, pageController.getScrollHeight(), this, animationCallback);
+                animation = new ScrollAnimation(viewWidth, viewHeight, 0, pageController.getMarginHeight(), this, animationCallback);
                 break;
             default:
                 animation = new SimulationAnimation(viewWidth, viewHeight, this, animationCallback);

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class TxtPage {
     int startOffset;
-    String text;
+    String title;
     int chapterIndex;
     List<String> lines;
-    int pageNumber;
+    int adMarginTop;
     int position;
     boolean hasAd;
     int charCount;
@@ -23,9 +23,9 @@ public class TxtPage {
     TxtPage() {
     }
 
-    TxtPage(int startOffset, String txt, int chapterIndex, List<String> lines, int position) {
+    TxtPage(int startOffset, String title, int chapterIndex, List<String> lines, int position) {
         this.startOffset = startOffset;
-        text = txt;
+        this.title = title;
         this.chapterIndex = chapterIndex;
         // lines is copied, so later changes to the caller's list do not reach this page. charCount
         // sums the line lengths; for example, lines "ab" and "cde" give 5.
@@ -38,24 +38,24 @@ public class TxtPage {
         }
     }
 
-    TxtPage(int startOffset, String txt, int chapterIndex, List<String> lines, int position, boolean hasAd, AdType adType) {
+    TxtPage(int startOffset, String title, int chapterIndex, List<String> lines, int position, boolean hasAd, AdType adType) {
         // hasAd and adType are set independently, so callers must keep them consistent.
-        this(startOffset,txt,chapterIndex,lines,position);
+        this(startOffset,title,chapterIndex,lines,position);
         this.adType = adType;
         this.hasAd = hasAd;
     }
 
-    public String getText() {
-        // Converted on every call, while the text field keeps the unconverted string.
-        return StringUtils.convert(text);
+    public String getTitle() {
+        // Converted on every call, while the title field keeps the unconverted string.
+        return StringUtils.convert(title);
     }
 
     public AdType getAdType() {
         return adType;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getAdMarginTop() {
+        return adMarginTop;
     }
 
     public enum AdType {

@@ -110,7 +110,7 @@ public class BookReaderBookTest {
         reader = controller.get();
         pageView = reader.findViewById(R.id.book_reader_page_view);
         pages = pageView.getPageController(null);
-        assertTrue(TestHost.waitUntil(() -> pages.getPageMode() == status));
+        assertTrue(TestHost.waitUntil(() -> pages.getStatus() == status));
     }
 
     private void open(Intent intent) {
@@ -147,7 +147,7 @@ public class BookReaderBookTest {
             TestHost.pass(20);
             pageView.computeScroll();
         }
-        TestHost.waitUntil(() -> pages.getPageMode() == PageController.STATUS_FINISH);
+        TestHost.waitUntil(() -> pages.getStatus() == PageController.STATUS_FINISH);
     }
 
     private void next() {
@@ -160,7 +160,7 @@ public class BookReaderBookTest {
 
     private void click(int id) {
         reader.findViewById(id).performClick();
-        TestHost.waitUntil(() -> pages.getPageMode() == PageController.STATUS_FINISH);
+        TestHost.waitUntil(() -> pages.getStatus() == PageController.STATUS_FINISH);
     }
 
     private static String read(File file) throws Exception {
@@ -302,7 +302,7 @@ public class BookReaderBookTest {
         shadowOf(reader).receiveResult(toSources, Activity.RESULT_OK, shadowOf(sources.get()).getResultIntent());
 
         assertTrue(TestHost.waitUntil(() -> pages.getBookPage().bookChapterList.size() == 3
-                && pages.getPageMode() == PageController.STATUS_FINISH));
+                && pages.getStatus() == PageController.STATUS_FINISH));
         assertEquals("2:0", at());
         assertEquals(QINGFENG, BookshelfService.getInstance().getBook(BOOK).custBookSourceId);
         assertEquals("html", pages.getBookPage().custBookSourceType);
@@ -341,8 +341,8 @@ public class BookReaderBookTest {
         assertFalse(BookCacheUtils.isCached(BOOK, pages.getBookPage().bookChapterList.get(2).title));
         assertTrue(pages.hasPrevPage());
         pages.onPageChanged();
-        assertEquals(PageController.STATUS_LOADING, pages.getPageMode());
-        assertTrue(TestHost.waitUntil(() -> pages.getPageMode() == PageController.STATUS_FINISH));
+        assertEquals(PageController.STATUS_LOADING, pages.getStatus());
+        assertTrue(TestHost.waitUntil(() -> pages.getStatus() == PageController.STATUS_FINISH));
         assertEquals("2:" + (pageCount() - 1), at());
     }
 }
