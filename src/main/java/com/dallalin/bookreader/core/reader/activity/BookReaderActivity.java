@@ -274,7 +274,7 @@ public class BookReaderActivity extends BaseActivity {
                 if (chapterIndex >= 0 && collBook.bookChapterList != null && chapterIndex < collBook.bookChapterList.size()) {
                     drawerView.setCatalogPosition(chapterIndex);
                     bottomMenuView.setChapter(collBook.bookChapterList.get(chapterIndex).getTitle());
-                    topMenuView.setLinkUrlClickListener(collBook.bookChapterList.get(chapterIndex).link);
+                    topMenuView.setLinkUrl(collBook.bookChapterList.get(chapterIndex).link);
                 }
                 ReaderAdWrapper.INSTANCE.loadAd(BookReaderActivity.this);
                 ReaderNativeAdWrapper.INSTANCE.loadAd(BookReaderActivity.this, bannerContainer);
@@ -528,9 +528,9 @@ public class BookReaderActivity extends BaseActivity {
         bottomMenuView.setCatalogOnClickListener(this::onCatalogClick);
         bottomMenuView.setSourceOnClickListener(this::onSourceClick);
         bottomMenuView.setSettingOnClickListener(this::onSettingClick);
-        bottomMenuView.setListenOnClickListener(this::onLeftImageClick);
-        bottomMenuView.setNightModeOnClickListener(this::onErrorRetryClick);
-        bottomMenuView.setOnChapterChangedListener(this::onChapterChanged);
+        bottomMenuView.setListenOnClickListener(this::onListenClick);
+        bottomMenuView.setNightModeOnClickListener(this::onNightModeClick);
+        bottomMenuView.setOnPageChangedListener(this::onPageChanged);
     }
 
     private void onSubscribeClick(View view) {
@@ -570,16 +570,15 @@ public class BookReaderActivity extends BaseActivity {
         }
     }
 
-    private void onLeftImageClick(View view) {
+    private void onListenClick(View view) {
         if (hasChapters()) {
             hideMenus();
         }
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onNightModeClick(View view) {
         if (hasChapters()) {
-            // Toggles night mode despite the handler's name, then redraws the page, the menu text
-            // and the drawer style.
+            // Toggles night mode, then redraws the page, the menu text and the drawer style.
             boolean isNightMode = !ReaderSettings.getInstance().isNightMode();
             ReaderSettings.getInstance().setNightMode(isNightMode);
             pageController.refreshPage();
@@ -588,7 +587,7 @@ public class BookReaderActivity extends BaseActivity {
         }
     }
 
-    private void onChapterChanged(int pagePos) {
+    private void onPageChanged(int pagePos) {
         // The seek bar moves within the chapter's pages and can report the page already showing;
         // skipping only on a real change avoids redrawing it.
         if (pagePos != pageController.getPagePos()) {

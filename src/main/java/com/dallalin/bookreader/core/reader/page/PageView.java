@@ -211,7 +211,7 @@ public class PageView extends FrameLayout {
             animation.setTouchPoint(x, y);
             // hasNextPage also calls touchListener.onNextFlip, so the listener is told even when
             // no next page exists.
-            Boolean hasNext = hasNextPage();
+            boolean hasNext = hasNextPage();
             animation.setDirection(direction);
             if (!hasNext) {
                 return;
@@ -226,8 +226,7 @@ public class PageView extends FrameLayout {
             //设置方向
             animation.setDirection(direction);
 
-            Boolean hasPre = hasPrevPage();
-            if (!hasPre) {
+            if (!hasPrevPage()) {
                 return;
             }
         }
@@ -278,13 +277,13 @@ public class PageView extends FrameLayout {
 
             case MotionEvent.ACTION_MOVE:
                 // 系统能识别为滑动的最小距离
-                final int mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 // Once the finger passes the touch slop, the gesture stays a move until the next
                 // down, even if it returns to the start.
                 if (!moved) {
                     float dx = Math.abs(downX - event.getX());
                     float dy = Math.abs(downY - event.getY());
-                    moved = dx > mTouchSlop || dy > mTouchSlop;
+                    moved = dx > touchSlop || dy > touchSlop;
                 }
 
                 if (moved) {
@@ -380,7 +379,7 @@ public class PageView extends FrameLayout {
 
     /**
      * Resets scroll for any ScrollableAnimation, while redrawPage resets only a ScrollAnimation
-     * and only when isFont is false.
+     * and only when statusOnly is false.
      */
     public void refreshPage() {
         if (!sizeChanged) {
@@ -392,17 +391,17 @@ public class PageView extends FrameLayout {
         pageController.drawPage(getCurBitmap(), false);
     }
 
-    public void redrawPage(boolean isFont) {
+    public void redrawPage(boolean statusOnly) {
         if (!sizeChanged) {
             return;
         }
 
-        if (!isFont) {
+        if (!statusOnly) {
             if (animation instanceof ScrollAnimation) {
                 ((ScrollAnimation) animation).resetScroll();
             }
         }
-        pageController.drawPage(getCurBitmap(), isFont);
+        pageController.drawPage(getCurBitmap(), statusOnly);
     }
 
     @Override

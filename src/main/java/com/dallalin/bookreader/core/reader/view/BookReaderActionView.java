@@ -82,10 +82,10 @@ public class BookReaderActionView extends FrameLayout {
         ReaderDrawerStyle readerDrawerStyle = ReaderDrawerStyle.fromPageStyle(pageStyle);
         // The button text takes the selected-state colour of the tab text list, or 0 if no state
         // matches. Its background uses textSelected.
-        int textUnSelectColor = getContext().getResources().getColorStateList(readerDrawerStyle.tabText).getColorForState(new int[]{android.R.attr.state_selected}, 0);
-        int textSelectColor = getContext().getResources().getColor(readerDrawerStyle.textSelected);
-        noAdButton.setTextColor(textUnSelectColor);
-        noAdButton.setButtonBgColor(textSelectColor);
+        int buttonTextColor = getContext().getResources().getColorStateList(readerDrawerStyle.tabText).getColorForState(new int[]{android.R.attr.state_selected}, 0);
+        int buttonBgColor = getContext().getResources().getColor(readerDrawerStyle.textSelected);
+        noAdButton.setTextColor(buttonTextColor);
+        noAdButton.setButtonBgColor(buttonBgColor);
         tipsView.setTextColor(ContextCompat.getColor(getContext(), pageStyle.getTextColor()));
     }
     

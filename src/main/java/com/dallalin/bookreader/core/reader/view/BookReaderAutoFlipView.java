@@ -112,7 +112,7 @@ public class BookReaderAutoFlipView extends FrameLayout {
         speedMinusButton.setEnabled(intervalMs > 3000);
 
         // Shows whole seconds: 5000 shows as "5".
-        speedText.setText(String.valueOf((int) (intervalMs / 1000)));
+        speedText.setText(String.valueOf(intervalMs / 1000));
     }
 
     public void show() {
@@ -151,7 +151,7 @@ public class BookReaderAutoFlipView extends FrameLayout {
                 progressBar.setProgress(intervalMs);
 
                 if (flipListener != null) {
-                    flipListener.OnAutoFlipChanged();
+                    flipListener.onAutoFlipChanged();
                 }
 
                 // The listener may stop flipping during its callback, so the timer only restarts
@@ -236,6 +236,6 @@ public class BookReaderAutoFlipView extends FrameLayout {
     }
 
     public interface AutoFlipChangedListener {
-        void OnAutoFlipChanged();
+        void onAutoFlipChanged();
     }
 }

@@ -33,7 +33,7 @@ public class BookReaderBottomMenuView extends LinearLayout {
     private Animation slideInAnimation;
     private Animation slideOutAnimation;
     
-    private ChapterChangedListener chapterListener;
+    private PageChangedListener pageListener;
     
     public BookReaderBottomMenuView(Context context) {
         super(context);
@@ -90,8 +90,8 @@ public class BookReaderBottomMenuView extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Reports only on release with the 0-based position, so dragging updates the label
                 // without a jump for every step.
-                if (chapterListener != null) {
-                    chapterListener.onChapterChanged(seekBar.getProgress());
+                if (pageListener != null) {
+                    pageListener.onPageChanged(seekBar.getProgress());
                 }
             }
         });
@@ -170,12 +170,12 @@ public class BookReaderBottomMenuView extends LinearLayout {
         }
     }
 
-    public void setSeekBarMax(int pageCount, boolean isLoading) {
+    public void setSeekBarMax(int pageCount, boolean enabled) {
         // The max is the last index, clamped to 0. Ten pages give max 9, and zero pages give max
         // 0. Progress resets to the start.
         seekBar.setMax(Math.max(0, pageCount - 1));
         seekBar.setProgress(0);
-        seekBar.setEnabled(isLoading);
+        seekBar.setEnabled(enabled);
     }
     
     public void setSeekBarProgress(int progress) {
@@ -187,11 +187,11 @@ public class BookReaderBottomMenuView extends LinearLayout {
         chapterText.setText(chapter);
     }
     
-    public void setOnChapterChangedListener(ChapterChangedListener listener) {
-        chapterListener = listener;
+    public void setOnPageChangedListener(PageChangedListener listener) {
+        pageListener = listener;
     }
     
-    public interface ChapterChangedListener {
-        void onChapterChanged(int chapterPos);
+    public interface PageChangedListener {
+        void onPageChanged(int pagePos);
     }
 }

@@ -255,10 +255,10 @@ public class BookReaderDrawerView extends LinearLayout {
     /**
      * Sets the cache button from the download state. With an item, the button is always enabled.
      * Status 0 shows the waiting text and status 1 shows a percentage; every other status shows
-     * the plain cache label. Without an item, an existing backup shows the done label and disables
+     * the plain cache label. Without an item, a cached book shows the done label and disables
      * the button.
      */
-    public void setCacheState(boolean hasBackup, DownloadItem downloadItem) {
+    public void setCacheState(boolean cached, DownloadItem downloadItem) {
         if (downloadItem != null) {
             if (downloadItem.status == 0) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache_wait));
@@ -280,8 +280,8 @@ public class BookReaderDrawerView extends LinearLayout {
                 cacheButton.setEnabled(true);
             }
         } else {
-            cacheButton.setText(hasBackup ? getContext().getString(R.string.reader_drawer_cache_done) : getContext().getString(R.string.reader_drawer_cache));
-            cacheButton.setEnabled(!hasBackup);
+            cacheButton.setText(cached ? getContext().getString(R.string.reader_drawer_cache_done) : getContext().getString(R.string.reader_drawer_cache));
+            cacheButton.setEnabled(!cached);
         }
     }
     

@@ -113,9 +113,9 @@ public class BookReaderTopMenuView extends LinearLayout {
     /**
      * True shows the cover button. False makes it INVISIBLE, so it keeps its space in the bar.
      */
-    public void setCoverButtonVisible(boolean isChapterListEmpty) {
+    public void setCoverButtonVisible(boolean visible) {
         findViewById(R.id.book_reader_title_bar_cover)
-                .setVisibility(isChapterListEmpty ? View.VISIBLE : View.INVISIBLE);
+                .setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -132,7 +132,7 @@ public class BookReaderTopMenuView extends LinearLayout {
      *
      * @param linkUrl 书籍信息来源网址
      */
-    public void setLinkUrlClickListener(String linkUrl) {
+    public void setLinkUrl(String linkUrl) {
         ((TextView) findViewById(R.id.book_reader_title_bar_link_url))
                 .setText(getContext().getResources().getString(
                         R.string.reader_page_loader_format_source_url, linkUrl));
