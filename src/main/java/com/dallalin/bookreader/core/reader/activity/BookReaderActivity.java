@@ -441,7 +441,7 @@ public class BookReaderActivity extends BaseActivity {
                             (dialog, which) -> {
                                 dialog.dismiss();
                                 // 删除的操作
-                                ReaderSettings.getInstance().getChapterStore().delete(bookmark);
+                                ReaderSettings.getInstance().getBookmarkStore().delete(bookmark);
                                 // The bookmark is removed from the store first, then from the
                                 // adapter at the same index, so the list and the store stay in
                                 // step.
@@ -915,7 +915,7 @@ public class BookReaderActivity extends BaseActivity {
         collBook.lastReadDate = DateUtils.format(new Date(), "yyyy-MM-dd'T'HH:mm:ss");
         ReaderSettings.getInstance().saveBookToShelf(collBook);
         // Collecting saves both the book and its current chapter list.
-        ReaderSettings.getInstance().getCollectionStore().replaceChapters(collBook.id, collBook.bookChapterList);
+        ReaderSettings.getInstance().getChapterStore().replaceChapters(collBook.id, collBook.bookChapterList);
     }
 
     /**

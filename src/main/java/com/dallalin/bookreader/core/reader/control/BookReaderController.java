@@ -285,17 +285,17 @@ public class BookReaderController extends BaseComponent
         ReaderContent content = new ReaderContent();
 
         if (require.isCollected) {
-            List<ChapterItem> chapters = ReaderSettings.getInstance().getCollectionStore()
+            List<ChapterItem> chapters = ReaderSettings.getInstance().getChapterStore()
                     .queryByBookId(require.id);
             content.chapters = chapters;
             content.bookmarks = ReaderSettings.getInstance()
-                    .getChapterStore().queryByBookId(require.id);
+                    .getBookmarkStore().queryByBookId(require.id);
             content.loading = isAllChaptersReady(chapters);
             // On refresh, bookmarks are emptied and the read record is cleared.
             if (refresh) {
                 content.bookmarks = new ArrayList<>();
-                ReaderSettings.getInstance().getChapterStore().deleteByBookId(require.id);
-                ReaderSettings.getInstance().getPageConfig().deleteRecord(require.id);
+                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(require.id);
+                ReaderSettings.getInstance().getRecordStore().deleteRecord(require.id);
             }
         }
 
@@ -388,8 +388,8 @@ public class BookReaderController extends BaseComponent
                 BookCatalogActivity.BookCatalogInfo sourceInfo2 = new BookCatalogActivity.BookCatalogInfo(sourceInfo);
                 bookshelf.bindBookSource(require.id, source, sourceInfo2);
 
-                ReaderSettings.getInstance().getChapterStore().deleteByBookId(require.id);
-                ReaderSettings.getInstance().getPageConfig().deleteRecord(require.id);
+                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(require.id);
+                ReaderSettings.getInstance().getRecordStore().deleteRecord(require.id);
             }
 
             session.pendingIndex = 0;

@@ -256,7 +256,7 @@ public class PageControllerImpl implements PageController {
         }
         Bookmark bookmark = new Bookmark(book.id, chapterIndex, curPage.position, chapters.get(chapterIndex).title,
                 curPage.lines, curPage.startOffset, (int) textPaint.getTextSize(), lineSpacing.spacing);
-        return ReaderSettings.getInstance().getChapterStore().create(bookmark) ? bookmark : null;
+        return ReaderSettings.getInstance().getBookmarkStore().create(bookmark) ? bookmark : null;
     }
 
     @Override
@@ -275,7 +275,7 @@ public class PageControllerImpl implements PageController {
             refresh();
             return;
         }
-        BookRecord record = ReaderSettings.getInstance().getPageConfig().queryById(book.id);
+        BookRecord record = ReaderSettings.getInstance().getRecordStore().queryById(book.id);
         if (record == null) {
             open(0, 0, -1);
         } else {
@@ -291,7 +291,7 @@ public class PageControllerImpl implements PageController {
     @Override
     public void pauseReading() {
         if (chapterIndex >= 0) {
-            ReaderSettings.getInstance().getPageConfig().createOrUpdate(new BookRecord(book.id, chapterIndex, wantedPos));
+            ReaderSettings.getInstance().getRecordStore().createOrUpdate(new BookRecord(book.id, chapterIndex, wantedPos));
         }
     }
 

@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 /**
  * Chapter rows keyed by chapter id and grouped by the book_id column.
  */
-public class CollectionStore extends BaseDao<ChapterItem, String> {
+public class ChapterItemStore extends BaseDao<ChapterItem, String> {
 
-    public CollectionStore(OrmLiteSqliteOpenHelper helper, Dao<ChapterItem, String> dao) {
+    public ChapterItemStore(OrmLiteSqliteOpenHelper helper, Dao<ChapterItem, String> dao) {
         super(helper, dao);
     }
 
@@ -63,11 +63,11 @@ public class CollectionStore extends BaseDao<ChapterItem, String> {
      * restored and the error is only logged.
      */
     public void replaceChapters(String bookId, final List<ChapterItem> chapters) {
-        Callable<Boolean> deleteCallable = () -> replaceChaptersInTransaction(bookId, chapters);
+        Callable<Boolean> replaceCallable = () -> replaceChaptersInTransaction(bookId, chapters);
 
         try {
             TransactionManager.callInTransaction(helper.getConnectionSource(),
-                    deleteCallable);
+                    replaceCallable);
         } catch (SQLException e) {
             LogUtils.error(e);
         }
@@ -77,13 +77,13 @@ public class CollectionStore extends BaseDao<ChapterItem, String> {
      * Only rows whose book_id equals bookId are deleted. Inserted chapters keep their own bookId,
      * and createOrUpdate overwrites any existing row with the same id, even under another book.
      */
-    private Boolean replaceChaptersInTransaction(String bookId, List chapters) throws Exception {
+    private Boolean replaceChaptersInTransaction(String bookId, List<ChapterItem> chapters) throws Exception {
         //删除
         DeleteBuilder<ChapterItem, String> deleteBuilder = dao.deleteBuilder();
         deleteBuilder.where().eq("book_id", bookId);
         deleteBuilder.delete();
         //添加
-        for (ChapterItem chapter : (List<ChapterItem>) chapters) {
+        for (ChapterItem chapter : chapters) {
             dao.createOrUpdate(chapter);
         }
 
