@@ -259,19 +259,19 @@ public class ReaderSettings extends BaseComponent
     }
 
     /**
-     * These sizes are fixed values and are not read from preferences.
+     * These text sizes are fixed values and are not read from preferences.
      */
-    public int getPageCacheSmall()
+    public int getDefaultTextSize()
     {
         return 20;
     }
 
-    public int getPageCacheMedium()
+    public int getMaxTextSize()
     {
         return 30;
     }
 
-    public int getPageCacheLarge()
+    public int getMinTextSize()
     {
         return 10;
     }

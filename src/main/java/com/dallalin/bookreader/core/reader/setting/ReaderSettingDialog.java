@@ -98,8 +98,8 @@ public class ReaderSettingDialog extends Dialog {
     //==============================================================================================
 
     private void initBrightness() {
-        SeekBar seekBar = (SeekBar) findViewById(R.id.book_reader_setting_brightness_seek_bar);
-        final CheckBox systemBox = (CheckBox) findViewById(R.id.book_reader_setting_brightness_system);
+        SeekBar seekBar = findViewById(R.id.book_reader_setting_brightness_seek_bar);
+        final CheckBox systemBox = findViewById(R.id.book_reader_setting_brightness_system);
 
         // Brightness runs from 0 to 255, so the stored value maps one to one onto the bar
         // position.
@@ -158,23 +158,23 @@ public class ReaderSettingDialog extends Dialog {
     private void initFontSize() {
         int textSize = config.getTextSize();
 
-        TextView fontSizeView = (TextView) findViewById(R.id.book_reader_setting_font_size_value);
-        ImageView plusView = (ImageView) findViewById(R.id.book_reader_setting_font_size_plus);
-        ImageView minusView = (ImageView) findViewById(R.id.book_reader_setting_font_size_minus);
-        RadioButton defaultButton = (RadioButton) findViewById(R.id.book_reader_setting_font_size_default);
+        TextView fontSizeView = findViewById(R.id.book_reader_setting_font_size_value);
+        ImageView plusView = findViewById(R.id.book_reader_setting_font_size_plus);
+        ImageView minusView = findViewById(R.id.book_reader_setting_font_size_minus);
+        RadioButton defaultButton = findViewById(R.id.book_reader_setting_font_size_default);
 
         fontSizeView.setText(String.valueOf(textSize));
 
-        // Plus is disabled exactly at the getPageCacheMedium() value, and minus exactly at the
-        // getPageCacheLarge() value. These are equality checks, so a size that steps past either
+        // Plus is disabled exactly at the getMaxTextSize() value, and minus exactly at the
+        // getMinTextSize() value. These are equality checks, so a size that steps past either
         // value is not stopped here.
-        plusView.setEnabled(textSize != config.getPageCacheMedium());
+        plusView.setEnabled(textSize != config.getMaxTextSize());
         plusView.setOnClickListener(v -> onFontSizePlusClick(fontSizeView, plusView, minusView, defaultButton, v));
 
-        minusView.setEnabled(textSize != config.getPageCacheLarge());
+        minusView.setEnabled(textSize != config.getMinTextSize());
         minusView.setOnClickListener(v -> onFontSizeMinusClick(fontSizeView, plusView, minusView, defaultButton, v));
 
-        defaultButton.setChecked(textSize == config.getPageCacheSmall());
+        defaultButton.setChecked(textSize == config.getDefaultTextSize());
         defaultButton.setOnCheckedChangeListener((buttonView, isChecked) -> onFontDefaultChecked(fontSizeView, plusView, minusView, defaultButton, buttonView, isChecked));
     }
 
@@ -197,7 +197,7 @@ public class ReaderSettingDialog extends Dialog {
         // Only the checking transition applies the default size. Unchecking, caused by plus or
         // minus, is ignored.
         if (isChecked) {
-            int textSize = config.getPageCacheSmall();
+            int textSize = config.getDefaultTextSize();
             // setChecked is false here because the button is already checked. This path only
             // refreshes the label and the plus and minus states.
             updateFontSizeViews(fontSizeView, plusView, minusView, defaultButton, textSize, false);
@@ -209,9 +209,9 @@ public class ReaderSettingDialog extends Dialog {
         // Plus and minus re-evaluate the default button so it unchecks when the size moves away. A
         // radio button cannot be unchecked by tapping it, so this lets it be chosen again. Landing
         // on the default size checks it, which also runs onFontDefaultChecked.
-        if (setChecked) defaultButton.setChecked(textSize == config.getPageCacheSmall());
-        plusView.setEnabled(textSize != config.getPageCacheMedium());
-        minusView.setEnabled(textSize != config.getPageCacheLarge());
+        if (setChecked) defaultButton.setChecked(textSize == config.getDefaultTextSize());
+        plusView.setEnabled(textSize != config.getMaxTextSize());
+        minusView.setEnabled(textSize != config.getMinTextSize());
         fontSizeView.setText(String.valueOf(textSize));
     }
 
@@ -220,7 +220,7 @@ public class ReaderSettingDialog extends Dialog {
     //==============================================================================================
 
     private void initTheme() {
-        RadioGroup rg = (RadioGroup) findViewById(R.id.book_reader_setting_theme_rg);
+        RadioGroup rg = findViewById(R.id.book_reader_setting_theme_rg);
         // If the stored style matches no case, -1 is left in place and rg.check(-1) clears the
         // selection.
         int checkedId = -1;
@@ -304,7 +304,7 @@ public class ReaderSettingDialog extends Dialog {
     //==============================================================================================
 
     private void initPageMode() {
-        RadioGroup rg = (RadioGroup) findViewById(R.id.book_reader_setting_anim_rg);
+        RadioGroup rg = findViewById(R.id.book_reader_setting_anim_rg);
         // As with themes, an unmatched mode leaves -1 and shows no selection.
         int checkedId = -1;
         switch (config.getPageMode()) {
@@ -347,7 +347,7 @@ public class ReaderSettingDialog extends Dialog {
     //==============================================================================================
 
     private void initWakeMode() {
-        RadioGroup rg = (RadioGroup) findViewById(R.id.book_reader_setting_wake_rg);
+        RadioGroup rg = findViewById(R.id.book_reader_setting_wake_rg);
         // An unmatched screen-on type leaves no button selected.
         int checkedId = -1;
         switch (config.getScreenOnType()) {
@@ -390,9 +390,9 @@ public class ReaderSettingDialog extends Dialog {
         {
             // The root container is the eye-protection view, so its filter covers the whole dialog
             // and tracks the check box.
-            this.eyesProguardView = (EyesProguardView) this.findViewById(R.id.book_reader_setting_container);
+            this.eyesProguardView = this.findViewById(R.id.book_reader_setting_container);
             this.eyesProguardView.setEyeProtectionEnabled(eyeProtect);
-            final CheckBox eyes = (CheckBox) this.findViewById(R.id.book_reader_setting_eyes);
+            final CheckBox eyes = this.findViewById(R.id.book_reader_setting_eyes);
             eyes.setChecked(eyeProtect);
             eyes.setOnCheckedChangeListener((buttonView, isChecked) -> onEyeProtectChanged(buttonView, isChecked));
         }
@@ -400,26 +400,26 @@ public class ReaderSettingDialog extends Dialog {
         // text line-spacing
         LineSpacing lineSpacing = ReaderSettings.getInstance().getLineSpacing();
         {
-            this.spacingView = (TextView) this.findViewById(R.id.book_reader_setting_spacing);
+            this.spacingView = this.findViewById(R.id.book_reader_setting_spacing);
             this.spacingView.setText(this.getContext().getString(R.string.reader_setting_dialog_spacing, String.valueOf(lineSpacing.spacing)));
             this.spacingView.setOnClickListener(view -> onSpacingClick(view));
         }
 
         // 音量键翻页
         {
-            CheckBox voiceKeyFlip = (CheckBox) this.findViewById(R.id.book_reader_setting_voice_key_flip);
+            CheckBox voiceKeyFlip = this.findViewById(R.id.book_reader_setting_voice_key_flip);
             voiceKeyFlip.setChecked(config.isVolumeTurnPage());
             voiceKeyFlip.setOnCheckedChangeListener((buttonView, isChecked) -> onVoiceKeyFlipChanged(buttonView, isChecked));
         }
         // 全屏
         {
-            CheckBox fullScreen = (CheckBox) this.findViewById(R.id.book_reader_setting_full_screen);
+            CheckBox fullScreen = this.findViewById(R.id.book_reader_setting_full_screen);
             fullScreen.setChecked(config.isFullScreen());
             fullScreen.setOnCheckedChangeListener((buttonView, isChecked) -> onFullScreenChanged(buttonView, isChecked));
         }
         // 横屏
         {
-            CheckBox landscape = (CheckBox) this.findViewById(R.id.book_reader_setting_landscape);
+            CheckBox landscape = this.findViewById(R.id.book_reader_setting_landscape);
             landscape.setChecked(config.isLandscape());
             landscape.setOnCheckedChangeListener((buttonView, isChecked) -> onLandscapeChanged(buttonView, isChecked));
         }
