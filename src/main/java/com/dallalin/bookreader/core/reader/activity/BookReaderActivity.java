@@ -1188,7 +1188,7 @@ public class BookReaderActivity extends BaseActivity {
             // are replaced before the controller is reset, so the reset sees the new list.
             if (chapterContent.pendingIndex == 0) {
                 activity.collBook.bookChapterList = chapterContent.chapters;
-                activity.collBook.isCached = chapterContent.loading;
+                activity.collBook.isCached = chapterContent.cached;
                 activity.pageController.reset();
                 activity.drawerView.setBookmark(chapterContent.bookmarks);
 
@@ -1206,12 +1206,12 @@ public class BookReaderActivity extends BaseActivity {
         }
 
         public void onEvent(LoadResult chapterResult) {
-            // The result's title field is compared with the book id. pendingIndex 0 starts the
-            // status views; otherwise only a successful result stops auto reading.
-            if (chapterResult.title.equals(activity.collBook.id)) {
+            // Only results for this book count. pendingIndex 0 means the chapter was cached;
+            // otherwise only a failed chapter that the reader waits for shows the error.
+            if (chapterResult.bookId.equals(activity.collBook.id)) {
                 if (chapterResult.pendingIndex == 0) {
                     activity.onChapterCached();
-                } else if (chapterResult.success) {
+                } else if (chapterResult.awaited) {
                     activity.onChapterFailed();
                 }
             }
@@ -1223,10 +1223,10 @@ public class BookReaderActivity extends BaseActivity {
             // the book unchanged and shows the failure toast; dismissLoading runs in both cases.
             if (pageResult.pendingIndex == 0) {
                 activity.collBook.bookChapterList = pageResult.chapters;
-                activity.collBook.isCached = pageResult.finished;
-                activity.collBook.isUpdate = pageResult.loading;
+                activity.collBook.isCached = pageResult.cached;
+                activity.collBook.isUpdate = pageResult.isUpdate;
                 activity.collBook.setSource(pageResult.bookInfo, new BookCatalogActivity.BookCatalogInfo(pageResult.sourceInfo));
-                activity.clearBookAndRestart(pageResult.chapterCount);
+                activity.clearBookAndRestart(pageResult.chapterIndex);
             } else {
                 ToastUtils.show(activity.getString(R.string.download_status_failure));
             }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.net.ApiException;
@@ -75,18 +76,18 @@ public class BookReaderController extends BaseComponent
 
         // 如果-1，表示常亮
         if (time < 0) {
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Cancel any pending timeout that would clear the keep-screen-on flag
             this.handler.removeCallbacksAndMessages(null);
         } else if (time > 0) {
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Restart the timeout after which the keep-screen-on flag is cleared
             this.handler.removeCallbacksAndMessages(null);
             // postDelayed takes milliseconds, so time is read as milliseconds.
             this.handler.postDelayed(() -> clearScreenOnFlagAfterTimeout(activity), time);
         } else {
             this.handler.removeCallbacksAndMessages(null);
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // Starts the idle window that refreshScreenOn measures against.
@@ -94,7 +95,7 @@ public class BookReaderController extends BaseComponent
     }
 
     private static void clearScreenOnFlagAfterTimeout(BookReaderActivity activity) {
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -103,7 +104,7 @@ public class BookReaderController extends BaseComponent
     public void releaseScreenOn(BookReaderActivity activity)
     {
         this.handler.removeCallbacksAndMessages(null);
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void refreshScreenOn(BookReaderActivity activity)
@@ -116,7 +117,7 @@ public class BookReaderController extends BaseComponent
             ScreenOnType screenOnType = ReaderSettings.getInstance().getScreenOnType();
             int time = screenOnType.time;
             if (time > 0) {
-                activity.getWindow().addFlags(128);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // 如果存在任务，那么则移除
                 this.handler.removeCallbacksAndMessages(null);
                 this.handler.postDelayed(() -> clearScreenOnFlagAfterIdle(activity), time);
@@ -126,7 +127,7 @@ public class BookReaderController extends BaseComponent
     }
 
     private static void clearScreenOnFlagAfterIdle(BookReaderActivity activity) {
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void registerBatteryReceiver(BookReaderActivity activity, PageController pageController)
@@ -269,10 +270,10 @@ public class BookReaderController extends BaseComponent
         this.observerRegistered = false;
     }
 
-    public void loadPage(BookPage require, boolean refresh)
+    public void loadPage(BookPage book, boolean refresh)
     {
         runAsync(() -> {
-            prepareContent(require, refresh);
+            prepareContent(book, refresh);
         });
     }
 
@@ -280,46 +281,46 @@ public class BookReaderController extends BaseComponent
      * For collected books, local chapters and bookmarks are read first. loadContent then replaces
      * the chapters with the remote catalog when the request succeeds.
      */
-    private void prepareContent(BookPage require, boolean refresh)
+    private void prepareContent(BookPage book, boolean refresh)
     {
         ReaderContent content = new ReaderContent();
 
-        if (require.isCollected) {
+        if (book.isCollected) {
             List<ChapterItem> chapters = ReaderSettings.getInstance().getChapterStore()
-                    .queryByBookId(require.id);
+                    .queryByBookId(book.id);
             content.chapters = chapters;
             content.bookmarks = ReaderSettings.getInstance()
-                    .getBookmarkStore().queryByBookId(require.id);
-            content.loading = isAllChaptersReady(chapters);
+                    .getBookmarkStore().queryByBookId(book.id);
+            content.cached = isAllChaptersReady(chapters);
             // On refresh, bookmarks are emptied and the read record is cleared.
             if (refresh) {
                 content.bookmarks = new ArrayList<>();
-                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(require.id);
-                ReaderSettings.getInstance().getRecordStore().deleteRecord(require.id);
+                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
+                ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
             }
         }
 
-        loadContent(require, content);
+        loadContent(book, content);
     }
 
-    private void loadContent(BookPage require, ReaderContent content)
+    private void loadContent(BookPage book, ReaderContent content)
     {
         try {
             BookRemoteService remote = BookRemoteService.getInstance();
-            BookToc sourceInfo = remote.requestCatalog(require.id, require.custBookSourceId);
+            BookToc sourceInfo = remote.requestCatalog(book.id, book.custBookSourceId);
 
-            // The source fields on require change only when the catalog reply is ok. Chapters are
+            // The source fields on book change only when the catalog reply is ok. Chapters are
             // built either way.
             if (sourceInfo.ok) {
-                require.custBookSourceId = sourceInfo._id;
-                require.custBookSourceType = sourceInfo.contentType;
-                require.custBookCrawlerInfo = sourceInfo.getContentSelector();
+                book.custBookSourceId = sourceInfo._id;
+                book.custBookSourceType = sourceInfo.contentType;
+                book.custBookCrawlerInfo = sourceInfo.getContentSelector();
             }
 
             List<ChapterItem> chapters = remote.buildReaderChapters(sourceInfo,
-                    require.id, sourceInfo._id, require.isCollected);
+                    book.id, sourceInfo._id, book.isCollected);
             content.chapters = chapters;
-            content.loading = isAllChaptersReady(chapters);
+            content.cached = isAllChaptersReady(chapters);
         } catch (ApiException e) {
             LogUtils.error(e);
         }
@@ -331,7 +332,7 @@ public class BookReaderController extends BaseComponent
 
         // This runs after the check above, so it takes precedence: a source id without crawler
         // info always publishes -1000.
-        if (!TextUtils.isEmpty(require.custBookSourceId) && require.custBookCrawlerInfo == null) {
+        if (!TextUtils.isEmpty(book.custBookSourceId) && book.custBookCrawlerInfo == null) {
             content.pendingIndex = -1000;
         }
 
@@ -357,49 +358,47 @@ public class BookReaderController extends BaseComponent
         return true;
     }
 
-    public void loadFromSource(BookPage require, int readChapterIndex, BookSourceList.BookSource source)
+    public void loadFromSource(BookPage book, int readChapterIndex, BookSourceList.BookSource source)
     {
         runAsync(() -> {
-            loadSource(source, require, readChapterIndex);
+            loadSource(source, book, readChapterIndex);
         });
     }
 
     /**
      * A session is always published. After an ApiException it goes out with its default fields.
      */
-    private void loadSource(BookSourceList.BookSource source, BookPage require, int readChapterIndex)
+    private void loadSource(BookSourceList.BookSource source, BookPage book, int readChapterIndex)
     {
         ReaderSession session = new ReaderSession();
 
         String nextSourceId = source._id;
         try {
             BookRemoteService remote = BookRemoteService.getInstance();
-            BookToc sourceInfo = remote.requestCatalog(require.id, nextSourceId);
+            BookToc sourceInfo = remote.requestCatalog(book.id, nextSourceId);
             List<ChapterItem> chapters = remote.buildReaderChapters(sourceInfo,
-                    require.id, nextSourceId, require.isCollected);
+                    book.id, nextSourceId, book.isCollected);
             boolean allChapterReady = isAllChaptersReady(chapters);
 
             // If the book in bookcase is collected, the binding relationship is saved.
             BookshelfService service = BookshelfService.getInstance();
             // The binding is saved only for a collected book that is on the shelf, and the read
             // record is then cleared.
-            if (require.isCollected && service.getBook(require.id) != null) {
-                BookshelfService bookshelf = BookshelfService.getInstance();
-                BookCatalogActivity.BookCatalogInfo sourceInfo2 = new BookCatalogActivity.BookCatalogInfo(sourceInfo);
-                bookshelf.bindBookSource(require.id, source, sourceInfo2);
+            if (book.isCollected && service.getBook(book.id) != null) {
+                BookCatalogActivity.BookCatalogInfo catalog = new BookCatalogActivity.BookCatalogInfo(sourceInfo);
+                service.bindBookSource(book.id, source, catalog);
 
-                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(require.id);
-                ReaderSettings.getInstance().getRecordStore().deleteRecord(require.id);
+                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
+                ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
             }
 
             session.pendingIndex = 0;
             session.chapters = chapters;
-            session.finished = allChapterReady;
+            session.cached = allChapterReady;
             session.bookInfo = source;
             session.sourceInfo = sourceInfo;
-            // chapterCount carries the caller's read chapter index unchanged.
-            session.chapterCount = readChapterIndex;
-            session.loading = false;
+            session.chapterIndex = readChapterIndex;
+            session.isUpdate = false;
         } catch (ApiException e) {
             LogUtils.error(e);
         }

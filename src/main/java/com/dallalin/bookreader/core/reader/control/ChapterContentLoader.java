@@ -42,16 +42,16 @@ public class ChapterContentLoader extends BaseComponent
      * Returns at once because the work runs through runAsync. A LoadResult is published either
      * way: pendingIndex 0 when the chapter file was written, -1000 when it was not.
      */
-    public void loadChapter(String bookId, final String title, final String url, final String type, final String section, final boolean page)
+    public void loadChapter(String bookId, final String title, final String url, final String type, final String section, final boolean awaited)
     {
         runAsync(() -> {
-            loadChapterInBackground(page, bookId, title, url, type, section);
+            loadChapterInBackground(awaited, bookId, title, url, type, section);
         });
     }
 
-    private void loadChapterInBackground(boolean page, String bookId, String title, String url, String type, String section)
+    private void loadChapterInBackground(boolean awaited, String bookId, String title, String url, String type, String section)
     {
-        LoadResult require = new LoadResult(page, bookId, title);
+        LoadResult result = new LoadResult(awaited, bookId, title);
         boolean generated = false;
 
         try {
@@ -64,9 +64,9 @@ public class ChapterContentLoader extends BaseComponent
 
         // A failure keeps pendingIndex at -1000, so the reader can leave its loading state.
         if (generated) {
-            require.pendingIndex = 0;
+            result.pendingIndex = 0;
         }
-        registerListener(require);
+        registerListener(result);
     }
 
     /**

@@ -3,23 +3,22 @@ package com.dallalin.bookreader.core.reader.model;
 import com.dallalin.bookreader.base.event.BaseModel;
 
 /**
- * Result of one load: a success flag, a title and an error message.
+ * Result of one chapter's load: whether the reader waits for that chapter, the book id and the
+ * chapter's title.
  */
 public class LoadResult extends BaseModel {
-    //执行结果
-    public boolean success;
-    public String title;
-    //错误信息
-    public String message;
+    public boolean awaited;
+    public String bookId;
+    public String chapterTitle;
     //当前位置
     public int pendingIndex = -1000;
 
     /**
      * pendingIndex is not set here and stays at -1000.
      */
-    public LoadResult(boolean success, String title, String message) {
-        this.success = success;
-        this.title = title;
-        this.message = message;
+    public LoadResult(boolean awaited, String bookId, String chapterTitle) {
+        this.awaited = awaited;
+        this.bookId = bookId;
+        this.chapterTitle = chapterTitle;
     }
 }

@@ -15,7 +15,7 @@ public class ReaderContent extends BaseModel {
      * Defaults to -1000, the same initial value as the other reader models.
      */
     public int pendingIndex = -1000;
-    public boolean loading;
+    public boolean cached;
     public List<ChapterItem> chapters;
     public List<Bookmark> bookmarks;
 }

@@ -16,14 +16,14 @@ public class ReaderSession extends BaseModel {
     public BookToc sourceInfo;
     public List<ChapterItem> chapters;
 
-    public int chapterCount;
+    public int chapterIndex;
 
-    public boolean loading;
+    public boolean isUpdate;
 
     /**
      * Defaults to -1000, the same initial value as the other reader models.
      */
     public int pendingIndex = -1000;
 
-    public boolean finished;
+    public boolean cached;
 }
