@@ -31,6 +31,7 @@ import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.common.utils.DateUtils;
+import com.dallalin.bookreader.common.util.ActivityUtils;
 import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
 import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
@@ -105,12 +106,12 @@ public class BookReaderActivity extends BaseActivity {
 
     // Core components
     private PageController pageController;
-    private BookReaderController readerSession = new BookReaderController();
+    private BookReaderController readerController = new BookReaderController();
     private ReaderEventHandler eventSubscriber = new ReaderEventHandler(this);
 
     // Download service
-    private DownloadService.DownloadTaskListener downloadTaskCallback;
-    private DownloadService.DownloadProgressListener downloadTaskListener;
+    private DownloadService.DownloadTaskListener downloadTaskListener;
+    private DownloadService.DownloadProgressListener downloadProgressListener;
     private ServiceConnection downloadConnection;
     private DownloadService.DownloadApi downloadBinder;
 
@@ -132,8 +133,8 @@ public class BookReaderActivity extends BaseActivity {
         initViews();
         // pageController is created inside initViews, so attach must run after it. eventSubscriber
         // was registered before loadBook so results posted by the load are received.
-        readerSession.registerBatteryReceiver(this, pageController);
-        readerSession.loadPage(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
+        readerController.registerBatteryReceiver(this, pageController);
+        readerController.loadPage(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
         // A shelf book opened here is read: its update mark clears and its read date is now.
         if (collBook.isCollected) {
             collBook.isUpdate = false;
@@ -147,18 +148,18 @@ public class BookReaderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         autoFlipView.startAutoFlip();
-        readerSession.applyScreenOnPolicy(this);
+        readerController.applyScreenOnPolicy(this);
         bottomMenuView.refreshSubscribeView();
         ReaderAdWrapper.INSTANCE.playVideoAd(this);
     }
 
     /**
-     * The session is notified before the base class starts. onStop calls the session before the
-     * base class stops.
+     * The controller is notified before the base class starts. onStop calls the controller
+     * before the base class stops.
      */
     @Override
     protected void onStart() {
-        readerSession.registerBrightnessObserver(this);
+        readerController.registerBrightnessObserver(this);
         super.onStart();
     }
 
@@ -180,7 +181,7 @@ public class BookReaderActivity extends BaseActivity {
         setRequestedOrientation(ReaderSettings.getInstance().isLandscape()
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        eyesProguardView = (EyesProguardView) findViewById(R.id.book_reader_container);
+        eyesProguardView = findViewById(R.id.book_reader_container);
         eyesProguardView.setEyeProtectionEnabled(ReaderSettings.getInstance().isEyeProtect());
     }
 
@@ -682,7 +683,7 @@ public class BookReaderActivity extends BaseActivity {
                     @Override
                     public void onScreenOnTypeChanged(ScreenOnType screenOnType) {
                         ReaderSettings.getInstance().setScreenOnType(screenOnType);
-                        readerSession.applyScreenOnPolicy(BookReaderActivity.this);
+                        readerController.applyScreenOnPolicy(BookReaderActivity.this);
                     }
 
                     @Override
@@ -691,7 +692,7 @@ public class BookReaderActivity extends BaseActivity {
                         // count as extra activity.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LogUtils.warn("Dialog MotionEvent: " + event.getAction());
-                            readerSession.refreshScreenOn(BookReaderActivity.this);
+                            readerController.refreshScreenOn(BookReaderActivity.this);
                         }
                     }
 
@@ -746,19 +747,19 @@ public class BookReaderActivity extends BaseActivity {
                 downloadBinder = (DownloadService.DownloadApi) service;
                 // Listeners are registered only once the binder exists, then the drawer is synced,
                 // because syncCacheState skips its work while downloadBinder is null.
-                downloadBinder.addTaskListener(downloadTaskCallback);
-                downloadBinder.addProgressListener(downloadTaskListener);
+                downloadBinder.addTaskListener(downloadTaskListener);
+                downloadBinder.addProgressListener(downloadProgressListener);
                 syncCacheState();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                downloadBinder.removeTaskListener(downloadTaskCallback);
-                downloadBinder.removeProgressListener(downloadTaskListener);
+                downloadBinder.removeTaskListener(downloadTaskListener);
+                downloadBinder.removeProgressListener(downloadProgressListener);
                 downloadBinder = null;
             }
         };
-        downloadTaskCallback = new DownloadService.DownloadTaskListener() {
+        downloadTaskListener = new DownloadService.DownloadTaskListener() {
             @Override
             public void onTaskAdded(int index, String bookId, DownloadItem task) {
                 // The service reports tasks for every book, so only events whose bookId matches
@@ -797,7 +798,7 @@ public class BookReaderActivity extends BaseActivity {
             @Override
             public void onTasksLoaded() {}
         };
-        downloadTaskListener = new DownloadService.DownloadProgressListener() {
+        downloadProgressListener = new DownloadService.DownloadProgressListener() {
             @Override
             public void onTaskReady(int index, String bookId) {
                 if (hasChapters() && collBook.id.equals(bookId)) {
@@ -936,12 +937,12 @@ public class BookReaderActivity extends BaseActivity {
                     // chapter book.
                     downloadBinder.addTask(new DownloadBook(collBook.id, collBook.title, 0, collBook.bookChapterList.size()));
                 } else {
-                    // Statuses 0 and 1 go to startDownloadTask, 2 and 3 resume the task, and any
+                    // Statuses 0 and 1 go to pauseTaskOrToast, 2 and 3 resume the task, and any
                     // other status does nothing.
                     switch (task.status) {
                         case 0:
                         case 1:
-                            startDownloadTask(onDrawerClick, task.bookId);
+                            pauseTaskOrToast(onDrawerClick, task.bookId);
                             break;
                         case 2:
                         case 3:
@@ -983,8 +984,8 @@ public class BookReaderActivity extends BaseActivity {
      * A true argument pauses the task; false leaves the task as is and only shows the caching
      * toast. startCaching passes onDrawerClick as this argument.
      */
-    private void startDownloadTask(boolean isFirst, String bookId) {
-        if (isFirst) {
+    private void pauseTaskOrToast(boolean pause, String bookId) {
+        if (pause) {
             downloadBinder.pauseTask(bookId);
         } else {
             ToastUtils.show(getString(R.string.reader_drawer_caching));
@@ -1054,33 +1055,33 @@ public class BookReaderActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         autoFlipView.stopAutoFlip();
-        readerSession.releaseScreenOn(this);
+        readerController.releaseScreenOn(this);
         pageController.pauseReading();
         ReaderAdWrapper.INSTANCE.preloadVideoAd(this);
     }
 
     @Override
     protected void onStop() {
-        readerSession.unregisterBrightnessObserver(this);
+        readerController.unregisterBrightnessObserver(this);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        // Teardown order matters here: auto flip and the session stop first, then releasePageView
+        // Teardown order matters here: auto flip and the controller stop first, then releasePageView
         // sets pageController to null, so any callback arriving after this point must go through
         // the null checks the listeners carry.
         autoFlipView.quit(false);
-        readerSession.unregisterBatteryReceiver(this);
+        readerController.unregisterBatteryReceiver(this);
         releasePageView();
         eventSubscriber.unregister();
         unbindService(downloadConnection);
-        readerSession.release();
+        readerController.release();
         // unbindService does not trigger onServiceDisconnected, so the listeners are removed here
         // by hand; downloadBinder stays null if the service never connected.
         if (downloadBinder != null) { // 反注册回调
-            downloadBinder.removeTaskListener(downloadTaskCallback);
-            downloadBinder.removeProgressListener(downloadTaskListener);
+            downloadBinder.removeTaskListener(downloadTaskListener);
+            downloadBinder.removeProgressListener(downloadProgressListener);
             downloadBinder = null;
         }
         ReaderAdWrapper.INSTANCE.preloadAds(this);
@@ -1094,7 +1095,7 @@ public class BookReaderActivity extends BaseActivity {
         // Touches are reported on ACTION_DOWN and then always passed on to the normal dispatch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             LogUtils.warn("Activity MotionEvent: " + event.getAction());
-            readerSession.refreshScreenOn(this);
+            readerController.refreshScreenOn(this);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -1148,7 +1149,7 @@ public class BookReaderActivity extends BaseActivity {
             // Both extras must be present, although only the source entity and the index are
             // passed on.
             if (apiSourceItem != null && chaptersInfo != null) {
-                readerSession.loadFromSource(collBook, chapterIndex, apiSourceItem.sourceEntity);
+                readerController.loadFromSource(collBook, chapterIndex, apiSourceItem.sourceEntity);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1165,8 +1166,7 @@ public class BookReaderActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarStyle() {
-        // The base class reads this value as the status bar style.
-        return 100;
+        return ActivityUtils.STYLE_READER;
     }
 
     // ----------------------------------------------------------------
