@@ -765,10 +765,10 @@ public class BookReaderActivity extends BaseActivity {
                 // The service reports tasks for every book, so only events whose bookId matches
                 // this book update the drawer. Status 3 adds no toast; status 1 and every other
                 // status show different toasts.
-                if (hasChapters() && bookId.equals(collBook.id) && task.status != 3) {
+                if (hasChapters() && bookId.equals(collBook.id) && task.status != DownloadBook.STATUS_PAUSED) {
                     drawerView.setCacheState(false, task);
                     // 进行提示
-                    ToastUtils.show(task.status == 1 ? "开始下载" : "等待下载");
+                    ToastUtils.show(task.status == DownloadBook.STATUS_DOWNLOADING ? "开始下载" : "等待下载");
                 }
             }
 
@@ -784,7 +784,7 @@ public class BookReaderActivity extends BaseActivity {
                 if (hasChapters() && bookId.equals(collBook.id) && task != null) {
                     drawerView.setCacheState(false, task);
                     // 进行提示
-                    ToastUtils.show(task.status == 1 ? "开始下载" : "等待下载");
+                    ToastUtils.show(task.status == DownloadBook.STATUS_DOWNLOADING ? "开始下载" : "等待下载");
                 }
             }
 
@@ -940,12 +940,12 @@ public class BookReaderActivity extends BaseActivity {
                     // Statuses 0 and 1 go to pauseTaskOrToast, 2 and 3 resume the task, and any
                     // other status does nothing.
                     switch (task.status) {
-                        case 0:
-                        case 1:
+                        case DownloadBook.STATUS_WAITING:
+                        case DownloadBook.STATUS_DOWNLOADING:
                             pauseTaskOrToast(onDrawerClick, task.bookId);
                             break;
-                        case 2:
-                        case 3:
+                        case DownloadBook.STATUS_FAILED:
+                        case DownloadBook.STATUS_PAUSED:
                             downloadBinder.startTask(task.bookId);
                             break;
                     }

@@ -30,6 +30,7 @@ import com.dallalin.bookreader.core.reader.data.dao.Bookmark;
 import com.dallalin.bookreader.core.reader.enmus.ReaderDrawerStyle;
 import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.page.PageStyle;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 
 import java.util.ArrayList;
@@ -260,19 +261,19 @@ public class BookReaderDrawerView extends LinearLayout {
      */
     public void setCacheState(boolean cached, DownloadItem downloadItem) {
         if (downloadItem != null) {
-            if (downloadItem.status == 0) {
+            if (downloadItem.status == DownloadBook.STATUS_WAITING) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache_wait));
                 cacheButton.setEnabled(true);
-            } else if (downloadItem.status == 1) {
+            } else if (downloadItem.status == DownloadBook.STATUS_DOWNLOADING) {
                 // Percent is truncated: chapter 45 of 200 gives 22. If lastChapter is 0, float
                 // division gives NaN or Infinity, which the int cast turns into 0 or
                 // Integer.MAX_VALUE.
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_caching_format, String.valueOf((int)((float)downloadItem.currentChapter / downloadItem.lastChapter * 100))));
                 cacheButton.setEnabled(true);
-            } else if (downloadItem.status == 3) {
+            } else if (downloadItem.status == DownloadBook.STATUS_PAUSED) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache));
                 cacheButton.setEnabled(true);
-            } else if (downloadItem.status == 2) {
+            } else if (downloadItem.status == DownloadBook.STATUS_FAILED) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache));
                 cacheButton.setEnabled(true);
             } else {

@@ -17,6 +17,7 @@ import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.core.setting.adapter.DownloadListAdapter;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -200,19 +201,19 @@ public class DownloadListActivity extends BaseActivity {
                 }
                 // Statuses 0 and 1 pause the task, 2 and 3 start it.
                 switch (downloadItem.status) {
-                    case 0: {
+                    case DownloadBook.STATUS_WAITING: {
                         downloadBinder.pauseTask(downloadItem.bookId);
                         break;
                     }
-                    case 1: {
+                    case DownloadBook.STATUS_DOWNLOADING: {
                         downloadBinder.pauseTask(downloadItem.bookId);
                         break;
                     }
-                    case 2: {
+                    case DownloadBook.STATUS_FAILED: {
                         downloadBinder.startTask(downloadItem.bookId);
                         break;
                     }
-                    case 3: {
+                    case DownloadBook.STATUS_PAUSED: {
                         downloadBinder.startTask(downloadItem.bookId);
                         break;
                     }

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 
 public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHolder> {
@@ -47,14 +48,14 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseView
         return lastChapter > 0 ?
                 AppUtils.appContext.getString(R.string.download_progress_format,
                         currentChapter, lastChapter) :
-                status == 1 ?
+                status == DownloadBook.STATUS_DOWNLOADING ?
                         AppUtils.appContext.getString(R.string.download_progress_init) :
                         AppUtils.appContext.getString(R.string.download_progress_none);
     }
 
     private int colorForStatus(int status) {
         // Only status 1 uses the active color; every other status uses the default.
-        return status == 1 ? activeColor : defaultColor;
+        return status == DownloadBook.STATUS_DOWNLOADING ? activeColor : defaultColor;
     }
 
     /**
@@ -63,13 +64,13 @@ public class DownloadListAdapter extends BaseQuickAdapter<DownloadItem, BaseView
     private String statusText(int status) {
         // Any status outside 0 to 3 falls through to the finish text.
         switch (status) {
-            case 0:
+            case DownloadBook.STATUS_WAITING:
                 return AppUtils.appContext.getString(R.string.download_status_wait);
-            case 1:
+            case DownloadBook.STATUS_DOWNLOADING:
                 return AppUtils.appContext.getString(R.string.download_status_pause);
-            case 2:
+            case DownloadBook.STATUS_FAILED:
                 return AppUtils.appContext.getString(R.string.download_status_failure);
-            case 3:
+            case DownloadBook.STATUS_PAUSED:
                 return AppUtils.appContext.getString(R.string.download_status_download);
             default:
                 return AppUtils.appContext.getString(R.string.download_status_finish);

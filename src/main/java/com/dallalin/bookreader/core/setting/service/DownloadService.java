@@ -139,8 +139,8 @@ public class DownloadService extends Service {
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadItem task = tasks.get(i);
                 switch (task.status) {
-                    case 1:
-                    case 0:
+                    case DownloadBook.STATUS_DOWNLOADING:
+                    case DownloadBook.STATUS_WAITING:
                         // A candidate replaces the pick only when compareByTimestamp is positive,
                         // so on a tie the earlier list position wins.
                         if (nextTask == null || nextTask.compareByTimestamp(task) > 0) {
@@ -298,7 +298,7 @@ public class DownloadService extends Service {
      * 标记为准备.
      */
     private void markReady(int index, DownloadItem task) {
-        task.status = 1;
+        task.status = DownloadBook.STATUS_DOWNLOADING;
         dataStore.getSettingData().updateStatus(task.bookId, task.status);
 
         for (DownloadProgressListener listener : progressListeners) {
@@ -327,7 +327,7 @@ public class DownloadService extends Service {
         // next task is picked.
         dataStore.getSettingData().deleteBook(task.bookId);
         tasks.remove(task);
-        task.status = 4;
+        task.status = DownloadBook.STATUS_FINISHED;
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskFinished(index, task.bookId, task.lastChapter);
@@ -341,7 +341,7 @@ public class DownloadService extends Service {
     private void pauseTask(int index, DownloadItem task) {
         // A failed pass gets status 2 and timestamp 0; startNextTask skips it until startTask, so
         // it is not retried at once.
-        task.status = 2;
+        task.status = DownloadBook.STATUS_FAILED;
         task.timestamp = 0L;
         dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
@@ -357,7 +357,7 @@ public class DownloadService extends Service {
     private void stopTask(int index, DownloadItem task) {
         // A user pause gets status 3, which keeps the task out of startNextTask until
         // startTask. Task listeners receive onTaskPaused.
-        task.status = 3;
+        task.status = DownloadBook.STATUS_PAUSED;
         task.timestamp = 0L;
         dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
@@ -377,7 +377,7 @@ public class DownloadService extends Service {
     private void abortTask(int index, DownloadItem task) {
         // A user stop removes the task from both the list and storage. Task listeners receive
         // onTaskStopped.
-        task.status = 4;
+        task.status = DownloadBook.STATUS_FINISHED;
         tasks.remove(task);
         dataStore.getSettingData().deleteBook(task.bookId);
 
@@ -572,8 +572,8 @@ public class DownloadService extends Service {
         private void addNewTask(DownloadBook book) {
             // A book added with status 3 stays stopped. Otherwise it becomes ready (1) if
             // canStartTask allows, else waiting (0).
-            if (book.status != 3) {
-                book.status = canStartTask(book.bookId) ? 1 : 0;
+            if (book.status != DownloadBook.STATUS_PAUSED) {
+                book.status = canStartTask(book.bookId) ? DownloadBook.STATUS_DOWNLOADING : DownloadBook.STATUS_WAITING;
             }
             book.timestamp = System.currentTimeMillis();
             dataStore.getSettingData().create(book);
@@ -613,7 +613,7 @@ public class DownloadService extends Service {
         }
 
         private void startTaskInternal(int index, DownloadItem task) {
-            task.status = canStartTask(task.bookId) ? 1 : 0;
+            task.status = canStartTask(task.bookId) ? DownloadBook.STATUS_DOWNLOADING : DownloadBook.STATUS_WAITING;
             task.timestamp = System.currentTimeMillis();
             dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
@@ -697,8 +697,8 @@ public class DownloadService extends Service {
             // False when another book's task is waiting (0), or when any task, including this
             // book's own, is ready (1).
             for (DownloadItem item : tasks) {
-                if (((!bookId.equals(item.bookId) && item.status == 0)
-                        || item.status == 1)) {
+                if (((!bookId.equals(item.bookId) && item.status == DownloadBook.STATUS_WAITING)
+                        || item.status == DownloadBook.STATUS_DOWNLOADING)) {
                     return false;
                 }
             }

@@ -37,11 +37,11 @@ public class DownloadBook {
     public int apiChannel = 0;
 
     /**
-     * Allowed values for status. Rows default to STATUS_IDLE (0).
+     * Allowed values for status. Rows default to STATUS_WAITING (0).
      */
-    public static final int STATUS_IDLE = 0;
-    public static final int STATUS_WAITING = 1;
-    public static final int STATUS_DOWNLOADING = 2;
+    public static final int STATUS_WAITING = 0;
+    public static final int STATUS_DOWNLOADING = 1;
+    public static final int STATUS_FAILED = 2;
     public static final int STATUS_PAUSED = 3;
     public static final int STATUS_FINISHED = 4;
 
@@ -60,7 +60,7 @@ public class DownloadBook {
     }
 
     /**
-     * A new download starts at chapter 0 of 0 in STATUS_PAUSED, not idle.
+     * A new download starts at chapter 0 of 0 in STATUS_PAUSED, not waiting.
      */
     public DownloadBook(String bookId, String bookName) {
         this(bookId, bookName, 0, 0);
