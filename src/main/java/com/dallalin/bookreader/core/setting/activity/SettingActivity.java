@@ -18,8 +18,8 @@ import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
-import com.dallalin.bookreader.core.setting.response.BookDetailResult;
-import com.dallalin.bookreader.core.setting.response.BookSearchResult;
+import com.dallalin.bookreader.core.setting.response.CacheCleanResult;
+import com.dallalin.bookreader.core.setting.response.CacheSizeResult;
 import com.dallalin.bookreader.core.setting.manager.AlarmScheduler;
 import com.dallalin.bookreader.core.setting.manager.SettingManager;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void cleanCache() {
-        // The loading view shown here is dismissed by the BookSearchResult event. cleanCacheAsync
+        // The loading view shown here is dismissed by the CacheCleanResult event. cleanCacheAsync
         // always posts that event, even when cleanup throws.
         if (showLoading()) {
             SettingManager.getInstance().cleanCacheAsync(this);
@@ -263,27 +263,27 @@ public class SettingActivity extends BaseActivity {
         /**
          * Shows the new cache size.
          *
-         * @param bookDetailResult new cache size
+         * @param result new cache size
          */
-        public void onEvent(BookDetailResult bookDetailResult) {
+        public void onEvent(CacheSizeResult result) {
             // A null data, set when the size calculation fails before the text is set, leaves the
             // previous text in place.
-            if (bookDetailResult.data != null) {
-                activity.cacheSizeView.setText(bookDetailResult.data);
+            if (result.data != null) {
+                activity.cacheSizeView.setText(result.data);
             }
         }
 
          /**
          * Hides the loading view and shows the cache size left after cleanup.
          *
-         * @param handleResult result of the cache cleanup
+         * @param result result of the cache cleanup
          */
-         public void onEvent(BookSearchResult handleResult) {
+         public void onEvent(CacheCleanResult result) {
              // Dismisses loading unconditionally. data is null when cleanup threw, and the old size
              // text then stays.
              activity.dismissLoading();
-             if(handleResult.data!=null) {
-                 activity.cacheSizeView.setText(handleResult.data);
+             if(result.data!=null) {
+                 activity.cacheSizeView.setText(result.data);
              }
          }
     }

@@ -13,9 +13,9 @@ import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
-import com.dallalin.bookreader.core.setting.response.BookDetailResult;
-import com.dallalin.bookreader.core.setting.response.BookSearchResult;
-import com.dallalin.bookreader.core.setting.response.ChapterListResult;
+import com.dallalin.bookreader.core.setting.response.AssetTextResult;
+import com.dallalin.bookreader.core.setting.response.CacheCleanResult;
+import com.dallalin.bookreader.core.setting.response.CacheSizeResult;
 import com.dallalin.bookreader.core.setting.data.EmptyDataManager;
 import com.dallalin.bookreader.core.setting.data.kv.SettingPreference;
 
@@ -75,11 +75,11 @@ public class SettingManager extends BaseComponent {
      * Calculates the cache size and dispatches the result.
      */
     private void postCacheSize() {
-        BookDetailResult bookDetailResult = new BookDetailResult();
-        // Consumed by the BookDetailResult handler in SettingActivity, which shows this formatted
+        CacheSizeResult result = new CacheSizeResult();
+        // Consumed by the CacheSizeResult handler in SettingActivity, which shows this formatted
         // text.
-        bookDetailResult.data = CacheCleaner.formatSize(calculateCacheSize());
-        registerListener(bookDetailResult);
+        result.data = CacheCleaner.formatSize(calculateCacheSize());
+        registerListener(result);
     }
 
     public void cleanCacheAsync(Activity activity) {
@@ -92,7 +92,7 @@ public class SettingManager extends BaseComponent {
     private void cleanAllCache(Activity activity) {
         // data stays unset if any step throws. The event is still posted, so the listener can
         // dismiss its loading view.
-        BookSearchResult handleResult = new BookSearchResult();
+        CacheCleanResult result = new CacheCleanResult();
         try {
             CacheCleaner.clearActivityData(activity);
             CacheCleaner.clearWebData(activity);
@@ -105,11 +105,11 @@ public class SettingManager extends BaseComponent {
                     CacheCleaner.deleteFile(file.getAbsolutePath());
                 }
             }
-            handleResult.data = CacheCleaner.formatSize(calculateCacheSize());
+            result.data = CacheCleaner.formatSize(calculateCacheSize());
         } catch (Exception e) {
             LogUtils.error(e);
         }
-        registerListener(handleResult);
+        registerListener(result);
     }
 
     public void cleanSourceOnce() {
@@ -143,10 +143,10 @@ public class SettingManager extends BaseComponent {
     }
 
     /**
-     * Posts a BookSearchResult with no data whether or not the delete succeeded.
+     * Posts a CacheCleanResult with no data whether or not the delete succeeded.
      */
     private void deleteCacheFile(String fileName) {
-        BookSearchResult result = new BookSearchResult();
+        CacheCleanResult result = new CacheCleanResult();
         try {
             CacheCleaner.deleteFile(new File(FileUtils.getCachePath(), fileName).getAbsolutePath());
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class SettingManager extends BaseComponent {
      * Reads text from assets and posts it when finished.
      */
     private void readAssetText() {
-        ChapterListResult chapterListResult = new ChapterListResult();
+        AssetTextResult result = new AssetTextResult();
         InputStream is = null;
         try {
             is = AppUtils.appContext.getResources().getAssets().open("txt");
@@ -171,10 +171,10 @@ public class SettingManager extends BaseComponent {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
-            chapterListResult.data = new String(buffer);
+            result.data = new String(buffer);
             // Substitutes every APPNAME placeholder with the current app name before normalizing.
-            chapterListResult.data = chapterListResult.data.replaceAll("APPNAME", AppUtils.getCurrentAppName());
-            chapterListResult.data = StringUtils.normalize(chapterListResult.data);
+            result.data = result.data.replaceAll("APPNAME", AppUtils.getCurrentAppName());
+            result.data = StringUtils.normalize(result.data);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -186,7 +186,7 @@ public class SettingManager extends BaseComponent {
                 }
             }
         }
-        registerListener(chapterListResult);
+        registerListener(result);
     }
 
     public void setAlarmEnabled(boolean enabled) {
