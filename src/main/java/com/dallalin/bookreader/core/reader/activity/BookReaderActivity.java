@@ -68,7 +68,7 @@ import com.dallalin.bookreader.core.setting.activity.DisclaimerActivity;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.manager.CacheCleaner;
-import com.dallalin.bookreader.core.setting.manager.SettingSyncManager;
+import com.dallalin.bookreader.core.setting.manager.HistoryManager;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -1201,7 +1201,7 @@ public class BookReaderActivity extends BaseActivity {
                 }
 
                 activity.refreshActionAd();
-                SettingSyncManager.getInstance().saveSetting(new HistoryBook(activity.collBook));
+                HistoryManager.getInstance().saveHistory(new HistoryBook(activity.collBook));
             }
         }
 

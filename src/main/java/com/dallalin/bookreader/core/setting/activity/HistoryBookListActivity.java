@@ -18,7 +18,7 @@ import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.setting.adapter.HistoryBookListAdapter;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.response.HistoryListResult;
-import com.dallalin.bookreader.core.setting.manager.SettingSyncManager;
+import com.dallalin.bookreader.core.setting.manager.HistoryManager;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class HistoryBookListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The receiver is registered before loadHistory starts the sync, so the history result has
+        // The receiver is registered before loadHistory starts the load, so the history result has
         // a receiver to reach.
         subscriber.register();
         setTitle(R.string.history_title);
@@ -86,7 +86,7 @@ public class HistoryBookListActivity extends BaseActivity {
         // The clear starts only when showLoading returns true. The loading ends in
         // onHistoryChanged.
         if (showLoading()) {
-            SettingSyncManager.getInstance().clearSettingAsync();
+            HistoryManager.getInstance().clearHistoryAsync();
         }
     }
 
@@ -103,9 +103,9 @@ public class HistoryBookListActivity extends BaseActivity {
      * 加载历史数据
      */
     private void loadHistory() {
-        // Status 0 stays until the sync result reaches onHistoryChanged.
+        // Status 0 stays until the loaded result reaches onHistoryChanged.
         showStatus(0);
-        SettingSyncManager.getInstance().syncSettingAsync();
+        HistoryManager.getInstance().loadHistoryAsync();
     }
 
     /**
@@ -137,7 +137,7 @@ public class HistoryBookListActivity extends BaseActivity {
         }
 
         /**
-         * Every history result, from a sync or a clear, ends the loading and redraws the list.
+         * Every history result, from a load or a clear, ends the loading and redraws the list.
          */
         public boolean onHistoryChanged(HistoryListResult result) {
             activity.dismissLoading();

@@ -7,15 +7,15 @@ import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 
 import java.util.Collections;
 
-public class SettingSyncManager extends BaseComponent {
-    private static SettingSyncManager instance = new SettingSyncManager();
+public class HistoryManager extends BaseComponent {
+    private static HistoryManager instance = new HistoryManager();
     private HistoryDataManager dataStore;
 
-    private SettingSyncManager() {
+    private HistoryManager() {
         dataStore = getComponent(HistoryDataManager.class);
     }
 
-    public static SettingSyncManager getInstance() {
+    public static HistoryManager getInstance() {
         return instance;
     }
 
@@ -23,39 +23,39 @@ public class SettingSyncManager extends BaseComponent {
      * Queries all history rows off the calling thread and posts them, newest first, as a
      * HistoryListResult.
      */
-    public void syncSettingAsync() {
-        runAsync(() -> postCurrentSetting());
+    public void loadHistoryAsync() {
+        runAsync(() -> postHistories());
     }
 
-    private void postCurrentSetting() {
-        HistoryListResult HistoryListResult = new HistoryListResult();
-        HistoryListResult.histories = dataStore.getHistoryDao().queryAll();
+    private void postHistories() {
+        HistoryListResult result = new HistoryListResult();
+        result.histories = dataStore.getHistoryDao().queryAll();
         // The list shows the most recently read book first.
-        if (HistoryListResult.histories != null) {
-            Collections.sort(HistoryListResult.histories, (a, b) -> Long.compare(b.readTime, a.readTime));
+        if (result.histories != null) {
+            Collections.sort(result.histories, (a, b) -> Long.compare(b.readTime, a.readTime));
         }
-        registerListener(HistoryListResult);
+        registerListener(result);
     }
 
     /**
      * Runs the DAO write on the caller's thread, unlike the async methods here.
      */
-    public void saveSetting(HistoryBook history) {
+    public void saveHistory(HistoryBook history) {
         dataStore.getHistoryDao().createOrUpdate(history);
     }
 
-    public void clearSettingAsync() {
-        runAsync(() -> clearSettingAndPost());
+    public void clearHistoryAsync() {
+        runAsync(() -> clearHistoryAndPost());
     }
 
     /**
      * Deletes every history row, then posts a new HistoryListResult whose histories field is never
      * assigned here.
      */
-    private void clearSettingAndPost() {
-        HistoryListResult HistoryListResult = new HistoryListResult();
+    private void clearHistoryAndPost() {
+        HistoryListResult result = new HistoryListResult();
         dataStore.getHistoryDao().deleteAll();
-        registerListener(HistoryListResult);
+        registerListener(result);
     }
 
 }
