@@ -306,7 +306,7 @@ public class BookshelfService extends BaseComponent {
                     books.add(collectedBook);
                 }
                 DownloadBook download = new DownloadBook(book.id, book.title);
-                if (SettingDataManager.getInstance().getSettingData().create(download)) {
+                if (SettingDataManager.getInstance().getDownloadDao().create(download)) {
                     records.add(download);
                 }
             }

@@ -19,7 +19,7 @@ public class SettingDataManager extends BaseComponent {
     /**
      * Returns the DownloadDao of the DownloadDataManager looked up once in the constructor.
      */
-    public DownloadDao getSettingData() {
+    public DownloadDao getDownloadDao() {
         return dataStore.getDownloadDao();
     }
 }

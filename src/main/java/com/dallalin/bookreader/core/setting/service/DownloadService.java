@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 
         // Stored tasks are restored before the first pick, so unfinished downloads from an earlier
         // process are resumed.
-        List<DownloadBook> items = dataStore.getSettingData().queryAll();
+        List<DownloadBook> items = dataStore.getDownloadDao().queryAll();
         if (items != null && !items.isEmpty()) {
             for (DownloadBook item : items) {
                 tasks.add(new DownloadItem(item));
@@ -299,7 +299,7 @@ public class DownloadService extends Service {
      */
     private void markReady(int index, DownloadItem task) {
         task.status = DownloadBook.STATUS_DOWNLOADING;
-        dataStore.getSettingData().updateStatus(task.bookId, task.status);
+        dataStore.getDownloadDao().updateStatus(task.bookId, task.status);
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskReady(index, task.bookId);
@@ -312,7 +312,7 @@ public class DownloadService extends Service {
     private void updateProgress(int index, DownloadItem task, int current, int last) {
         task.currentChapter = current;
         task.lastChapter = last;
-        dataStore.getSettingData().updateChapters(task.bookId, task.currentChapter, task.lastChapter);
+        dataStore.getDownloadDao().updateChapters(task.bookId, task.currentChapter, task.lastChapter);
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskProgress(index, task.bookId, task.currentChapter, task.lastChapter);
@@ -325,7 +325,7 @@ public class DownloadService extends Service {
     private void finishTask(int index, DownloadItem task) {
         // The record is removed from storage and from the list before listeners run, and then the
         // next task is picked.
-        dataStore.getSettingData().deleteBook(task.bookId);
+        dataStore.getDownloadDao().deleteBook(task.bookId);
         tasks.remove(task);
         task.status = DownloadBook.STATUS_FINISHED;
 
@@ -343,7 +343,7 @@ public class DownloadService extends Service {
         // it is not retried at once.
         task.status = DownloadBook.STATUS_FAILED;
         task.timestamp = 0L;
-        dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
+        dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskPaused(index, task.bookId);
@@ -359,7 +359,7 @@ public class DownloadService extends Service {
         // startTask. Task listeners receive onTaskPaused.
         task.status = DownloadBook.STATUS_PAUSED;
         task.timestamp = 0L;
-        dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
+        dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         notifyTaskPaused(index, task.bookId, task);
         startNextTask();
@@ -379,7 +379,7 @@ public class DownloadService extends Service {
         // onTaskStopped.
         task.status = DownloadBook.STATUS_FINISHED;
         tasks.remove(task);
-        dataStore.getSettingData().deleteBook(task.bookId);
+        dataStore.getDownloadDao().deleteBook(task.bookId);
 
         notifyTaskStopped(index, task.bookId, task);
         startNextTask();
@@ -576,7 +576,7 @@ public class DownloadService extends Service {
                 book.status = canStartTask(book.bookId) ? DownloadBook.STATUS_DOWNLOADING : DownloadBook.STATUS_WAITING;
             }
             book.timestamp = System.currentTimeMillis();
-            dataStore.getSettingData().create(book);
+            dataStore.getDownloadDao().create(book);
 
             DownloadItem item = new DownloadItem(book);
             tasks.add(item);
@@ -615,7 +615,7 @@ public class DownloadService extends Service {
         private void startTaskInternal(int index, DownloadItem task) {
             task.status = canStartTask(task.bookId) ? DownloadBook.STATUS_DOWNLOADING : DownloadBook.STATUS_WAITING;
             task.timestamp = System.currentTimeMillis();
-            dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
+            dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
             notifyTaskStarted(index, task.bookId, task);
             startNextTask();

@@ -198,7 +198,7 @@ public class BookshelfFragmentTest {
     @Test
     public void firstRunSeedsTheShelfFromTheFemaleHotRankingOnceItIsCached() {
         store().putBoolean(BookshelfPreference.INIT_INJECT_DATA, false);
-        SettingDataManager.getInstance().getSettingData().deleteAll();
+        SettingDataManager.getInstance().getDownloadDao().deleteAll();
         ContentManagerFactory.getInstance().getManager(RankingDataManager.class).getRankingHomeBooksDao().deleteAll();
         // the ranking refresh hasn't landed yet: empty, and tried again on the next refresh
         assertEquals(2, open().getStatus());
@@ -216,7 +216,7 @@ public class BookshelfFragmentTest {
         // four of the list's first ten, in its order, each with a download record
         for (int i = 0; i < seeded.size(); i++) {
             assertTrue(hot.indexOf(seeded.get(i)) < 10 && (i == 0 || hot.indexOf(seeded.get(i)) > hot.indexOf(seeded.get(i - 1))));
-            assertEquals(seeded.get(i), SettingDataManager.getInstance().getSettingData().queryById(seeded.get(i)).bookId);
+            assertEquals(seeded.get(i), SettingDataManager.getInstance().getDownloadDao().queryById(seeded.get(i)).bookId);
         }
         assertTrue(store().getBoolean(BookshelfPreference.INIT_INJECT_DATA));
 

@@ -73,7 +73,7 @@ public class DownloadListActivityTest {
     }
 
     private static List<DownloadBook> stored() {
-        return SettingDataManager.getInstance().getSettingData().queryAll();
+        return SettingDataManager.getInstance().getDownloadDao().queryAll();
     }
 
     /** The row showing the book's title, or null. */

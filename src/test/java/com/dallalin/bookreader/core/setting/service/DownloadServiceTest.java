@@ -35,7 +35,7 @@ public class DownloadServiceTest {
         DownloadBook book = new DownloadBook(id, "书" + id, 0, 0);
         book.status = status;
         book.timestamp = timestamp;
-        SettingDataManager.getInstance().getSettingData().create(book);
+        SettingDataManager.getInstance().getDownloadDao().create(book);
         return book;
     }
 
@@ -52,7 +52,7 @@ public class DownloadServiceTest {
         task("5e8a1c2b3d4f5a6b7c8d0002", 3, 0L);
 
         Robolectric.setupService(DownloadService.class);
-        DownloadDao dao = SettingDataManager.getInstance().getSettingData();
+        DownloadDao dao = SettingDataManager.getInstance().getDownloadDao();
         // The book no longer on the shelf counts as done; the shelf book is fetched whole.
         assertTrue(TestHost.waitUntil(() -> dao.queryAll().size() == 2));
         List<DownloadBook> left = dao.queryAll();
