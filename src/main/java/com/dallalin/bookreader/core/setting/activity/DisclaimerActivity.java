@@ -57,8 +57,8 @@ public class DisclaimerActivity extends BaseActivity {
 
         private DisclaimerActivity activity;
 
-        private DisclaimerEventReceiver(DisclaimerActivity activity0) {
-            activity = activity0;
+        private DisclaimerEventReceiver(DisclaimerActivity activity) {
+            this.activity = activity;
         }
 
         public void onEvent(AssetTextResult result) {

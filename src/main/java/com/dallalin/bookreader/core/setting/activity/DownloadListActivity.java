@@ -63,7 +63,7 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     private void initStatusViews() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.download_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.download_recycler_view);
         adapter = new DownloadListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration =
@@ -72,7 +72,7 @@ public class DownloadListActivity extends BaseActivity {
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.setOnItemLongClickListener(this::onItemChildLongClick);
+        adapter.setOnItemLongClickListener(this::onItemLongClick);
     }
 
     private void onDownloadDialogConfirm(DialogInterface dialogInterface, int i) {
@@ -82,7 +82,7 @@ public class DownloadListActivity extends BaseActivity {
     /**
      * Always returns true, so the long click is consumed even when nothing is deleted.
      */
-    private boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         DownloadItem downloadItem = (DownloadItem)adapter.getItem(position);
         if (downloadItem != null && downloadBinder != null) {
             confirmDelete(downloadItem);
@@ -152,12 +152,12 @@ public class DownloadListActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskProgress(int i, String bookId, int chapterIndex, int currentChapterIndex) {
+            public void onTaskProgress(int i, String bookId, int now, int last) {
                 adapter.notifyItemChanged(i);
             }
 
             @Override
-            public void onTaskFinished(int i, String bookId, int result) {
+            public void onTaskFinished(int i, String bookId, int last) {
                 // A finished task can change the list, so every row is rebound and the empty state
                 // is checked again.
                 adapter.notifyDataSetChanged();

@@ -8,7 +8,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
@@ -52,10 +51,10 @@ public class HistoryBookListActivity extends BaseActivity {
     private void initStatusViews() {
         getTitleBar().setRightImageResource(R.drawable.ico_title_clean);
         // The title bar's right image opens the clear-history confirmation.
-        getTitleBar().setRightImageOnClickListener(this::onErrorRetryClick);
+        getTitleBar().setRightImageOnClickListener(this::onCleanClick);
         setEmptyText(getString(R.string.history_empty));
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.history_book_list_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.history_book_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryBookListAdapter();
         recyclerView.setAdapter(adapter);
@@ -66,7 +65,7 @@ public class HistoryBookListActivity extends BaseActivity {
         adapter.setOnItemClickListener(this::onItemClick);
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onCleanClick(View view) {
         // Here the cancel text and onCleanCancel come first, and the yes text and onCleanConfirm
         // second.
         showCustomDialog(null,
@@ -95,7 +94,7 @@ public class HistoryBookListActivity extends BaseActivity {
         if (historyBook != null) {
             // The row's cover image view is passed along for the transition into the detail page.
             BookDetailActivity.startWithTransition(this, historyBook.id, historyBook.author, historyBook.cover,
-                    (ImageView)view.findViewById(R.id.history_book_list_image));
+                    view.findViewById(R.id.history_book_list_image));
         }
     }
 
@@ -132,8 +131,8 @@ public class HistoryBookListActivity extends BaseActivity {
 
         private HistoryBookListActivity activity;
 
-        private HistoryEventReceiver(HistoryBookListActivity activity0) {
-            activity = activity0;
+        private HistoryEventReceiver(HistoryBookListActivity activity) {
+            this.activity = activity;
         }
 
         /**

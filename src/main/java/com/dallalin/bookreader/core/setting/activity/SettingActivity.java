@@ -87,18 +87,18 @@ public class SettingActivity extends BaseActivity {
      * Finds views and registers click listeners.
      */
     private void initViews() {
-        subscriptionView = (TextView) findViewById(R.id.setting_sub);
+        subscriptionView = findViewById(R.id.setting_sub);
         findViewById(R.id.setting_sub).setOnClickListener(view -> onSubscribeClick(view));
         findViewById(R.id.setting_disclaimer).setOnClickListener(view -> onDisclaimerClick(view));
         findViewById(R.id.setting_history).setOnClickListener(view -> onHistoryClick(view));
-        TextView cachePathView = (TextView) findViewById(R.id.setting_cache_path);
+        TextView cachePathView = findViewById(R.id.setting_cache_path);
         cachePathView.setText(FileUtils.getCachePath());
-        cacheSizeView = (TextView) findViewById(R.id.setting_cache_size);
-        findViewById(R.id.setting_cache).setOnClickListener(view -> onLeftImageClick(view));
-        alarmToggle = (ToggleButton) findViewById(R.id.setting_alarms_toggle);
+        cacheSizeView = findViewById(R.id.setting_cache_size);
+        findViewById(R.id.setting_cache).setOnClickListener(view -> onCleanCacheClick(view));
+        alarmToggle = findViewById(R.id.setting_alarms_toggle);
         languageNames = getResources().getStringArray(R.array.setting_language);
-        findViewById(R.id.setting_language).setOnClickListener(view -> onErrorRetryClick(view));
-        languageValueView = (TextView) findViewById(R.id.setting_language_value);
+        findViewById(R.id.setting_language).setOnClickListener(view -> onLanguageClick(view));
+        languageValueView = findViewById(R.id.setting_language_value);
         // The stored language is used as an index into setting_language. It must be 0 to 2,
         // matching onLanguageSelected and SettingManager.applyLanguage.
         languageValueView.setText(languageNames[SettingManager.getInstance().getLanguage()]);
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
      * Asks for confirmation first. cleanCache runs only from the confirm button; cancel just
      * dismisses.
      */
-    private void onLeftImageClick(View view) {
+    private void onCleanCacheClick(View view) {
         showCustomDialog(null, getString(R.string.setting_clean_cache_tips),
                 getString(R.string.common_string_cancel), getString(R.string.setting_clean_cache_yes),
                 (dialogInterface, i) -> dialogInterface.dismiss(),
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
                 });
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onLanguageClick(View view) {
         showLanguageDialog(SettingManager.getInstance().getLanguage());
     }
 
