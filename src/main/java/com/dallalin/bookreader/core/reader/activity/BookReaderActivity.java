@@ -825,7 +825,7 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskPaused(int index, String bookId) {
+            public void onTaskFailed(int index, String bookId) {
                 if (hasChapters() && collBook.id.equals(bookId)) {
                     drawerView.setCacheState(false, downloadBinder.getTask(bookId));
                     drawerView.refreshCatalog();

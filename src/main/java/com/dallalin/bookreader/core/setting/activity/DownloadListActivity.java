@@ -165,7 +165,7 @@ public class DownloadListActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskPaused(int i, String bookId) {
+            public void onTaskFailed(int i, String bookId) {
                 adapter.notifyItemChanged(i);
             }
         };

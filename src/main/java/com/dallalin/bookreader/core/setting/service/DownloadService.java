@@ -274,8 +274,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Failed maps to MSG_PAUSED (pauseTask), a user pause to MSG_STOPPED (stopTask), and a user
-     * stop to MSG_ABORTED (abortTask). RESULT_ABORTED posts nothing.
+     * Failed maps to MSG_FAILED (failTask), a user pause to MSG_PAUSED (pauseTask), and a user
+     * stop to MSG_STOPPED (stopTask). RESULT_ABORTED posts nothing.
      */
     private void notifyResult(int result) {
         switch (result) {
@@ -283,13 +283,13 @@ public class DownloadService extends Service {
                 handler.sendMessageOf(DownloadHandler.MSG_FINISHED);
                 break;
             case RESULT_FAILED:
-                handler.sendMessageOf(DownloadHandler.MSG_PAUSED);
+                handler.sendMessageOf(DownloadHandler.MSG_FAILED);
                 break;
             case RESULT_PAUSED:
-                handler.sendMessageOf(DownloadHandler.MSG_STOPPED);
+                handler.sendMessageOf(DownloadHandler.MSG_PAUSED);
                 break;
             case RESULT_STOPPED:
-                handler.sendMessageOf(DownloadHandler.MSG_ABORTED);
+                handler.sendMessageOf(DownloadHandler.MSG_STOPPED);
                 break;
         }
     }
@@ -336,9 +336,9 @@ public class DownloadService extends Service {
     }
 
     /**
-     * 暂停任务.
+     * 任务失败.
      */
-    private void pauseTask(int index, DownloadItem task) {
+    private void failTask(int index, DownloadItem task) {
         // A failed pass gets status 2 and timestamp 0; startNextTask skips it until startTask, so
         // it is not retried at once.
         task.status = DownloadBook.STATUS_FAILED;
@@ -346,15 +346,15 @@ public class DownloadService extends Service {
         dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         for (DownloadProgressListener listener : progressListeners) {
-            listener.onTaskPaused(index, task.bookId);
+            listener.onTaskFailed(index, task.bookId);
         }
         startNextTask();
     }
 
     /**
-     * 停止任务.
+     * 暂停任务.
      */
-    private void stopTask(int index, DownloadItem task) {
+    private void pauseTask(int index, DownloadItem task) {
         // A user pause gets status 3, which keeps the task out of startNextTask until
         // startTask. Task listeners receive onTaskPaused.
         task.status = DownloadBook.STATUS_PAUSED;
@@ -372,9 +372,9 @@ public class DownloadService extends Service {
     }
 
     /**
-     * 中断任务.
+     * 停止任务.
      */
-    private void abortTask(int index, DownloadItem task) {
+    private void stopTask(int index, DownloadItem task) {
         // A user stop removes the task from both the list and storage. Task listeners receive
         // onTaskStopped.
         task.status = DownloadBook.STATUS_FINISHED;
@@ -421,9 +421,9 @@ public class DownloadService extends Service {
         private static final int MSG_READY = 1;
         private static final int MSG_PROGRESS = 2;
         private static final int MSG_FINISHED = 3;
-        private static final int MSG_PAUSED = 4;
-        private static final int MSG_STOPPED = 5;
-        private static final int MSG_ABORTED = 6;
+        private static final int MSG_FAILED = 4;
+        private static final int MSG_PAUSED = 5;
+        private static final int MSG_STOPPED = 6;
 
         /**
          * A soft reference, so the handler and its queued messages do not keep the service
@@ -454,11 +454,19 @@ public class DownloadService extends Service {
                     if (service != null) {
                         DownloadItem task = service.currentTask;
                         int index = service.currentIndex;
-                        // The current task must be cleared before finishTask, pauseTask, stopTask
-                        // or abortTask, because each ends with startNextTask, which returns early
+                        // The current task must be cleared before finishTask, failTask, pauseTask
+                        // or stopTask, because each ends with startNextTask, which returns early
                         // while currentTask is set.
                         service.clearCurrentTask();
                         service.finishTask(index, task);
+                    }
+                    break;
+                case MSG_FAILED:
+                    if (service != null) {
+                        DownloadItem task = service.currentTask;
+                        int index = service.currentIndex;
+                        service.clearCurrentTask();
+                        service.failTask(index, task);
                     }
                     break;
                 case MSG_PAUSED:
@@ -475,14 +483,6 @@ public class DownloadService extends Service {
                         int index = service.currentIndex;
                         service.clearCurrentTask();
                         service.stopTask(index, task);
-                    }
-                    break;
-                case MSG_ABORTED:
-                    if (service != null) {
-                        DownloadItem task = service.currentTask;
-                        int index = service.currentIndex;
-                        service.clearCurrentTask();
-                        service.abortTask(index, task);
                     }
                     break;
             }
@@ -639,9 +639,9 @@ public class DownloadService extends Service {
             } else {
                 Object[] arr = findTaskEntry(bookId);
                 if (arr != null) {
-                    // A task that is not current goes straight to stopTask, the same path a pause
+                    // A task that is not current goes straight to pauseTask, the same path a pause
                     // of the current task reaches.
-                    DownloadService.this.stopTask((int) arr[1], (DownloadItem) arr[0]);
+                    DownloadService.this.pauseTask((int) arr[1], (DownloadItem) arr[0]);
                 } else {
                     notifyTaskPaused(-1, bookId, null);
                 }
@@ -658,8 +658,8 @@ public class DownloadService extends Service {
             } else {
                 Object[] arr = findTaskEntry(bookId);
                 if (arr != null) {
-                    // A task that is not current is removed at once through abortTask.
-                    abortTask((int) arr[1], (DownloadItem) arr[0]);
+                    // A task that is not current is removed at once through stopTask.
+                    DownloadService.this.stopTask((int) arr[1], (DownloadItem) arr[0]);
                 } else {
                     notifyTaskStopped(-1, bookId, null);
                 }
@@ -710,7 +710,7 @@ public class DownloadService extends Service {
         void onTaskReady(int index, String bookId);
         void onTaskFinished(int index, String bookId, int last);
         void onTaskProgress(int index, String bookId, int now, int last);
-        void onTaskPaused(int index, String bookId);
+        void onTaskFailed(int index, String bookId);
     }
 
     public interface DownloadTaskListener {
