@@ -406,7 +406,7 @@ public class BookReaderActivity extends BaseActivity {
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
                 // This callback lifts the lock. The onDrawerClosed callback below restores LOCKED_CLOSED.
-                BookReaderActivity.this.drawerView.scrollToLastChapter();
+                BookReaderActivity.this.drawerView.scrollToCurrentChapter();
                 BookReaderActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
@@ -1197,7 +1197,7 @@ public class BookReaderActivity extends BaseActivity {
                 // reset position, and with 50 chapters a position of 50 is ignored.
                 if (bookPosition >= 0 && bookPosition < activity.pageController.getBookPage().bookChapterList.size()) {
                     activity.pageController.jumpToChapter(bookPosition);
-                    activity.drawerView.scrollToLastChapter();
+                    activity.drawerView.scrollToCurrentChapter();
                 }
 
                 activity.refreshActionAd();
@@ -1217,16 +1217,16 @@ public class BookReaderActivity extends BaseActivity {
             }
         }
 
-        public void onEvent(ReaderSession pageResult) {
+        public void onEvent(ReaderSession session) {
             activity.dismissLoading();
             // Only pendingIndex 0 replaces the book's chapters and source. Any other value leaves
             // the book unchanged and shows the failure toast; dismissLoading runs in both cases.
-            if (pageResult.pendingIndex == 0) {
-                activity.collBook.bookChapterList = pageResult.chapters;
-                activity.collBook.isCached = pageResult.cached;
-                activity.collBook.isUpdate = pageResult.isUpdate;
-                activity.collBook.setSource(pageResult.bookInfo, new BookCatalogActivity.BookCatalogInfo(pageResult.sourceInfo));
-                activity.clearBookAndRestart(pageResult.chapterIndex);
+            if (session.pendingIndex == 0) {
+                activity.collBook.bookChapterList = session.chapters;
+                activity.collBook.isCached = session.cached;
+                activity.collBook.isUpdate = session.isUpdate;
+                activity.collBook.setSource(session.bookInfo, new BookCatalogActivity.BookCatalogInfo(session.sourceInfo));
+                activity.clearBookAndRestart(session.chapterIndex);
             } else {
                 ToastUtils.show(activity.getString(R.string.download_status_failure));
             }

@@ -213,32 +213,32 @@ public class BookReaderDrawerView extends LinearLayout {
             Collections.reverse(catalogAdapter.getData());
             catalogAdapter.notifyDataSetChanged();
         }
-        scrollToLastChapter();
+        scrollToCurrentChapter();
     }
     
     public void setCatalogPosition(int index) {
         currentChapter = index;
         catalogAdapter.setCurrentPosition(index);
         catalogAdapter.notifyDataSetChanged();
-        scrollToLastChapter();
+        scrollToCurrentChapter();
     }
     
-    public void scrollToLastChapter() {
+    public void scrollToCurrentChapter() {
         // Deferred with post so it runs after the pending notify and layout, against the new rows.
-        post(this::doScrollToLastChapter);
+        post(this::doScrollToCurrentChapter);
     }
     
     /**
      * Scrolls to the current chapter's row, clamped to 0 so it is never negative. Offset 0 puts
      * that row at the top edge.
      */
-    private void doScrollToLastChapter() {
+    private void doScrollToCurrentChapter() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) catalogRecycler.getLayoutManager();
-        int lastChapter = catalogAdapter.getChapterIndex(currentChapter);
-        if (lastChapter < 0) {
-            lastChapter = 0;
+        int row = catalogAdapter.getChapterIndex(currentChapter);
+        if (row < 0) {
+            row = 0;
         }
-        layoutManager.scrollToPositionWithOffset(lastChapter, 0);
+        layoutManager.scrollToPositionWithOffset(row, 0);
     }
     
     public void refreshCatalog() {

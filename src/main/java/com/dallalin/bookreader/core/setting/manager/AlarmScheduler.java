@@ -83,7 +83,7 @@ public class AlarmScheduler extends BaseComponent {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, midDayCalendar.getTimeInMillis(), midDayPendingIntent);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, eveningCalendar.getTimeInMillis(), eveningPendingIntent);
             }
-            LogUtils.debug((Object) "set Alarms");
+            LogUtils.debug("set Alarms");
         }
     }
 
@@ -95,7 +95,7 @@ public class AlarmScheduler extends BaseComponent {
             PendingIntent eveningPendingIntent = PendingIntent.getBroadcast(AppUtils.appContext, 2,
                     new Intent(AppUtils.appContext, AlarmBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             cancelPendingAlarms(alarmManager, midDayPendingIntent, eveningPendingIntent);
-            LogUtils.debug((Object) "cancel Alarms");
+            LogUtils.debug("cancel Alarms");
         }
     }
 
@@ -163,7 +163,7 @@ public class AlarmScheduler extends BaseComponent {
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, midDayCalendar.getTimeInMillis(), testPendingIntent);
             }
-            LogUtils.debug((Object) "TEST Alarms");
+            LogUtils.debug("TEST Alarms");
         }
     }
 }

@@ -64,9 +64,9 @@ public class Bookmark {
     private String buildShortContent(List<String> contents) {
         StringBuilder stringBuilder = new StringBuilder();
         if (contents != null && !contents.isEmpty()) {
-            for (String temp : contents) {
+            for (String line : contents) {
                 if (stringBuilder.length() < 50) {
-                    stringBuilder.append(temp);
+                    stringBuilder.append(line);
                 }
             }
         }
