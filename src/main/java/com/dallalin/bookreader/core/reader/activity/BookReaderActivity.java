@@ -1184,9 +1184,9 @@ public class BookReaderActivity extends BaseActivity {
         }
 
         public void onEvent(ReaderContent chapterContent) {
-            // A pendingIndex of 0 is taken as a completed load. The chapter list and cached flag
+            // A status of 0 is taken as a completed load. The chapter list and cached flag
             // are replaced before the controller is reset, so the reset sees the new list.
-            if (chapterContent.pendingIndex == 0) {
+            if (chapterContent.status == 0) {
                 activity.collBook.bookChapterList = chapterContent.chapters;
                 activity.collBook.isCached = chapterContent.cached;
                 activity.pageController.reset();
@@ -1206,10 +1206,10 @@ public class BookReaderActivity extends BaseActivity {
         }
 
         public void onEvent(LoadResult chapterResult) {
-            // Only results for this book count. pendingIndex 0 means the chapter was cached;
+            // Only results for this book count. A status of 0 means the chapter was cached;
             // otherwise only a failed chapter that the reader waits for shows the error.
             if (chapterResult.bookId.equals(activity.collBook.id)) {
-                if (chapterResult.pendingIndex == 0) {
+                if (chapterResult.status == 0) {
                     activity.onChapterCached();
                 } else if (chapterResult.awaited) {
                     activity.onChapterFailed();
@@ -1219,9 +1219,9 @@ public class BookReaderActivity extends BaseActivity {
 
         public void onEvent(ReaderSession session) {
             activity.dismissLoading();
-            // Only pendingIndex 0 replaces the book's chapters and source. Any other value leaves
+            // Only status 0 replaces the book's chapters and source. Any other value leaves
             // the book unchanged and shows the failure toast; dismissLoading runs in both cases.
-            if (session.pendingIndex == 0) {
+            if (session.status == 0) {
                 activity.collBook.bookChapterList = session.chapters;
                 activity.collBook.isCached = session.cached;
                 activity.collBook.isUpdate = session.isUpdate;

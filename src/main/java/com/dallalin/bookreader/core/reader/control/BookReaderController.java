@@ -327,13 +327,13 @@ public class BookReaderController extends BaseComponent
 
         // When the catalog request fails, chapters from the local store still count here.
         if (content.chapters != null && !content.chapters.isEmpty()) {
-            content.pendingIndex = 0;
+            content.status = 0;
         }
 
         // This runs after the check above, so it takes precedence: a source id without crawler
         // info always publishes -1000.
         if (!TextUtils.isEmpty(book.custBookSourceId) && book.custBookCrawlerInfo == null) {
-            content.pendingIndex = -1000;
+            content.status = -1000;
         }
 
         registerListener(content);
@@ -392,7 +392,7 @@ public class BookReaderController extends BaseComponent
                 ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
             }
 
-            session.pendingIndex = 0;
+            session.status = 0;
             session.chapters = chapters;
             session.cached = allChapterReady;
             session.bookInfo = source;

@@ -40,7 +40,7 @@ public class ChapterContentLoader extends BaseComponent
 
     /**
      * Returns at once because the work runs through runAsync. A LoadResult is published either
-     * way: pendingIndex 0 when the chapter file was written, -1000 when it was not.
+     * way: status 0 when the chapter file was written, -1000 when it was not.
      */
     public void loadChapter(String bookId, final String title, final String url, final String type, final String section, final boolean awaited)
     {
@@ -62,9 +62,9 @@ public class ChapterContentLoader extends BaseComponent
             LogUtils.error(e);
         }
 
-        // A failure keeps pendingIndex at -1000, so the reader can leave its loading state.
+        // A failure keeps status at -1000, so the reader can leave its loading state.
         if (generated) {
-            result.pendingIndex = 0;
+            result.status = 0;
         }
         registerListener(result);
     }

@@ -19,7 +19,7 @@ public class ChapterPayload extends BaseModel  {
      * Starts at -1000, matching the other reader models; code checking for the unset value must
      * compare against -1000.
      */
-    public int pendingIndex = -1000;
+    public int status = -1000;
     public boolean loading;
     public boolean finished;
 

@@ -11,10 +11,10 @@ public class LoadResult extends BaseModel {
     public String bookId;
     public String chapterTitle;
     //当前位置
-    public int pendingIndex = -1000;
+    public int status = -1000;
 
     /**
-     * pendingIndex is not set here and stays at -1000.
+     * The status is not set here and stays at -1000.
      */
     public LoadResult(boolean awaited, String bookId, String chapterTitle) {
         this.awaited = awaited;

@@ -14,7 +14,7 @@ public class ReaderContent extends BaseModel {
     /**
      * Defaults to -1000, the same initial value as the other reader models.
      */
-    public int pendingIndex = -1000;
+    public int status = -1000;
     public boolean cached;
     public List<ChapterItem> chapters;
     public List<Bookmark> bookmarks;

@@ -17,7 +17,7 @@ public class ReaderState extends BaseModel {
     /**
      * Defaults to -1000, the same initial value as the other reader models use.
      */
-    public int pendingIndex = -1000;
+    public int status = -1000;
     public int chapterCount;
 
     public boolean loading;
