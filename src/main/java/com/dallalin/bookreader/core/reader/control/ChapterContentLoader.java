@@ -90,7 +90,7 @@ public class ChapterContentLoader extends BaseComponent
         return result;
     }
 
-    private boolean fetchJsonContent(String bookId, String title, String url, String content) throws ApiException, IOException
+    private boolean fetchJsonContent(String bookId, String title, String url, String path) throws ApiException, IOException
     {
         String rawData = OkHttpUtils.fetchString(url);
 
@@ -98,7 +98,7 @@ public class ChapterContentLoader extends BaseComponent
         try {
             // A result that is not a String fails the cast and is reported the same way as a path
             // error.
-            rawContent = (String) JSONPath.read(rawData, content);
+            rawContent = (String) JSONPath.read(rawData, path);
         } catch (Exception e) {
             LogUtils.error(e);
             throw new ApiException(-1000,  "JsonPath Exception : " + e.getMessage());

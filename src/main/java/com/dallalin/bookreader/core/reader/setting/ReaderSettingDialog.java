@@ -257,7 +257,7 @@ public class ReaderSettingDialog extends Dialog {
                 break;
         }
         rg.check(checkedId);
-        rg.setOnCheckedChangeListener((group, checkedId1) -> onThemeChanged(group, checkedId1));
+        rg.setOnCheckedChangeListener((group, id) -> onThemeChanged(group, id));
     }
 
     /**
@@ -322,7 +322,7 @@ public class ReaderSettingDialog extends Dialog {
                 break;
         }
         rg.check(checkedId);
-        rg.setOnCheckedChangeListener((group, checkedId1) -> onPageModeChanged(group, checkedId1));
+        rg.setOnCheckedChangeListener((group, id) -> onPageModeChanged(group, id));
     }
 
     private void onPageModeChanged(RadioGroup group, int checkedId) {
@@ -365,7 +365,7 @@ public class ReaderSettingDialog extends Dialog {
                 break;
         }
         rg.check(checkedId);
-        rg.setOnCheckedChangeListener((group, checkedId1) -> onWakeModeChanged(group, checkedId1));
+        rg.setOnCheckedChangeListener((group, id) -> onWakeModeChanged(group, id));
     }
 
     private void onWakeModeChanged(RadioGroup group, int checkedId) {
