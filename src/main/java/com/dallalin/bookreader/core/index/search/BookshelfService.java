@@ -87,9 +87,9 @@ public class BookshelfService extends BaseComponent {
         BookStateEvent event = new BookStateEvent(state, book.id);
         bookshelfStore.getCollectedBookDao().delete(book);
 
+        ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
+        ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
         ReaderSettings.getInstance().getChapterStore().deleteByBookId(book.id);
-        ReaderSettings.getInstance().getPageConfig().deleteRecord(book.id);
-        ReaderSettings.getInstance().getCollectionStore().deleteByBookId(book.id);
 
         postEvent(event);
     }
@@ -306,7 +306,7 @@ public class BookshelfService extends BaseComponent {
                     books.add(collectedBook);
                 }
                 DownloadBook download = new DownloadBook(book.id, book.title);
-                if (SettingDataManager.getInstance().getSettingData().create(download)) {
+                if (SettingDataManager.getInstance().getDownloadDao().create(download)) {
                     records.add(download);
                 }
             }

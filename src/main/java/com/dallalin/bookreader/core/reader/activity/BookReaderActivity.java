@@ -31,6 +31,7 @@ import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.common.utils.DateUtils;
+import com.dallalin.bookreader.common.util.ActivityUtils;
 import com.dallalin.bookreader.common.util.ToastUtils;
 import com.dallalin.bookreader.core.index.activity.BookApiAndSourceListActivity;
 import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
@@ -67,7 +68,7 @@ import com.dallalin.bookreader.core.setting.activity.DisclaimerActivity;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.manager.CacheCleaner;
-import com.dallalin.bookreader.core.setting.manager.SettingSyncManager;
+import com.dallalin.bookreader.core.setting.manager.HistoryManager;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -105,12 +106,12 @@ public class BookReaderActivity extends BaseActivity {
 
     // Core components
     private PageController pageController;
-    private BookReaderController readerSession = new BookReaderController();
+    private BookReaderController readerController = new BookReaderController();
     private ReaderEventHandler eventSubscriber = new ReaderEventHandler(this);
 
     // Download service
-    private DownloadService.DownloadTaskListener downloadTaskCallback;
-    private DownloadService.DownloadProgressListener downloadTaskListener;
+    private DownloadService.DownloadTaskListener downloadTaskListener;
+    private DownloadService.DownloadProgressListener downloadProgressListener;
     private ServiceConnection downloadConnection;
     private DownloadService.DownloadApi downloadBinder;
 
@@ -132,8 +133,8 @@ public class BookReaderActivity extends BaseActivity {
         initViews();
         // pageController is created inside initViews, so attach must run after it. eventSubscriber
         // was registered before loadBook so results posted by the load are received.
-        readerSession.registerBatteryReceiver(this, pageController);
-        readerSession.loadPage(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
+        readerController.registerBatteryReceiver(this, pageController);
+        readerController.loadPage(collBook, getIntent().getBooleanExtra(EXTRA_CLEAN_BOOKMARKS, false));
         // A shelf book opened here is read: its update mark clears and its read date is now.
         if (collBook.isCollected) {
             collBook.isUpdate = false;
@@ -147,18 +148,18 @@ public class BookReaderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         autoFlipView.startAutoFlip();
-        readerSession.applyScreenOnPolicy(this);
+        readerController.applyScreenOnPolicy(this);
         bottomMenuView.refreshSubscribeView();
         ReaderAdWrapper.INSTANCE.resumeVideoAd(this);
     }
 
     /**
-     * The session is notified before the base class starts. onStop calls the session before the
-     * base class stops.
+     * The controller is notified before the base class starts. onStop calls the controller
+     * before the base class stops.
      */
     @Override
     protected void onStart() {
-        readerSession.registerBrightnessObserver(this);
+        readerController.registerBrightnessObserver(this);
         super.onStart();
     }
 
@@ -180,7 +181,7 @@ public class BookReaderActivity extends BaseActivity {
         setRequestedOrientation(ReaderSettings.getInstance().isLandscape()
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        eyesProguardView = (EyesProguardView) findViewById(R.id.book_reader_container);
+        eyesProguardView = findViewById(R.id.book_reader_container);
         eyesProguardView.setEyeProtectionEnabled(ReaderSettings.getInstance().isEyeProtect());
     }
 
@@ -274,7 +275,7 @@ public class BookReaderActivity extends BaseActivity {
                 if (chapterIndex >= 0 && collBook.bookChapterList != null && chapterIndex < collBook.bookChapterList.size()) {
                     drawerView.setCatalogPosition(chapterIndex);
                     bottomMenuView.setChapter(collBook.bookChapterList.get(chapterIndex).getTitle());
-                    topMenuView.setLinkUrlClickListener(collBook.bookChapterList.get(chapterIndex).link);
+                    topMenuView.setLinkUrl(collBook.bookChapterList.get(chapterIndex).link);
                 }
                 ReaderAdWrapper.INSTANCE.loadAd(BookReaderActivity.this);
                 ReaderNativeAdWrapper.INSTANCE.loadAd(BookReaderActivity.this, bannerContainer);
@@ -293,10 +294,10 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageCountChanged(int currentPageIndex) {
-                // The second argument is false for page modes 1 and 3 and true for every other
-                // mode.
-                bottomMenuView.setSeekBarMax(currentPageIndex, pageController.getPageMode() != 1 && pageController.getPageMode() != 3);
+            public void onPageCountChanged(int pageCount) {
+                // The seek bar is enabled only while the chapter's pages are shown, not while its
+                // text is loading or failed.
+                bottomMenuView.setSeekBarMax(pageCount, pageController.getStatus() != PageController.STATUS_LOADING && pageController.getStatus() != PageController.STATUS_ERROR);
             }
 
             @Override
@@ -323,11 +324,11 @@ public class BookReaderActivity extends BaseActivity {
         }
         boolean isLandscape = ReaderSettings.getInstance().isLandscape();
         // CHAPTER pages show the native ad. Every other non-NONE type shows the half ad, which
-        // also needs the page number.
+        // also needs the top margin below the page's text.
         if (TxtPage.AdType.CHAPTER.equals(currentPage.getAdType())) {
             ReaderNativeAdWrapper.INSTANCE.showAd(this, bannerContainer, isLandscape);
         } else {
-            ReaderAdHalfProviderWrapper.INSTANCE.showAd(this, bannerContainer, currentPage.getPageNumber(), isLandscape);
+            ReaderAdHalfProviderWrapper.INSTANCE.showAd(this, bannerContainer, currentPage.getAdMarginTop(), isLandscape);
         }
     }
 
@@ -405,7 +406,7 @@ public class BookReaderActivity extends BaseActivity {
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
                 // This callback lifts the lock. The onDrawerClosed callback below restores LOCKED_CLOSED.
-                BookReaderActivity.this.drawerView.scrollToLastChapter();
+                BookReaderActivity.this.drawerView.scrollToCurrentChapter();
                 BookReaderActivity.this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
@@ -441,7 +442,7 @@ public class BookReaderActivity extends BaseActivity {
                             (dialog, which) -> {
                                 dialog.dismiss();
                                 // 删除的操作
-                                ReaderSettings.getInstance().getChapterStore().delete(bookmark);
+                                ReaderSettings.getInstance().getBookmarkStore().delete(bookmark);
                                 // The bookmark is removed from the store first, then from the
                                 // adapter at the same index, so the list and the store stay in
                                 // step.
@@ -528,9 +529,9 @@ public class BookReaderActivity extends BaseActivity {
         bottomMenuView.setCatalogOnClickListener(this::onCatalogClick);
         bottomMenuView.setSourceOnClickListener(this::onSourceClick);
         bottomMenuView.setSettingOnClickListener(this::onSettingClick);
-        bottomMenuView.setListenOnClickListener(this::onLeftImageClick);
-        bottomMenuView.setNightModeOnClickListener(this::onErrorRetryClick);
-        bottomMenuView.setOnChapterChangedListener(this::onChapterChanged);
+        bottomMenuView.setListenOnClickListener(this::onListenClick);
+        bottomMenuView.setNightModeOnClickListener(this::onNightModeClick);
+        bottomMenuView.setOnPageChangedListener(this::onPageChanged);
     }
 
     private void onSubscribeClick(View view) {
@@ -538,13 +539,13 @@ public class BookReaderActivity extends BaseActivity {
     }
 
     private void onLastChapterClick(View view) {
-        if (pageController.hasPrevChapter()) {
+        if (pageController.skipToPrevChapter()) {
             showChapterAd();
         }
     }
 
     private void onNextChapterClick(View view) {
-        if (pageController.hasNextChapter()) {
+        if (pageController.skipToNextChapter()) {
             showChapterAd();
         }
     }
@@ -570,16 +571,15 @@ public class BookReaderActivity extends BaseActivity {
         }
     }
 
-    private void onLeftImageClick(View view) {
+    private void onListenClick(View view) {
         if (hasChapters()) {
             hideMenus();
         }
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onNightModeClick(View view) {
         if (hasChapters()) {
-            // Toggles night mode despite the handler's name, then redraws the page, the menu text
-            // and the drawer style.
+            // Toggles night mode, then redraws the page, the menu text and the drawer style.
             boolean isNightMode = !ReaderSettings.getInstance().isNightMode();
             ReaderSettings.getInstance().setNightMode(isNightMode);
             pageController.refreshPage();
@@ -588,7 +588,7 @@ public class BookReaderActivity extends BaseActivity {
         }
     }
 
-    private void onChapterChanged(int pagePos) {
+    private void onPageChanged(int pagePos) {
         // The seek bar moves within the chapter's pages and can report the page already showing;
         // skipping only on a real change avoids redrawing it.
         if (pagePos != pageController.getPagePos()) {
@@ -683,7 +683,7 @@ public class BookReaderActivity extends BaseActivity {
                     @Override
                     public void onScreenOnTypeChanged(ScreenOnType screenOnType) {
                         ReaderSettings.getInstance().setScreenOnType(screenOnType);
-                        readerSession.applyScreenOnPolicy(BookReaderActivity.this);
+                        readerController.applyScreenOnPolicy(BookReaderActivity.this);
                     }
 
                     @Override
@@ -692,7 +692,7 @@ public class BookReaderActivity extends BaseActivity {
                         // count as extra activity.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LogUtils.warn("Dialog MotionEvent: " + event.getAction());
-                            readerSession.refreshScreenOn(BookReaderActivity.this);
+                            readerController.refreshScreenOn(BookReaderActivity.this);
                         }
                     }
 
@@ -747,28 +747,28 @@ public class BookReaderActivity extends BaseActivity {
                 downloadBinder = (DownloadService.DownloadApi) service;
                 // Listeners are registered only once the binder exists, then the drawer is synced,
                 // because syncCacheState skips its work while downloadBinder is null.
-                downloadBinder.addTaskListener(downloadTaskCallback);
-                downloadBinder.addProgressListener(downloadTaskListener);
+                downloadBinder.addTaskListener(downloadTaskListener);
+                downloadBinder.addProgressListener(downloadProgressListener);
                 syncCacheState();
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                downloadBinder.removeTaskListener(downloadTaskCallback);
-                downloadBinder.removeProgressListener(downloadTaskListener);
+                downloadBinder.removeTaskListener(downloadTaskListener);
+                downloadBinder.removeProgressListener(downloadProgressListener);
                 downloadBinder = null;
             }
         };
-        downloadTaskCallback = new DownloadService.DownloadTaskListener() {
+        downloadTaskListener = new DownloadService.DownloadTaskListener() {
             @Override
             public void onTaskAdded(int index, String bookId, DownloadItem task) {
                 // The service reports tasks for every book, so only events whose bookId matches
                 // this book update the drawer. Status 3 adds no toast; status 1 and every other
                 // status show different toasts.
-                if (hasChapters() && bookId.equals(collBook.id) && task.status != 3) {
+                if (hasChapters() && bookId.equals(collBook.id) && task.status != DownloadBook.STATUS_PAUSED) {
                     drawerView.setCacheState(false, task);
                     // 进行提示
-                    ToastUtils.show(task.status == 1 ? "开始下载" : "等待下载");
+                    ToastUtils.show(task.status == DownloadBook.STATUS_DOWNLOADING ? "开始下载" : "等待下载");
                 }
             }
 
@@ -784,7 +784,7 @@ public class BookReaderActivity extends BaseActivity {
                 if (hasChapters() && bookId.equals(collBook.id) && task != null) {
                     drawerView.setCacheState(false, task);
                     // 进行提示
-                    ToastUtils.show(task.status == 1 ? "开始下载" : "等待下载");
+                    ToastUtils.show(task.status == DownloadBook.STATUS_DOWNLOADING ? "开始下载" : "等待下载");
                 }
             }
 
@@ -798,7 +798,7 @@ public class BookReaderActivity extends BaseActivity {
             @Override
             public void onTasksLoaded() {}
         };
-        downloadTaskListener = new DownloadService.DownloadProgressListener() {
+        downloadProgressListener = new DownloadService.DownloadProgressListener() {
             @Override
             public void onTaskReady(int index, String bookId) {
                 if (hasChapters() && collBook.id.equals(bookId)) {
@@ -825,7 +825,7 @@ public class BookReaderActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskPaused(int index, String bookId) {
+            public void onTaskFailed(int index, String bookId) {
                 if (hasChapters() && collBook.id.equals(bookId)) {
                     drawerView.setCacheState(false, downloadBinder.getTask(bookId));
                     drawerView.refreshCatalog();
@@ -895,18 +895,18 @@ public class BookReaderActivity extends BaseActivity {
         return false;
     }
 
-    public void initStatusViews() {
-        // Page mode 1 starts auto reading when status views start and stops it again in
-        // stopAutoReading.
-        if (pageController.getPageMode() == 1) {
-            pageController.startAutoRead();
+    public void onChapterCached() {
+        // Only a page still waiting for its chapter's text is laid out again or, in
+        // onChapterFailed, shows the error.
+        if (pageController.getStatus() == PageController.STATUS_LOADING) {
+            pageController.onChapterCached();
         }
         drawerView.refreshCatalog();
     }
 
-    public void stopAutoReading() {
-        if (pageController.getPageMode() == 1) {
-            pageController.stopAutoRead();
+    public void onChapterFailed() {
+        if (pageController.getStatus() == PageController.STATUS_LOADING) {
+            pageController.onChapterFailed();
         }
     }
 
@@ -916,7 +916,7 @@ public class BookReaderActivity extends BaseActivity {
         collBook.lastReadDate = DateUtils.format(new Date(), "yyyy-MM-dd'T'HH:mm:ss");
         ReaderSettings.getInstance().saveBookToShelf(collBook);
         // Collecting saves both the book and its current chapter list.
-        ReaderSettings.getInstance().getCollectionStore().replaceChapters(collBook.id, collBook.bookChapterList);
+        ReaderSettings.getInstance().getChapterStore().replaceChapters(collBook.id, collBook.bookChapterList);
     }
 
     /**
@@ -937,15 +937,15 @@ public class BookReaderActivity extends BaseActivity {
                     // chapter book.
                     downloadBinder.addTask(new DownloadBook(collBook.id, collBook.title, 0, collBook.bookChapterList.size()));
                 } else {
-                    // Statuses 0 and 1 go to startDownloadTask, 2 and 3 resume the task, and any
+                    // Statuses 0 and 1 go to pauseTaskOrToast, 2 and 3 resume the task, and any
                     // other status does nothing.
                     switch (task.status) {
-                        case 0:
-                        case 1:
-                            startDownloadTask(onDrawerClick, task.bookId);
+                        case DownloadBook.STATUS_WAITING:
+                        case DownloadBook.STATUS_DOWNLOADING:
+                            pauseTaskOrToast(onDrawerClick, task.bookId);
                             break;
-                        case 2:
-                        case 3:
+                        case DownloadBook.STATUS_FAILED:
+                        case DownloadBook.STATUS_PAUSED:
                             downloadBinder.startTask(task.bookId);
                             break;
                     }
@@ -984,8 +984,8 @@ public class BookReaderActivity extends BaseActivity {
      * A true argument pauses the task; false leaves the task as is and only shows the caching
      * toast. startCaching passes onDrawerClick as this argument.
      */
-    private void startDownloadTask(boolean isFirst, String bookId) {
-        if (isFirst) {
+    private void pauseTaskOrToast(boolean pause, String bookId) {
+        if (pause) {
             downloadBinder.pauseTask(bookId);
         } else {
             ToastUtils.show(getString(R.string.reader_drawer_caching));
@@ -1055,33 +1055,33 @@ public class BookReaderActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         autoFlipView.stopAutoFlip();
-        readerSession.releaseScreenOn(this);
+        readerController.releaseScreenOn(this);
         pageController.pauseReading();
         ReaderAdWrapper.INSTANCE.pauseVideoAd(this);
     }
 
     @Override
     protected void onStop() {
-        readerSession.unregisterBrightnessObserver(this);
+        readerController.unregisterBrightnessObserver(this);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        // Teardown order matters here: auto flip and the session stop first, then releasePageView
+        // Teardown order matters here: auto flip and the controller stop first, then releasePageView
         // sets pageController to null, so any callback arriving after this point must go through
         // the null checks the listeners carry.
         autoFlipView.quit(false);
-        readerSession.unregisterBatteryReceiver(this);
+        readerController.unregisterBatteryReceiver(this);
         releasePageView();
         eventSubscriber.unregister();
         unbindService(downloadConnection);
-        readerSession.release();
+        readerController.release();
         // unbindService does not trigger onServiceDisconnected, so the listeners are removed here
         // by hand; downloadBinder stays null if the service never connected.
         if (downloadBinder != null) { // 反注册回调
-            downloadBinder.removeTaskListener(downloadTaskCallback);
-            downloadBinder.removeProgressListener(downloadTaskListener);
+            downloadBinder.removeTaskListener(downloadTaskListener);
+            downloadBinder.removeProgressListener(downloadProgressListener);
             downloadBinder = null;
         }
         ReaderAdWrapper.INSTANCE.destroyAds(this);
@@ -1095,7 +1095,7 @@ public class BookReaderActivity extends BaseActivity {
         // Touches are reported on ACTION_DOWN and then always passed on to the normal dispatch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             LogUtils.warn("Activity MotionEvent: " + event.getAction());
-            readerSession.refreshScreenOn(this);
+            readerController.refreshScreenOn(this);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -1149,7 +1149,7 @@ public class BookReaderActivity extends BaseActivity {
             // Both extras must be present, although only the source entity and the index are
             // passed on.
             if (apiSourceItem != null && chaptersInfo != null) {
-                readerSession.loadFromSource(collBook, chapterIndex, apiSourceItem.sourceEntity);
+                readerController.loadFromSource(collBook, chapterIndex, apiSourceItem.sourceEntity);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1166,8 +1166,7 @@ public class BookReaderActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarStyle() {
-        // The base class reads this value as the status bar style.
-        return 100;
+        return ActivityUtils.STYLE_READER;
     }
 
     // ----------------------------------------------------------------
@@ -1185,11 +1184,11 @@ public class BookReaderActivity extends BaseActivity {
         }
 
         public void onEvent(ReaderContent chapterContent) {
-            // A pendingIndex of 0 is taken as a completed load. The chapter list and cached flag
+            // A status of 0 is taken as a completed load. The chapter list and cached flag
             // are replaced before the controller is reset, so the reset sees the new list.
-            if (chapterContent.pendingIndex == 0) {
+            if (chapterContent.status == 0) {
                 activity.collBook.bookChapterList = chapterContent.chapters;
-                activity.collBook.isCached = chapterContent.loading;
+                activity.collBook.isCached = chapterContent.cached;
                 activity.pageController.reset();
                 activity.drawerView.setBookmark(chapterContent.bookmarks);
 
@@ -1198,36 +1197,36 @@ public class BookReaderActivity extends BaseActivity {
                 // reset position, and with 50 chapters a position of 50 is ignored.
                 if (bookPosition >= 0 && bookPosition < activity.pageController.getBookPage().bookChapterList.size()) {
                     activity.pageController.jumpToChapter(bookPosition);
-                    activity.drawerView.scrollToLastChapter();
+                    activity.drawerView.scrollToCurrentChapter();
                 }
 
                 activity.refreshActionAd();
-                SettingSyncManager.getInstance().saveSetting(new HistoryBook(activity.collBook));
+                HistoryManager.getInstance().saveHistory(new HistoryBook(activity.collBook));
             }
         }
 
         public void onEvent(LoadResult chapterResult) {
-            // The result's title field is compared with the book id. pendingIndex 0 starts the
-            // status views; otherwise only a successful result stops auto reading.
-            if (chapterResult.title.equals(activity.collBook.id)) {
-                if (chapterResult.pendingIndex == 0) {
-                    activity.initStatusViews();
-                } else if (chapterResult.success) {
-                    activity.stopAutoReading();
+            // Only results for this book count. A status of 0 means the chapter was cached;
+            // otherwise only a failed chapter that the reader waits for shows the error.
+            if (chapterResult.bookId.equals(activity.collBook.id)) {
+                if (chapterResult.status == 0) {
+                    activity.onChapterCached();
+                } else if (chapterResult.awaited) {
+                    activity.onChapterFailed();
                 }
             }
         }
 
-        public void onEvent(ReaderSession pageResult) {
+        public void onEvent(ReaderSession session) {
             activity.dismissLoading();
-            // Only pendingIndex 0 replaces the book's chapters and source. Any other value leaves
+            // Only status 0 replaces the book's chapters and source. Any other value leaves
             // the book unchanged and shows the failure toast; dismissLoading runs in both cases.
-            if (pageResult.pendingIndex == 0) {
-                activity.collBook.bookChapterList = pageResult.chapters;
-                activity.collBook.isCached = pageResult.finished;
-                activity.collBook.isUpdate = pageResult.loading;
-                activity.collBook.setSource(pageResult.bookInfo, new BookCatalogActivity.BookCatalogInfo(pageResult.sourceInfo));
-                activity.clearBookAndRestart(pageResult.chapterCount);
+            if (session.status == 0) {
+                activity.collBook.bookChapterList = session.chapters;
+                activity.collBook.isCached = session.cached;
+                activity.collBook.isUpdate = session.isUpdate;
+                activity.collBook.setSource(session.bookInfo, new BookCatalogActivity.BookCatalogInfo(session.sourceInfo));
+                activity.clearBookAndRestart(session.chapterIndex);
             } else {
                 ToastUtils.show(activity.getString(R.string.download_status_failure));
             }

@@ -40,18 +40,18 @@ public class ChapterContentLoader extends BaseComponent
 
     /**
      * Returns at once because the work runs through runAsync. A LoadResult is published either
-     * way: pendingIndex 0 when the chapter file was written, -1000 when it was not.
+     * way: status 0 when the chapter file was written, -1000 when it was not.
      */
-    public void loadChapter(String bookId, final String title, final String url, final String type, final String section, final boolean page)
+    public void loadChapter(String bookId, final String title, final String url, final String type, final String section, final boolean awaited)
     {
         runAsync(() -> {
-            loadChapterInBackground(page, bookId, title, url, type, section);
+            loadChapterInBackground(awaited, bookId, title, url, type, section);
         });
     }
 
-    private void loadChapterInBackground(boolean page, String bookId, String title, String url, String type, String section)
+    private void loadChapterInBackground(boolean awaited, String bookId, String title, String url, String type, String section)
     {
-        LoadResult require = new LoadResult(page, bookId, title);
+        LoadResult result = new LoadResult(awaited, bookId, title);
         boolean generated = false;
 
         try {
@@ -62,11 +62,11 @@ public class ChapterContentLoader extends BaseComponent
             LogUtils.error(e);
         }
 
-        // A failure keeps pendingIndex at -1000, so the reader can leave its loading state.
+        // A failure keeps status at -1000, so the reader can leave its loading state.
         if (generated) {
-            require.pendingIndex = 0;
+            result.status = 0;
         }
-        postEvent(require);
+        postEvent(result);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ChapterContentLoader extends BaseComponent
         return result;
     }
 
-    private boolean fetchJsonContent(String bookId, String title, String url, String content) throws ApiException, IOException
+    private boolean fetchJsonContent(String bookId, String title, String url, String path) throws ApiException, IOException
     {
         String rawData = OkHttpUtils.fetchString(url);
 
@@ -98,7 +98,7 @@ public class ChapterContentLoader extends BaseComponent
         try {
             // A result that is not a String fails the cast and is reported the same way as a path
             // error.
-            rawContent = (String) JSONPath.read(rawData, content);
+            rawContent = (String) JSONPath.read(rawData, path);
         } catch (Exception e) {
             LogUtils.error(e);
             throw new ApiException(-1000,  "JsonPath Exception : " + e.getMessage());

@@ -30,6 +30,7 @@ import com.dallalin.bookreader.core.reader.data.dao.Bookmark;
 import com.dallalin.bookreader.core.reader.enmus.ReaderDrawerStyle;
 import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
 import com.dallalin.bookreader.core.reader.page.PageStyle;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 
 import java.util.ArrayList;
@@ -212,32 +213,32 @@ public class BookReaderDrawerView extends LinearLayout {
             Collections.reverse(catalogAdapter.getData());
             catalogAdapter.notifyDataSetChanged();
         }
-        scrollToLastChapter();
+        scrollToCurrentChapter();
     }
     
     public void setCatalogPosition(int index) {
         currentChapter = index;
         catalogAdapter.setCurrentPosition(index);
         catalogAdapter.notifyDataSetChanged();
-        scrollToLastChapter();
+        scrollToCurrentChapter();
     }
     
-    public void scrollToLastChapter() {
+    public void scrollToCurrentChapter() {
         // Deferred with post so it runs after the pending notify and layout, against the new rows.
-        post(this::doScrollToLastChapter);
+        post(this::doScrollToCurrentChapter);
     }
     
     /**
      * Scrolls to the current chapter's row, clamped to 0 so it is never negative. Offset 0 puts
      * that row at the top edge.
      */
-    private void doScrollToLastChapter() {
+    private void doScrollToCurrentChapter() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) catalogRecycler.getLayoutManager();
-        int lastChapter = catalogAdapter.getChapterIndex(currentChapter);
-        if (lastChapter < 0) {
-            lastChapter = 0;
+        int row = catalogAdapter.getChapterIndex(currentChapter);
+        if (row < 0) {
+            row = 0;
         }
-        layoutManager.scrollToPositionWithOffset(lastChapter, 0);
+        layoutManager.scrollToPositionWithOffset(row, 0);
     }
     
     public void refreshCatalog() {
@@ -255,24 +256,24 @@ public class BookReaderDrawerView extends LinearLayout {
     /**
      * Sets the cache button from the download state. With an item, the button is always enabled.
      * Status 0 shows the waiting text and status 1 shows a percentage; every other status shows
-     * the plain cache label. Without an item, an existing backup shows the done label and disables
+     * the plain cache label. Without an item, a cached book shows the done label and disables
      * the button.
      */
-    public void setCacheState(boolean hasBackup, DownloadItem downloadItem) {
+    public void setCacheState(boolean cached, DownloadItem downloadItem) {
         if (downloadItem != null) {
-            if (downloadItem.status == 0) {
+            if (downloadItem.status == DownloadBook.STATUS_WAITING) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache_wait));
                 cacheButton.setEnabled(true);
-            } else if (downloadItem.status == 1) {
+            } else if (downloadItem.status == DownloadBook.STATUS_DOWNLOADING) {
                 // Percent is truncated: chapter 45 of 200 gives 22. If lastChapter is 0, float
                 // division gives NaN or Infinity, which the int cast turns into 0 or
                 // Integer.MAX_VALUE.
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_caching_format, String.valueOf((int)((float)downloadItem.currentChapter / downloadItem.lastChapter * 100))));
                 cacheButton.setEnabled(true);
-            } else if (downloadItem.status == 3) {
+            } else if (downloadItem.status == DownloadBook.STATUS_PAUSED) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache));
                 cacheButton.setEnabled(true);
-            } else if (downloadItem.status == 2) {
+            } else if (downloadItem.status == DownloadBook.STATUS_FAILED) {
                 cacheButton.setText(getContext().getString(R.string.reader_drawer_cache));
                 cacheButton.setEnabled(true);
             } else {
@@ -280,8 +281,8 @@ public class BookReaderDrawerView extends LinearLayout {
                 cacheButton.setEnabled(true);
             }
         } else {
-            cacheButton.setText(hasBackup ? getContext().getString(R.string.reader_drawer_cache_done) : getContext().getString(R.string.reader_drawer_cache));
-            cacheButton.setEnabled(!hasBackup);
+            cacheButton.setText(cached ? getContext().getString(R.string.reader_drawer_cache_done) : getContext().getString(R.string.reader_drawer_cache));
+            cacheButton.setEnabled(!cached);
         }
     }
     

@@ -17,6 +17,7 @@ import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.common.dialog.ConfirmDialog;
 import com.dallalin.bookreader.core.setting.adapter.DownloadListAdapter;
+import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -62,7 +63,7 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     private void initStatusViews() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.download_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.download_recycler_view);
         adapter = new DownloadListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerItemDecoration =
@@ -71,7 +72,7 @@ public class DownloadListActivity extends BaseActivity {
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.setOnItemLongClickListener(this::onItemChildLongClick);
+        adapter.setOnItemLongClickListener(this::onItemLongClick);
     }
 
     private void onDownloadDialogConfirm(DialogInterface dialogInterface, int i) {
@@ -81,7 +82,7 @@ public class DownloadListActivity extends BaseActivity {
     /**
      * Always returns true, so the long click is consumed even when nothing is deleted.
      */
-    private boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         DownloadItem downloadItem = (DownloadItem)adapter.getItem(position);
         if (downloadItem != null && downloadBinder != null) {
             confirmDelete(downloadItem);
@@ -151,12 +152,12 @@ public class DownloadListActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskProgress(int i, String bookId, int chapterIndex, int currentChapterIndex) {
+            public void onTaskProgress(int i, String bookId, int now, int last) {
                 adapter.notifyItemChanged(i);
             }
 
             @Override
-            public void onTaskFinished(int i, String bookId, int result) {
+            public void onTaskFinished(int i, String bookId, int last) {
                 // A finished task can change the list, so every row is rebound and the empty state
                 // is checked again.
                 adapter.notifyDataSetChanged();
@@ -164,7 +165,7 @@ public class DownloadListActivity extends BaseActivity {
             }
 
             @Override
-            public void onTaskPaused(int i, String bookId) {
+            public void onTaskFailed(int i, String bookId) {
                 adapter.notifyItemChanged(i);
             }
         };
@@ -200,19 +201,19 @@ public class DownloadListActivity extends BaseActivity {
                 }
                 // Statuses 0 and 1 pause the task, 2 and 3 start it.
                 switch (downloadItem.status) {
-                    case 0: {
+                    case DownloadBook.STATUS_WAITING: {
                         downloadBinder.pauseTask(downloadItem.bookId);
                         break;
                     }
-                    case 1: {
+                    case DownloadBook.STATUS_DOWNLOADING: {
                         downloadBinder.pauseTask(downloadItem.bookId);
                         break;
                     }
-                    case 2: {
+                    case DownloadBook.STATUS_FAILED: {
                         downloadBinder.startTask(downloadItem.bookId);
                         break;
                     }
-                    case 3: {
+                    case DownloadBook.STATUS_PAUSED: {
                         downloadBinder.startTask(downloadItem.bookId);
                         break;
                     }

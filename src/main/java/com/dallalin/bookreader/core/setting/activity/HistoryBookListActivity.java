@@ -8,7 +8,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ebook.reader.novel.hongyan.R;
@@ -18,7 +17,7 @@ import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.setting.adapter.HistoryBookListAdapter;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.response.HistoryListResult;
-import com.dallalin.bookreader.core.setting.manager.SettingSyncManager;
+import com.dallalin.bookreader.core.setting.manager.HistoryManager;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class HistoryBookListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The receiver is registered before loadHistory starts the sync, so the history result has
+        // The receiver is registered before loadHistory starts the load, so the history result has
         // a receiver to reach.
         subscriber.register();
         setTitle(R.string.history_title);
@@ -52,10 +51,10 @@ public class HistoryBookListActivity extends BaseActivity {
     private void initStatusViews() {
         getTitleBar().setRightImageResource(R.drawable.ico_title_clean);
         // The title bar's right image opens the clear-history confirmation.
-        getTitleBar().setRightImageOnClickListener(this::onErrorRetryClick);
+        getTitleBar().setRightImageOnClickListener(this::onCleanClick);
         setEmptyText(getString(R.string.history_empty));
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.history_book_list_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.history_book_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryBookListAdapter();
         recyclerView.setAdapter(adapter);
@@ -66,7 +65,7 @@ public class HistoryBookListActivity extends BaseActivity {
         adapter.setOnItemClickListener(this::onItemClick);
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onCleanClick(View view) {
         // Here the cancel text and onCleanCancel come first, and the yes text and onCleanConfirm
         // second.
         showCustomDialog(null,
@@ -86,7 +85,7 @@ public class HistoryBookListActivity extends BaseActivity {
         // The clear starts only when showLoading returns true. The loading ends in
         // onHistoryChanged.
         if (showLoading()) {
-            SettingSyncManager.getInstance().clearSettingAsync();
+            HistoryManager.getInstance().clearHistoryAsync();
         }
     }
 
@@ -95,7 +94,7 @@ public class HistoryBookListActivity extends BaseActivity {
         if (historyBook != null) {
             // The row's cover image view is passed along for the transition into the detail page.
             BookDetailActivity.startWithTransition(this, historyBook.id, historyBook.author, historyBook.cover,
-                    (ImageView)view.findViewById(R.id.history_book_list_image));
+                    view.findViewById(R.id.history_book_list_image));
         }
     }
 
@@ -103,9 +102,9 @@ public class HistoryBookListActivity extends BaseActivity {
      * 加载历史数据
      */
     private void loadHistory() {
-        // Status 0 stays until the sync result reaches onHistoryChanged.
+        // Status 0 stays until the loaded result reaches onHistoryChanged.
         showStatus(0);
-        SettingSyncManager.getInstance().syncSettingAsync();
+        HistoryManager.getInstance().loadHistoryAsync();
     }
 
     /**
@@ -132,12 +131,12 @@ public class HistoryBookListActivity extends BaseActivity {
 
         private HistoryBookListActivity activity;
 
-        private HistoryEventReceiver(HistoryBookListActivity activity0) {
-            activity = activity0;
+        private HistoryEventReceiver(HistoryBookListActivity activity) {
+            this.activity = activity;
         }
 
         /**
-         * Every history result, from a sync or a clear, ends the loading and redraws the list.
+         * Every history result, from a load or a clear, ends the loading and redraws the list.
          */
         public boolean onHistoryChanged(HistoryListResult result) {
             activity.dismissLoading();

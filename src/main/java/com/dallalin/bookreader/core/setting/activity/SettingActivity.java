@@ -18,8 +18,8 @@ import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
-import com.dallalin.bookreader.core.setting.response.BookDetailResult;
-import com.dallalin.bookreader.core.setting.response.BookSearchResult;
+import com.dallalin.bookreader.core.setting.response.CacheCleanResult;
+import com.dallalin.bookreader.core.setting.response.CacheSizeResult;
 import com.dallalin.bookreader.core.setting.manager.AlarmScheduler;
 import com.dallalin.bookreader.core.setting.manager.SettingManager;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -87,18 +87,18 @@ public class SettingActivity extends BaseActivity {
      * Finds views and registers click listeners.
      */
     private void initViews() {
-        subscriptionView = (TextView) findViewById(R.id.setting_sub);
+        subscriptionView = findViewById(R.id.setting_sub);
         findViewById(R.id.setting_sub).setOnClickListener(view -> onSubscribeClick(view));
         findViewById(R.id.setting_disclaimer).setOnClickListener(view -> onDisclaimerClick(view));
         findViewById(R.id.setting_history).setOnClickListener(view -> onHistoryClick(view));
-        TextView cachePathView = (TextView) findViewById(R.id.setting_cache_path);
+        TextView cachePathView = findViewById(R.id.setting_cache_path);
         cachePathView.setText(FileUtils.getCachePath());
-        cacheSizeView = (TextView) findViewById(R.id.setting_cache_size);
-        findViewById(R.id.setting_cache).setOnClickListener(view -> onLeftImageClick(view));
-        alarmToggle = (ToggleButton) findViewById(R.id.setting_alarms_toggle);
+        cacheSizeView = findViewById(R.id.setting_cache_size);
+        findViewById(R.id.setting_cache).setOnClickListener(view -> onCleanCacheClick(view));
+        alarmToggle = findViewById(R.id.setting_alarms_toggle);
         languageNames = getResources().getStringArray(R.array.setting_language);
-        findViewById(R.id.setting_language).setOnClickListener(view -> onErrorRetryClick(view));
-        languageValueView = (TextView) findViewById(R.id.setting_language_value);
+        findViewById(R.id.setting_language).setOnClickListener(view -> onLanguageClick(view));
+        languageValueView = findViewById(R.id.setting_language_value);
         // The stored language is used as an index into setting_language. It must be 0 to 2,
         // matching onLanguageSelected and SettingManager.applyLanguage.
         languageValueView.setText(languageNames[SettingManager.getInstance().getLanguage()]);
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
      * Asks for confirmation first. cleanCache runs only from the confirm button; cancel just
      * dismisses.
      */
-    private void onLeftImageClick(View view) {
+    private void onCleanCacheClick(View view) {
         showCustomDialog(null, getString(R.string.setting_clean_cache_tips),
                 getString(R.string.common_string_cancel), getString(R.string.setting_clean_cache_yes),
                 (dialogInterface, i) -> dialogInterface.dismiss(),
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
                 });
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onLanguageClick(View view) {
         showLanguageDialog(SettingManager.getInstance().getLanguage());
     }
 
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void cleanCache() {
-        // The loading view shown here is dismissed by the BookSearchResult event. cleanCacheAsync
+        // The loading view shown here is dismissed by the CacheCleanResult event. cleanCacheAsync
         // always posts that event, even when cleanup throws.
         if (showLoading()) {
             SettingManager.getInstance().cleanCacheAsync(this);
@@ -263,27 +263,27 @@ public class SettingActivity extends BaseActivity {
         /**
          * Shows the new cache size.
          *
-         * @param bookDetailResult new cache size
+         * @param result new cache size
          */
-        public void onEvent(BookDetailResult bookDetailResult) {
+        public void onEvent(CacheSizeResult result) {
             // A null data, set when the size calculation fails before the text is set, leaves the
             // previous text in place.
-            if (bookDetailResult.data != null) {
-                activity.cacheSizeView.setText(bookDetailResult.data);
+            if (result.data != null) {
+                activity.cacheSizeView.setText(result.data);
             }
         }
 
          /**
          * Hides the loading view and shows the cache size left after cleanup.
          *
-         * @param handleResult result of the cache cleanup
+         * @param result result of the cache cleanup
          */
-         public void onEvent(BookSearchResult handleResult) {
+         public void onEvent(CacheCleanResult result) {
              // Dismisses loading unconditionally. data is null when cleanup threw, and the old size
              // text then stays.
              activity.dismissLoading();
-             if(handleResult.data!=null) {
-                 activity.cacheSizeView.setText(handleResult.data);
+             if(result.data!=null) {
+                 activity.cacheSizeView.setText(result.data);
              }
          }
     }

@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 
         // Stored tasks are restored before the first pick, so unfinished downloads from an earlier
         // process are resumed.
-        List<DownloadBook> items = dataStore.getSettingData().queryAll();
+        List<DownloadBook> items = dataStore.getDownloadDao().queryAll();
         if (items != null && !items.isEmpty()) {
             for (DownloadBook item : items) {
                 tasks.add(new DownloadItem(item));
@@ -139,8 +139,8 @@ public class DownloadService extends Service {
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadItem task = tasks.get(i);
                 switch (task.status) {
-                    case 1:
-                    case 0:
+                    case DownloadBook.STATUS_DOWNLOADING:
+                    case DownloadBook.STATUS_WAITING:
                         // A candidate replaces the pick only when compareByTimestamp is positive,
                         // so on a tie the earlier list position wins.
                         if (nextTask == null || nextTask.compareByTimestamp(task) > 0) {
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
 
         List<ChapterItem> chapters;
 
-        chapters = ReaderSettings.getInstance().getCollectionStore().queryByBookId(book.id);
+        chapters = ReaderSettings.getInstance().getChapterStore().queryByBookId(book.id);
 
         // The catalog is fetched only when no chapters are stored. The source id, type and crawler
         // info found are written to the book so the content fetch below uses that same source. A
@@ -274,8 +274,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Failed maps to MSG_PAUSED (pauseTask), a user pause to MSG_STOPPED (stopTask), and a user
-     * stop to MSG_ABORTED (abortTask). RESULT_ABORTED posts nothing.
+     * Failed maps to MSG_FAILED (failTask), a user pause to MSG_PAUSED (pauseTask), and a user
+     * stop to MSG_STOPPED (stopTask). RESULT_ABORTED posts nothing.
      */
     private void notifyResult(int result) {
         switch (result) {
@@ -283,13 +283,13 @@ public class DownloadService extends Service {
                 handler.sendMessageOf(DownloadHandler.MSG_FINISHED);
                 break;
             case RESULT_FAILED:
-                handler.sendMessageOf(DownloadHandler.MSG_PAUSED);
+                handler.sendMessageOf(DownloadHandler.MSG_FAILED);
                 break;
             case RESULT_PAUSED:
-                handler.sendMessageOf(DownloadHandler.MSG_STOPPED);
+                handler.sendMessageOf(DownloadHandler.MSG_PAUSED);
                 break;
             case RESULT_STOPPED:
-                handler.sendMessageOf(DownloadHandler.MSG_ABORTED);
+                handler.sendMessageOf(DownloadHandler.MSG_STOPPED);
                 break;
         }
     }
@@ -298,8 +298,8 @@ public class DownloadService extends Service {
      * 标记为准备.
      */
     private void markReady(int index, DownloadItem task) {
-        task.status = 1;
-        dataStore.getSettingData().updateStatus(task.bookId, task.status);
+        task.status = DownloadBook.STATUS_DOWNLOADING;
+        dataStore.getDownloadDao().updateStatus(task.bookId, task.status);
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskReady(index, task.bookId);
@@ -312,7 +312,7 @@ public class DownloadService extends Service {
     private void updateProgress(int index, DownloadItem task, int current, int last) {
         task.currentChapter = current;
         task.lastChapter = last;
-        dataStore.getSettingData().updateChapters(task.bookId, task.currentChapter, task.lastChapter);
+        dataStore.getDownloadDao().updateChapters(task.bookId, task.currentChapter, task.lastChapter);
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskProgress(index, task.bookId, task.currentChapter, task.lastChapter);
@@ -325,9 +325,9 @@ public class DownloadService extends Service {
     private void finishTask(int index, DownloadItem task) {
         // The record is removed from storage and from the list before listeners run, and then the
         // next task is picked.
-        dataStore.getSettingData().deleteBook(task.bookId);
+        dataStore.getDownloadDao().deleteBook(task.bookId);
         tasks.remove(task);
-        task.status = 4;
+        task.status = DownloadBook.STATUS_FINISHED;
 
         for (DownloadProgressListener listener : progressListeners) {
             listener.onTaskFinished(index, task.bookId, task.lastChapter);
@@ -336,30 +336,30 @@ public class DownloadService extends Service {
     }
 
     /**
-     * 暂停任务.
+     * 任务失败.
      */
-    private void pauseTask(int index, DownloadItem task) {
+    private void failTask(int index, DownloadItem task) {
         // A failed pass gets status 2 and timestamp 0; startNextTask skips it until startTask, so
         // it is not retried at once.
-        task.status = 2;
+        task.status = DownloadBook.STATUS_FAILED;
         task.timestamp = 0L;
-        dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
+        dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         for (DownloadProgressListener listener : progressListeners) {
-            listener.onTaskPaused(index, task.bookId);
+            listener.onTaskFailed(index, task.bookId);
         }
         startNextTask();
     }
 
     /**
-     * 停止任务.
+     * 暂停任务.
      */
-    private void stopTask(int index, DownloadItem task) {
+    private void pauseTask(int index, DownloadItem task) {
         // A user pause gets status 3, which keeps the task out of startNextTask until
         // startTask. Task listeners receive onTaskPaused.
-        task.status = 3;
+        task.status = DownloadBook.STATUS_PAUSED;
         task.timestamp = 0L;
-        dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
+        dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
         notifyTaskPaused(index, task.bookId, task);
         startNextTask();
@@ -372,14 +372,14 @@ public class DownloadService extends Service {
     }
 
     /**
-     * 中断任务.
+     * 停止任务.
      */
-    private void abortTask(int index, DownloadItem task) {
+    private void stopTask(int index, DownloadItem task) {
         // A user stop removes the task from both the list and storage. Task listeners receive
         // onTaskStopped.
-        task.status = 4;
+        task.status = DownloadBook.STATUS_FINISHED;
         tasks.remove(task);
-        dataStore.getSettingData().deleteBook(task.bookId);
+        dataStore.getDownloadDao().deleteBook(task.bookId);
 
         notifyTaskStopped(index, task.bookId, task);
         startNextTask();
@@ -421,9 +421,9 @@ public class DownloadService extends Service {
         private static final int MSG_READY = 1;
         private static final int MSG_PROGRESS = 2;
         private static final int MSG_FINISHED = 3;
-        private static final int MSG_PAUSED = 4;
-        private static final int MSG_STOPPED = 5;
-        private static final int MSG_ABORTED = 6;
+        private static final int MSG_FAILED = 4;
+        private static final int MSG_PAUSED = 5;
+        private static final int MSG_STOPPED = 6;
 
         /**
          * A soft reference, so the handler and its queued messages do not keep the service
@@ -454,11 +454,19 @@ public class DownloadService extends Service {
                     if (service != null) {
                         DownloadItem task = service.currentTask;
                         int index = service.currentIndex;
-                        // The current task must be cleared before finishTask, pauseTask, stopTask
-                        // or abortTask, because each ends with startNextTask, which returns early
+                        // The current task must be cleared before finishTask, failTask, pauseTask
+                        // or stopTask, because each ends with startNextTask, which returns early
                         // while currentTask is set.
                         service.clearCurrentTask();
                         service.finishTask(index, task);
+                    }
+                    break;
+                case MSG_FAILED:
+                    if (service != null) {
+                        DownloadItem task = service.currentTask;
+                        int index = service.currentIndex;
+                        service.clearCurrentTask();
+                        service.failTask(index, task);
                     }
                     break;
                 case MSG_PAUSED:
@@ -475,14 +483,6 @@ public class DownloadService extends Service {
                         int index = service.currentIndex;
                         service.clearCurrentTask();
                         service.stopTask(index, task);
-                    }
-                    break;
-                case MSG_ABORTED:
-                    if (service != null) {
-                        DownloadItem task = service.currentTask;
-                        int index = service.currentIndex;
-                        service.clearCurrentTask();
-                        service.abortTask(index, task);
                     }
                     break;
             }
@@ -572,11 +572,11 @@ public class DownloadService extends Service {
         private void addNewTask(DownloadBook book) {
             // A book added with status 3 stays stopped. Otherwise it becomes ready (1) if
             // canStartTask allows, else waiting (0).
-            if (book.status != 3) {
-                book.status = canStartTask(book.bookId) ? 1 : 0;
+            if (book.status != DownloadBook.STATUS_PAUSED) {
+                book.status = canStartTask(book.bookId) ? DownloadBook.STATUS_DOWNLOADING : DownloadBook.STATUS_WAITING;
             }
             book.timestamp = System.currentTimeMillis();
-            dataStore.getSettingData().create(book);
+            dataStore.getDownloadDao().create(book);
 
             DownloadItem item = new DownloadItem(book);
             tasks.add(item);
@@ -613,9 +613,9 @@ public class DownloadService extends Service {
         }
 
         private void startTaskInternal(int index, DownloadItem task) {
-            task.status = canStartTask(task.bookId) ? 1 : 0;
+            task.status = canStartTask(task.bookId) ? DownloadBook.STATUS_DOWNLOADING : DownloadBook.STATUS_WAITING;
             task.timestamp = System.currentTimeMillis();
-            dataStore.getSettingData().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
+            dataStore.getDownloadDao().updateStatusAndTimestamp(task.bookId, task.status, task.timestamp);
 
             notifyTaskStarted(index, task.bookId, task);
             startNextTask();
@@ -639,9 +639,9 @@ public class DownloadService extends Service {
             } else {
                 Object[] arr = findTaskEntry(bookId);
                 if (arr != null) {
-                    // A task that is not current goes straight to stopTask, the same path a pause
+                    // A task that is not current goes straight to pauseTask, the same path a pause
                     // of the current task reaches.
-                    DownloadService.this.stopTask((int) arr[1], (DownloadItem) arr[0]);
+                    DownloadService.this.pauseTask((int) arr[1], (DownloadItem) arr[0]);
                 } else {
                     notifyTaskPaused(-1, bookId, null);
                 }
@@ -658,8 +658,8 @@ public class DownloadService extends Service {
             } else {
                 Object[] arr = findTaskEntry(bookId);
                 if (arr != null) {
-                    // A task that is not current is removed at once through abortTask.
-                    abortTask((int) arr[1], (DownloadItem) arr[0]);
+                    // A task that is not current is removed at once through stopTask.
+                    DownloadService.this.stopTask((int) arr[1], (DownloadItem) arr[0]);
                 } else {
                     notifyTaskStopped(-1, bookId, null);
                 }
@@ -697,8 +697,8 @@ public class DownloadService extends Service {
             // False when another book's task is waiting (0), or when any task, including this
             // book's own, is ready (1).
             for (DownloadItem item : tasks) {
-                if (((!bookId.equals(item.bookId) && item.status == 0)
-                        || item.status == 1)) {
+                if (((!bookId.equals(item.bookId) && item.status == DownloadBook.STATUS_WAITING)
+                        || item.status == DownloadBook.STATUS_DOWNLOADING)) {
                     return false;
                 }
             }
@@ -710,7 +710,7 @@ public class DownloadService extends Service {
         void onTaskReady(int index, String bookId);
         void onTaskFinished(int index, String bookId, int last);
         void onTaskProgress(int index, String bookId, int now, int last);
-        void onTaskPaused(int index, String bookId);
+        void onTaskFailed(int index, String bookId);
     }
 
     public interface DownloadTaskListener {

@@ -77,8 +77,8 @@ public class BookReaderBookTest {
     public void setUp() {
         TestHost.setUp();
         // the app's stores outlive a test: start without a record, bookmarks or shelf entry
-        ReaderSettings.getInstance().getPageConfig().deleteRecord(BOOK);
-        ReaderSettings.getInstance().getChapterStore().deleteByBookId(BOOK);
+        ReaderSettings.getInstance().getRecordStore().deleteRecord(BOOK);
+        ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(BOOK);
         CollectedBook shelved = BookshelfService.getInstance().getBook(BOOK);
         if (shelved != null) {
             BookshelfService.getInstance().removeBook(0, shelved);
@@ -110,7 +110,7 @@ public class BookReaderBookTest {
         reader = controller.get();
         pageView = reader.findViewById(R.id.book_reader_page_view);
         pages = pageView.getPageController(null);
-        assertTrue(TestHost.waitUntil(() -> pages.getPageMode() == status));
+        assertTrue(TestHost.waitUntil(() -> pages.getStatus() == status));
     }
 
     private void open(Intent intent) {
@@ -147,7 +147,7 @@ public class BookReaderBookTest {
             TestHost.pass(20);
             pageView.computeScroll();
         }
-        TestHost.waitUntil(() -> pages.getPageMode() == PageController.STATUS_FINISH);
+        TestHost.waitUntil(() -> pages.getStatus() == PageController.STATUS_FINISH);
     }
 
     private void next() {
@@ -160,7 +160,7 @@ public class BookReaderBookTest {
 
     private void click(int id) {
         reader.findViewById(id).performClick();
-        TestHost.waitUntil(() -> pages.getPageMode() == PageController.STATUS_FINISH);
+        TestHost.waitUntil(() -> pages.getStatus() == PageController.STATUS_FINISH);
     }
 
     private static String read(File file) throws Exception {
@@ -196,7 +196,7 @@ public class BookReaderBookTest {
         gone.custBookSourceType = "json";
         gone.custBookCrawlerInfo = "{\"content\":\"$.chapter.body\"}";
         ReaderSettings.getInstance().saveBookToShelf(gone);
-        ReaderSettings.getInstance().getCollectionStore().replaceChapters(BOOK, Collections.singletonList(
+        ReaderSettings.getInstance().getChapterStore().replaceChapters(BOOK, Collections.singletonList(
                 new ChapterItem("c0", BOOK, "gone", FIRST, TestServer.url() + "/content/gone/0", null, false, 0, 0)));
         open(BookReaderActivity.newIntent(app, new BookPage(BookshelfService.getInstance().getBook(BOOK))),
                 PageController.STATUS_ERROR);
@@ -245,7 +245,7 @@ public class BookReaderBookTest {
         click(R.id.book_reader_bottom_bar_next_chapter);
         next();
         leave();
-        BookRecord record = ReaderSettings.getInstance().getPageConfig().queryById(BOOK);
+        BookRecord record = ReaderSettings.getInstance().getRecordStore().queryById(BOOK);
         assertEquals(1, record.chapter);
         assertEquals(1, record.page);
 
@@ -262,7 +262,7 @@ public class BookReaderBookTest {
         open(BookReaderActivity.newIntent(app, book()));
         next();
         click(R.id.book_reader_title_bar_bookmark);
-        List<Bookmark> marks = ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK);
+        List<Bookmark> marks = ReaderSettings.getInstance().getBookmarkStore().queryByBookId(BOOK);
         assertEquals(1, marks.size());
         assertEquals(0, marks.get(0).chapter);
         assertEquals(1, marks.get(0).page);
@@ -302,14 +302,14 @@ public class BookReaderBookTest {
         shadowOf(reader).receiveResult(toSources, Activity.RESULT_OK, shadowOf(sources.get()).getResultIntent());
 
         assertTrue(TestHost.waitUntil(() -> pages.getBookPage().bookChapterList.size() == 3
-                && pages.getPageMode() == PageController.STATUS_FINISH));
+                && pages.getStatus() == PageController.STATUS_FINISH));
         assertEquals("2:0", at());
         assertEquals(QINGFENG, BookshelfService.getInstance().getBook(BOOK).custBookSourceId);
         assertEquals("html", pages.getBookPage().custBookSourceType);
         String text = read(BookCacheUtils.getChapterFile(BOOK, pages.getBookPage().bookChapterList.get(2).title));
         assertFalse(text.contains("广告"));
-        assertTrue(ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK).isEmpty());
-        assertNull(ReaderSettings.getInstance().getPageConfig().queryById(BOOK));
+        assertTrue(ReaderSettings.getInstance().getBookmarkStore().queryByBookId(BOOK).isEmpty());
+        assertNull(ReaderSettings.getInstance().getRecordStore().queryById(BOOK));
     }
 
     @Test
@@ -341,8 +341,8 @@ public class BookReaderBookTest {
         assertFalse(BookCacheUtils.isCached(BOOK, pages.getBookPage().bookChapterList.get(2).title));
         assertTrue(pages.hasPrevPage());
         pages.onPageChanged();
-        assertEquals(PageController.STATUS_LOADING, pages.getPageMode());
-        assertTrue(TestHost.waitUntil(() -> pages.getPageMode() == PageController.STATUS_FINISH));
+        assertEquals(PageController.STATUS_LOADING, pages.getStatus());
+        assertTrue(TestHost.waitUntil(() -> pages.getStatus() == PageController.STATUS_FINISH));
         assertEquals("2:" + (pageCount() - 1), at());
     }
 }
