@@ -9,7 +9,7 @@ import com.dallalin.bookreader.ad.wrappers.ReaderAdHalfProviderWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderAdWrapper;
 import com.dallalin.bookreader.ad.wrappers.ReaderNativeAdWrapper;
 import com.dallalin.bookreader.base.log.LogUtils;
-import com.dallalin.bookreader.common.util.TimestampUtils;
+import com.dallalin.bookreader.common.util.DateUtils2;
 import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.common.core.base.ApiRequest;
 import com.dallalin.bookreader.core.reader.utils.ReaderUtils;
@@ -80,7 +80,7 @@ public class AdRemoteConfig {
      * last, so the other counters reset first. READER_FB_NATIVE_MAX_COUNT is not reset here.
      */
     public static void resetDailyCounters() {
-        if (TimestampUtils.isNotToday(AdPreferences.getLong(LAST_TIMESTAMP, 0))) {
+        if (DateUtils2.isNotToday(AdPreferences.getLong(LAST_TIMESTAMP, 0))) {
             AdPreferences.putLong(READER_FB_NATIVE_COUNT, 0);
             AdPreferences.putBoolean(READER_SUBSCRIBE_DIALOG_TOGGLE, true);
             AdPreferences.putLong(READER_BATMOBI_NATIVE_INDEX, 0);

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private StateViewHelper statusLayout;
     private CommonTitleBarView titleBar;
 
-    public interface RefreshCallback {
+    public interface Callback2 {
         void execute();
     }
 

@@ -25,7 +25,7 @@ import com.dallalin.bookreader.core.index.search.BookRemoteService;
  * Lists other books related to the given book and author, with pull-to-refresh. Results arrive as
  * events through BookListResultHandler, not as a return value.
  */
-public class AuthorBookListActivity extends BaseActivity implements BaseActivity.RefreshCallback {
+public class AuthorBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
 	public static final String EXTRA_BOOK_ID = "bundle_book_id";
 	public static final String EXTRA_AUTHOR = "bundle_author";
 

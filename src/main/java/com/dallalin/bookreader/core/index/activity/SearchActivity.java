@@ -36,7 +36,7 @@ import com.dallalin.bookreader.core.index.view.SearchTitleBarView;
 
 import java.util.ArrayList;
 
-public class SearchActivity extends BaseActivity implements BaseActivity.RefreshCallback {
+public class SearchActivity extends BaseActivity implements BaseActivity.Callback2 {
 
     private static String EXTRA_FINISH_ANIM = "bundle_finish_anim";
 

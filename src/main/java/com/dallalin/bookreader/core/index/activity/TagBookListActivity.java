@@ -22,7 +22,7 @@ import com.dallalin.bookreader.core.index.response.BookDetailResult;
 import com.dallalin.bookreader.core.index.model.TagBookResult;
 
 
-public class TagBookListActivity extends BaseActivity implements BaseActivity.RefreshCallback {
+public class TagBookListActivity extends BaseActivity implements BaseActivity.Callback2 {
 
     public static final String EXTRA_TAG = "bundle_tag";
 

@@ -31,7 +31,7 @@ import com.dallalin.bookreader.core.index.search.CategoryManager;
  * events, and only those whose key matches requestKey are handled here.
  */
 public class CategoryBookListFragment extends StatefulFragment
-        implements BaseActivity.RefreshCallback {
+        implements BaseActivity.Callback2 {
 
     public String requestKey;
     private LimitedBookListAdapter adapter;

@@ -28,7 +28,7 @@ import com.dallalin.bookreader.core.index.search.RankingManager;
  * Shows the books of one ranking, keyed by bookId. Results do not come back from the fetch call;
  * they arrive as SearchTermEntry events through BookListEventSubscriber.
  */
-public class RankingBookListFragment extends StatefulFragment implements BaseActivity.RefreshCallback {
+public class RankingBookListFragment extends StatefulFragment implements BaseActivity.Callback2 {
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private SearchBookListAdapter bookListAdapter;

@@ -386,7 +386,7 @@ public class BookRemoteService extends BaseComponent {
             // Saves the chapter list first, then records the catalog as the book's custom source
             // with its content type and selector.
             if (autoBind) {
-                ReaderSettings.getInstance().getChapterStore().replaceChapters(bookId, chapters);
+                ReaderSettings.getInstance().getCollectionStore().replaceChapters(bookId, chapters);
                 // 设置书籍源
                 BookshelfService.getInstance().updateBookInfo(bookId, catalog._id, catalog.contentType, catalog.getContentSelector());
             }

@@ -87,9 +87,9 @@ public class BookshelfService extends BaseComponent {
         BookStateEvent event = new BookStateEvent(state, book.id);
         bookshelfStore.getCollectedBookDao().delete(book);
 
-        ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
-        ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
         ReaderSettings.getInstance().getChapterStore().deleteByBookId(book.id);
+        ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
+        ReaderSettings.getInstance().getCollectionStore().deleteByBookId(book.id);
 
         postEvent(event);
     }

@@ -6,7 +6,7 @@ import com.dallalin.bookreader.base.event.BaseModel;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
-import com.dallalin.bookreader.common.util.TimestampUtils;
+import com.dallalin.bookreader.common.util.DateUtils2;
 import com.dallalin.bookreader.core.index.data.CategoryDataManager;
 import com.dallalin.bookreader.core.index.data.kv.CategoryPreference;
 import com.dallalin.bookreader.core.index.data.model.CategoryHomeItem;
@@ -53,13 +53,13 @@ public class CategoryManager extends BaseComponent {
 
     /**
      * Uses the cached categories and goes to the network only when no male section is cached or
-     * TimestampUtils.isExpired reports LAST_TIMESTAMP as expired.
+     * DateUtils2.isExpired reports LAST_TIMESTAMP as expired.
      */
     private void loadCategories() {
         RankingResult result;
         result = new RankingResult();
         fillCategories(result);
-        if (result.daily.isEmpty() || TimestampUtils.isExpired(this.store.getLong(CategoryPreference.LAST_TIMESTAMP))) {
+        if (result.daily.isEmpty() || DateUtils2.isExpired(this.store.getLong(CategoryPreference.LAST_TIMESTAMP))) {
             try {
                 // execute throws before saveCategories runs, so a failed request leaves the stored
                 // rows untouched.

@@ -11,7 +11,7 @@ import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
-import com.dallalin.bookreader.common.util.TimestampUtils;
+import com.dallalin.bookreader.common.util.DateUtils2;
 import com.dallalin.bookreader.core.index.data.RankingDataManager;
 import com.dallalin.bookreader.core.index.data.kv.RankingPreference;
 import com.dallalin.bookreader.core.index.data.model.RankingHomeBooks;
@@ -71,7 +71,7 @@ public class RankingManager extends BaseComponent {
         result.indexMap = buildRankingMap();
         // Uses the cached lists and fetches only when none is cached or RANKING_LAST_TIMESTAMP is
         // expired. On failure, cached entries still turn the code back to 0.
-        if (result.indexMap.size() == 0 || TimestampUtils.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
+        if (result.indexMap.size() == 0 || DateUtils2.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
             try {
                 saveRankings((RankingGender) OkHttpUtils.execute(new RankingRequest()));
                 result.indexMap = buildRankingMap();
@@ -153,7 +153,7 @@ public class RankingManager extends BaseComponent {
         SparseArray<List<RankingHomeItem>> sources = groupRankings();
         // Shares RANKING_LAST_TIMESTAMP with loadRankings, so a successful fetch in either one
         // postpones the other.
-        if (sources.size() == 0 || TimestampUtils.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
+        if (sources.size() == 0 || DateUtils2.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
             try {
                 saveRankings((RankingGender) OkHttpUtils.execute(new RankingRequest()));
                 sources = groupRankings();
@@ -313,7 +313,7 @@ public class RankingManager extends BaseComponent {
                 LogUtils.error(e2);
             }
         }
-        if (result.items == null || result.items.isEmpty() || TimestampUtils.isExpired(this.dataStore.getLong(timestamp))) {
+        if (result.items == null || result.items.isEmpty() || DateUtils2.isExpired(this.dataStore.getLong(timestamp))) {
             try {
                 Iterator it;
                 RankingDetailBook book;

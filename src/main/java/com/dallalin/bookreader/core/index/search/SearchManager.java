@@ -6,7 +6,7 @@ import com.dallalin.bookreader.base.log.LogUtils;
 import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
-import com.dallalin.bookreader.common.util.TimestampUtils;
+import com.dallalin.bookreader.common.util.DateUtils2;
 import com.dallalin.bookreader.core.index.data.SearchDatabaseManager;
 import com.dallalin.bookreader.core.index.data.kv.SearchPreference;
 import com.dallalin.bookreader.core.index.data.model.SearchHistory;
@@ -51,7 +51,7 @@ public class SearchManager extends BaseComponent {
         searchState.hotWords = dataStore.getResultDao().queryAll();
         // Refetches only when nothing is cached or the stored fetch time has expired; otherwise
         // the cached hot words are posted unchanged.
-        if (searchState.hotWords == null || TimestampUtils.isExpired(dataStore.getLong(SearchPreference.LAST_TIMESTAMP))) {
+        if (searchState.hotWords == null || DateUtils2.isExpired(dataStore.getLong(SearchPreference.LAST_TIMESTAMP))) {
             // 暂无缓存结果或已过期
             try {
                 //尝试获取新的结果

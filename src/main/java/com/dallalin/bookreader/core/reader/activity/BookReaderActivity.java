@@ -68,7 +68,7 @@ import com.dallalin.bookreader.core.setting.activity.DisclaimerActivity;
 import com.dallalin.bookreader.core.setting.data.db.DownloadBook;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.manager.CacheCleaner;
-import com.dallalin.bookreader.core.setting.manager.HistoryManager;
+import com.dallalin.bookreader.core.setting.manager.SettingSyncManager;
 import com.dallalin.bookreader.core.setting.item.DownloadItem;
 import com.dallalin.bookreader.core.setting.service.DownloadService;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -442,7 +442,7 @@ public class BookReaderActivity extends BaseActivity {
                             (dialog, which) -> {
                                 dialog.dismiss();
                                 // 删除的操作
-                                ReaderSettings.getInstance().getBookmarkStore().delete(bookmark);
+                                ReaderSettings.getInstance().getChapterStore().delete(bookmark);
                                 // The bookmark is removed from the store first, then from the
                                 // adapter at the same index, so the list and the store stay in
                                 // step.
@@ -531,7 +531,7 @@ public class BookReaderActivity extends BaseActivity {
         bottomMenuView.setSettingOnClickListener(this::onSettingClick);
         bottomMenuView.setListenOnClickListener(this::onListenClick);
         bottomMenuView.setNightModeOnClickListener(this::onNightModeClick);
-        bottomMenuView.setOnPageChangedListener(this::onPageChanged);
+        bottomMenuView.setOnChapterChangedListener(this::onPageChanged);
     }
 
     private void onSubscribeClick(View view) {
@@ -916,7 +916,7 @@ public class BookReaderActivity extends BaseActivity {
         collBook.lastReadDate = DateUtils.format(new Date(), "yyyy-MM-dd'T'HH:mm:ss");
         ReaderSettings.getInstance().saveBookToShelf(collBook);
         // Collecting saves both the book and its current chapter list.
-        ReaderSettings.getInstance().getChapterStore().replaceChapters(collBook.id, collBook.bookChapterList);
+        ReaderSettings.getInstance().getCollectionStore().replaceChapters(collBook.id, collBook.bookChapterList);
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class BookReaderActivity extends BaseActivity {
                 }
 
                 activity.refreshActionAd();
-                HistoryManager.getInstance().saveHistory(new HistoryBook(activity.collBook));
+                SettingSyncManager.getInstance().saveHistory(new HistoryBook(activity.collBook));
             }
         }
 

@@ -286,16 +286,16 @@ public class BookReaderController extends BaseComponent
         ReaderContent content = new ReaderContent();
 
         if (book.isCollected) {
-            List<ChapterItem> chapters = ReaderSettings.getInstance().getChapterStore()
+            List<ChapterItem> chapters = ReaderSettings.getInstance().getCollectionStore()
                     .queryByBookId(book.id);
             content.chapters = chapters;
             content.bookmarks = ReaderSettings.getInstance()
-                    .getBookmarkStore().queryByBookId(book.id);
+                    .getChapterStore().queryByBookId(book.id);
             content.cached = isAllChaptersReady(chapters);
             // On refresh, bookmarks are emptied and the read record is cleared.
             if (refresh) {
                 content.bookmarks = new ArrayList<>();
-                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
+                ReaderSettings.getInstance().getChapterStore().deleteByBookId(book.id);
                 ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
             }
         }
@@ -388,7 +388,7 @@ public class BookReaderController extends BaseComponent
                 BookCatalogActivity.BookCatalogInfo catalog = new BookCatalogActivity.BookCatalogInfo(sourceInfo);
                 service.bindBookSource(book.id, source, catalog);
 
-                ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(book.id);
+                ReaderSettings.getInstance().getChapterStore().deleteByBookId(book.id);
                 ReaderSettings.getInstance().getRecordStore().deleteRecord(book.id);
             }
 

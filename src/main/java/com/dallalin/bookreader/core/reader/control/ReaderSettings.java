@@ -4,8 +4,8 @@ import com.dallalin.bookreader.common.core.base.BaseComponent;
 import com.dallalin.bookreader.core.index.data.model.CollectedBook;
 import com.dallalin.bookreader.core.index.search.BookshelfService;
 import com.dallalin.bookreader.core.reader.data.ReaderDatabase;
-import com.dallalin.bookreader.core.reader.data.dao.BookmarkStore;
-import com.dallalin.bookreader.core.reader.data.dao.ChapterItemStore;
+import com.dallalin.bookreader.core.reader.data.dao.ChapterStore;
+import com.dallalin.bookreader.core.reader.data.dao.CollectionStore;
 import com.dallalin.bookreader.core.reader.data.dao.ReadRecordStore;
 import com.dallalin.bookreader.core.reader.data.kv.BookReaderPreference;
 import com.dallalin.bookreader.core.reader.enmus.LineSpacing;
@@ -47,12 +47,12 @@ public class ReaderSettings extends BaseComponent
         return preferences.getRecordDao();
     }
 
-    public ChapterItemStore getChapterStore()
+    public CollectionStore getCollectionStore()
     {
         return preferences.getChapterDao();
     }
 
-    public BookmarkStore getBookmarkStore()
+    public ChapterStore getChapterStore()
     {
         return preferences.getBookmarkDao();
     }

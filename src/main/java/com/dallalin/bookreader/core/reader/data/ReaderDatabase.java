@@ -8,8 +8,8 @@ import com.dallalin.bookreader.cache.BaseDataManager;
 import com.dallalin.bookreader.core.reader.data.dao.Bookmark;
 import com.dallalin.bookreader.core.reader.data.dao.BookRecord;
 import com.dallalin.bookreader.core.reader.data.dao.ChapterItem;
-import com.dallalin.bookreader.core.reader.data.dao.BookmarkStore;
-import com.dallalin.bookreader.core.reader.data.dao.ChapterItemStore;
+import com.dallalin.bookreader.core.reader.data.dao.ChapterStore;
+import com.dallalin.bookreader.core.reader.data.dao.CollectionStore;
 import com.dallalin.bookreader.core.reader.data.dao.ReadRecordStore;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -26,9 +26,9 @@ public class ReaderDatabase extends BaseDataManager {
 
     private ReadRecordStore recordDao;
 
-    private ChapterItemStore chapterDao;
+    private CollectionStore chapterDao;
 
-    private BookmarkStore bookmarkDao;
+    private ChapterStore bookmarkDao;
 
 
     @Override
@@ -47,9 +47,9 @@ public class ReaderDatabase extends BaseDataManager {
             this.recordDao =
                     new ReadRecordStore(userOpenHelper, userOpenHelper.getRecordDao());
             this.chapterDao =
-                    new ChapterItemStore(userOpenHelper, userOpenHelper.getChapterDao());
+                    new CollectionStore(userOpenHelper, userOpenHelper.getChapterDao());
             this.bookmarkDao =
-                    new BookmarkStore(userOpenHelper, userOpenHelper.getBookmarkDao());
+                    new ChapterStore(userOpenHelper, userOpenHelper.getBookmarkDao());
         } catch (SQLException e) {
             // A store that cannot be built stops the open, rather than leaving a null store
             // behind.
@@ -63,11 +63,11 @@ public class ReaderDatabase extends BaseDataManager {
         return recordDao;
     }
 
-    public ChapterItemStore getChapterDao() {
+    public CollectionStore getChapterDao() {
         return chapterDao;
     }
 
-    public BookmarkStore getBookmarkDao() {
+    public ChapterStore getBookmarkDao() {
         return bookmarkDao;
     }
 

@@ -256,7 +256,7 @@ public class PageControllerImpl implements PageController {
         }
         Bookmark bookmark = new Bookmark(book.id, chapterIndex, curPage.position, chapters.get(chapterIndex).title,
                 curPage.lines, curPage.startOffset, (int) textPaint.getTextSize(), lineSpacing.spacing);
-        return ReaderSettings.getInstance().getBookmarkStore().create(bookmark) ? bookmark : null;
+        return ReaderSettings.getInstance().getChapterStore().create(bookmark) ? bookmark : null;
     }
 
     @Override

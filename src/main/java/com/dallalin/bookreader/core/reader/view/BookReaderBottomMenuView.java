@@ -33,7 +33,7 @@ public class BookReaderBottomMenuView extends LinearLayout {
     private Animation slideInAnimation;
     private Animation slideOutAnimation;
     
-    private PageChangedListener pageListener;
+    private ChapterChangedListener pageListener;
     
     public BookReaderBottomMenuView(Context context) {
         super(context);
@@ -187,11 +187,11 @@ public class BookReaderBottomMenuView extends LinearLayout {
         chapterText.setText(chapter);
     }
     
-    public void setOnPageChangedListener(PageChangedListener listener) {
+    public void setOnChapterChangedListener(ChapterChangedListener listener) {
         pageListener = listener;
     }
     
-    public interface PageChangedListener {
+    public interface ChapterChangedListener {
         void onPageChanged(int pagePos);
     }
 }

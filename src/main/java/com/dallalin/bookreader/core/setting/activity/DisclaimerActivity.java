@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.base.event.BaseEventSubscriber;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
-import com.dallalin.bookreader.core.setting.response.AssetTextResult;
+import com.dallalin.bookreader.core.setting.response.ChapterListResult;
 import com.dallalin.bookreader.core.setting.manager.SettingManager;
 
 /**
@@ -61,7 +61,7 @@ public class DisclaimerActivity extends BaseActivity {
             this.activity = activity;
         }
 
-        public void onEvent(AssetTextResult result) {
+        public void onEvent(ChapterListResult result) {
             // A result with a null data is ignored, and the page stays in status 0.
             if (result.data != null) {
                 activity.showStatus(1);

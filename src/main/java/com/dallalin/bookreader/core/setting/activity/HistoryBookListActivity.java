@@ -17,7 +17,7 @@ import com.dallalin.bookreader.core.index.activity.BookDetailActivity;
 import com.dallalin.bookreader.core.setting.adapter.HistoryBookListAdapter;
 import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 import com.dallalin.bookreader.core.setting.response.HistoryListResult;
-import com.dallalin.bookreader.core.setting.manager.HistoryManager;
+import com.dallalin.bookreader.core.setting.manager.SettingSyncManager;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class HistoryBookListActivity extends BaseActivity {
         // The clear starts only when showLoading returns true. The loading ends in
         // onHistoryChanged.
         if (showLoading()) {
-            HistoryManager.getInstance().clearHistoryAsync();
+            SettingSyncManager.getInstance().clearHistoryAsync();
         }
     }
 
@@ -104,7 +104,7 @@ public class HistoryBookListActivity extends BaseActivity {
     private void loadHistory() {
         // Status 0 stays until the loaded result reaches onHistoryChanged.
         showStatus(0);
-        HistoryManager.getInstance().loadHistoryAsync();
+        SettingSyncManager.getInstance().loadHistoryAsync();
     }
 
     /**

@@ -18,8 +18,8 @@ import com.dallalin.bookreader.common.util.ActivityTracker;
 import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.core.base.BaseActivity;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
-import com.dallalin.bookreader.core.setting.response.CacheCleanResult;
-import com.dallalin.bookreader.core.setting.response.CacheSizeResult;
+import com.dallalin.bookreader.core.setting.response.BookSearchResult;
+import com.dallalin.bookreader.core.setting.response.BookDetailResult;
 import com.dallalin.bookreader.core.setting.manager.AlarmScheduler;
 import com.dallalin.bookreader.core.setting.manager.SettingManager;
 import com.dallalin.googleplay.GooglePlayManager;
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void cleanCache() {
-        // The loading view shown here is dismissed by the CacheCleanResult event. cleanCacheAsync
+        // The loading view shown here is dismissed by the BookSearchResult event. cleanCacheAsync
         // always posts that event, even when cleanup throws.
         if (showLoading()) {
             SettingManager.getInstance().cleanCacheAsync(this);
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity {
          *
          * @param result new cache size
          */
-        public void onEvent(CacheSizeResult result) {
+        public void onEvent(BookDetailResult result) {
             // A null data, set when the size calculation fails before the text is set, leaves the
             // previous text in place.
             if (result.data != null) {
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity {
          *
          * @param result result of the cache cleanup
          */
-         public void onEvent(CacheCleanResult result) {
+         public void onEvent(BookSearchResult result) {
              // Dismisses loading unconditionally. data is null when cleanup threw, and the old size
              // text then stays.
              activity.dismissLoading();

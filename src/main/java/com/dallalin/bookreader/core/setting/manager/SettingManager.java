@@ -13,9 +13,9 @@ import com.dallalin.bookreader.common.utils.LocaleHelper;
 import com.dallalin.bookreader.common.utils.StringUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
 import com.dallalin.bookreader.core.reader.utils.FileUtils;
-import com.dallalin.bookreader.core.setting.response.AssetTextResult;
-import com.dallalin.bookreader.core.setting.response.CacheCleanResult;
-import com.dallalin.bookreader.core.setting.response.CacheSizeResult;
+import com.dallalin.bookreader.core.setting.response.ChapterListResult;
+import com.dallalin.bookreader.core.setting.response.BookSearchResult;
+import com.dallalin.bookreader.core.setting.response.BookDetailResult;
 import com.dallalin.bookreader.core.setting.data.EmptyDataManager;
 import com.dallalin.bookreader.core.setting.data.kv.SettingPreference;
 
@@ -75,8 +75,8 @@ public class SettingManager extends BaseComponent {
      * Calculates the cache size and dispatches the result.
      */
     private void postCacheSize() {
-        CacheSizeResult result = new CacheSizeResult();
-        // Consumed by the CacheSizeResult handler in SettingActivity, which shows this formatted
+        BookDetailResult result = new BookDetailResult();
+        // Consumed by the BookDetailResult handler in SettingActivity, which shows this formatted
         // text.
         result.data = CacheCleaner.formatSize(calculateCacheSize());
         postEvent(result);
@@ -92,7 +92,7 @@ public class SettingManager extends BaseComponent {
     private void cleanAllCache(Activity activity) {
         // data stays unset if any step throws. The event is still posted, so the listener can
         // dismiss its loading view.
-        CacheCleanResult result = new CacheCleanResult();
+        BookSearchResult result = new BookSearchResult();
         try {
             CacheCleaner.clearActivityData(activity);
             CacheCleaner.clearWebData(activity);
@@ -143,10 +143,10 @@ public class SettingManager extends BaseComponent {
     }
 
     /**
-     * Posts a CacheCleanResult with no data whether or not the delete succeeded.
+     * Posts a BookSearchResult with no data whether or not the delete succeeded.
      */
     private void deleteCacheFile(String fileName) {
-        CacheCleanResult result = new CacheCleanResult();
+        BookSearchResult result = new BookSearchResult();
         try {
             CacheCleaner.deleteFile(new File(FileUtils.getCachePath(), fileName).getAbsolutePath());
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class SettingManager extends BaseComponent {
      * Reads text from assets and posts it when finished.
      */
     private void readAssetText() {
-        AssetTextResult result = new AssetTextResult();
+        ChapterListResult result = new ChapterListResult();
         InputStream is = null;
         try {
             is = AppUtils.appContext.getResources().getAssets().open("txt");

@@ -192,7 +192,7 @@ public class DownloadService extends Service {
 
         List<ChapterItem> chapters;
 
-        chapters = ReaderSettings.getInstance().getChapterStore().queryByBookId(book.id);
+        chapters = ReaderSettings.getInstance().getCollectionStore().queryByBookId(book.id);
 
         // The catalog is fetched only when no chapters are stored. The source id, type and crawler
         // info found are written to the book so the content fetch below uses that same source. A

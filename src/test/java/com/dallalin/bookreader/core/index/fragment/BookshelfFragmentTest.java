@@ -330,12 +330,12 @@ public class BookshelfFragmentTest {
         ReaderSettings reader = ReaderSettings.getInstance();
         Bookmark bookmark = new Bookmark();
         bookmark.bookId = FENG;
-        reader.getBookmarkStore().create(bookmark);
+        reader.getChapterStore().create(bookmark);
         reader.getRecordStore().create(new BookRecord(FENG, 2, 3));
         ChapterItem chapter = new ChapterItem();
         chapter.id = "c1";
         chapter.bookId = FENG;
-        reader.getChapterStore().create(chapter);
+        reader.getCollectionStore().create(chapter);
         // the book's detail screen is open underneath
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                 BookDetailActivity.newIntent(RuntimeEnvironment.getApplication(), FENG, "苏晚晴")).setup().get();
@@ -355,9 +355,9 @@ public class BookshelfFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestHost.waitUntil(() -> ids(shelf).equals(Arrays.asList(JIN))));
         assertNull(BookshelfService.getInstance().getBook(FENG));
-        assertTrue(reader.getBookmarkStore().queryByBookId(FENG).isEmpty());
-        assertNull(reader.getRecordStore().queryById(FENG));
         assertTrue(reader.getChapterStore().queryByBookId(FENG).isEmpty());
+        assertNull(reader.getRecordStore().queryById(FENG));
+        assertTrue(reader.getCollectionStore().queryByBookId(FENG).isEmpty());
         assertTrue(TestHost.waitUntil(() -> "加入书架".contentEquals(collect.getText())));
     }
 

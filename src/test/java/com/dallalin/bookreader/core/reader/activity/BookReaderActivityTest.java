@@ -562,7 +562,7 @@ public class BookReaderActivityTest {
         tapCentre();
         view(R.id.book_reader_title_bar_bookmark).performClick();
         frames(400);
-        assertEquals(1, ReaderSettings.getInstance().getBookmarkStore().queryByBookId(BOOK).size());
+        assertEquals(1, ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK).size());
         drag(w * 0.1f, w * 0.5f, w * 0.9f);
         assertEquals(0, pages.getPagePos());
 
@@ -580,7 +580,7 @@ public class BookReaderActivityTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames();
-        assertTrue(ReaderSettings.getInstance().getBookmarkStore().queryByBookId(BOOK).isEmpty());
+        assertTrue(ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK).isEmpty());
         assertEquals(activity.getString(R.string.reader_drawer_bookmark_empty), ((TextView) row(bookmarks, 0)).getText().toString());
 
         tapCentre();

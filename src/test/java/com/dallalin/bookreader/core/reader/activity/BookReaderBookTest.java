@@ -78,7 +78,7 @@ public class BookReaderBookTest {
         TestHost.setUp();
         // the app's stores outlive a test: start without a record, bookmarks or shelf entry
         ReaderSettings.getInstance().getRecordStore().deleteRecord(BOOK);
-        ReaderSettings.getInstance().getBookmarkStore().deleteByBookId(BOOK);
+        ReaderSettings.getInstance().getChapterStore().deleteByBookId(BOOK);
         CollectedBook shelved = BookshelfService.getInstance().getBook(BOOK);
         if (shelved != null) {
             BookshelfService.getInstance().removeBook(0, shelved);
@@ -196,7 +196,7 @@ public class BookReaderBookTest {
         gone.custBookSourceType = "json";
         gone.custBookCrawlerInfo = "{\"content\":\"$.chapter.body\"}";
         ReaderSettings.getInstance().saveBookToShelf(gone);
-        ReaderSettings.getInstance().getChapterStore().replaceChapters(BOOK, Collections.singletonList(
+        ReaderSettings.getInstance().getCollectionStore().replaceChapters(BOOK, Collections.singletonList(
                 new ChapterItem("c0", BOOK, "gone", FIRST, TestServer.url() + "/content/gone/0", null, false, 0, 0)));
         open(BookReaderActivity.newIntent(app, new BookPage(BookshelfService.getInstance().getBook(BOOK))),
                 PageController.STATUS_ERROR);
@@ -262,7 +262,7 @@ public class BookReaderBookTest {
         open(BookReaderActivity.newIntent(app, book()));
         next();
         click(R.id.book_reader_title_bar_bookmark);
-        List<Bookmark> marks = ReaderSettings.getInstance().getBookmarkStore().queryByBookId(BOOK);
+        List<Bookmark> marks = ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK);
         assertEquals(1, marks.size());
         assertEquals(0, marks.get(0).chapter);
         assertEquals(1, marks.get(0).page);
@@ -308,7 +308,7 @@ public class BookReaderBookTest {
         assertEquals("html", pages.getBookPage().custBookSourceType);
         String text = read(BookCacheUtils.getChapterFile(BOOK, pages.getBookPage().bookChapterList.get(2).title));
         assertFalse(text.contains("广告"));
-        assertTrue(ReaderSettings.getInstance().getBookmarkStore().queryByBookId(BOOK).isEmpty());
+        assertTrue(ReaderSettings.getInstance().getChapterStore().queryByBookId(BOOK).isEmpty());
         assertNull(ReaderSettings.getInstance().getRecordStore().queryById(BOOK));
     }
 

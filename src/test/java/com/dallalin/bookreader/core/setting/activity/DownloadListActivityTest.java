@@ -136,7 +136,7 @@ public class DownloadListActivityTest {
         assertEquals("下载", text(row(list, "万古丹帝"), R.id.download_list_item_button));
         assertEquals(3, stored().get(0).status);
         assertEquals("已缓存全本", cacheA.getText().toString());
-        List<ChapterItem> chapters = ReaderSettings.getInstance().getChapterStore().queryByBookId(A);
+        List<ChapterItem> chapters = ReaderSettings.getInstance().getCollectionStore().queryByBookId(A);
         assertEquals(4, chapters.size());
         for (ChapterItem chapter : chapters) {
             assertTrue(chapter.isCached());

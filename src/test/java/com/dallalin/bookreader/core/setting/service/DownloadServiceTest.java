@@ -58,7 +58,7 @@ public class DownloadServiceTest {
         List<DownloadBook> left = dao.queryAll();
         assertEquals(2, left.get(0).status);
         assertEquals(3, left.get(1).status);
-        List<ChapterItem> chapters = ReaderSettings.getInstance().getChapterStore().queryByBookId(detail._id);
+        List<ChapterItem> chapters = ReaderSettings.getInstance().getCollectionStore().queryByBookId(detail._id);
         assertEquals(4, chapters.size());
         for (ChapterItem chapter : chapters) {
             File file = BookCacheUtils.getChapterFile(detail._id, chapter.title);

@@ -5,6 +5,6 @@ import com.dallalin.bookreader.base.event.BaseModel;
 /**
  * The payload is held as a plain string, not a parsed model.
  */
-public class AssetTextResult extends BaseModel {
+public class BookSearchResult extends BaseModel {
     public String data;
 }

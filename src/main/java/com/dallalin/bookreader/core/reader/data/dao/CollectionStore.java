@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 /**
  * Chapter rows keyed by chapter id and grouped by the book_id column.
  */
-public class ChapterItemStore extends BaseDao<ChapterItem, String> {
+public class CollectionStore extends BaseDao<ChapterItem, String> {
 
-    public ChapterItemStore(OrmLiteSqliteOpenHelper helper, Dao<ChapterItem, String> dao) {
+    public CollectionStore(OrmLiteSqliteOpenHelper helper, Dao<ChapterItem, String> dao) {
         super(helper, dao);
     }
 

@@ -7,15 +7,15 @@ import com.dallalin.bookreader.core.setting.data.db.HistoryBook;
 
 import java.util.Collections;
 
-public class HistoryManager extends BaseComponent {
-    private static HistoryManager instance = new HistoryManager();
+public class SettingSyncManager extends BaseComponent {
+    private static SettingSyncManager instance = new SettingSyncManager();
     private HistoryDataManager dataStore;
 
-    private HistoryManager() {
+    private SettingSyncManager() {
         dataStore = getComponent(HistoryDataManager.class);
     }
 
-    public static HistoryManager getInstance() {
+    public static SettingSyncManager getInstance() {
         return instance;
     }
 

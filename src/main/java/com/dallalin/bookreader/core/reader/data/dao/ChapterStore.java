@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * 书签
  */
-public class BookmarkStore extends BaseDao<Bookmark, Integer> {
+public class ChapterStore extends BaseDao<Bookmark, Integer> {
 
-    public BookmarkStore(OrmLiteSqliteOpenHelper helper, Dao<Bookmark, Integer> dao) {
+    public ChapterStore(OrmLiteSqliteOpenHelper helper, Dao<Bookmark, Integer> dao) {
         super(helper, dao);
     }
 

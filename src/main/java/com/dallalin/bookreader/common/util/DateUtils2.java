@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Checks on stored timestamps (epoch milliseconds).
  */
-public class TimestampUtils {
+public class DateUtils2 {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /**
