@@ -17,6 +17,7 @@ import com.dallalin.bookreader.common.core.base.StatefulFragment;
 import com.dallalin.bookreader.core.index.activity.RankingGenderActivity;
 import com.dallalin.bookreader.core.index.activity.SearchActivity;
 import com.dallalin.bookreader.core.index.adapter.RankingPagerAdapter;
+import com.dallalin.bookreader.core.index.data.model.RankingHomeBooks;
 import com.dallalin.bookreader.core.index.domian.BookListGroup;
 import com.dallalin.bookreader.core.index.model.RankingDetail;
 import com.dallalin.bookreader.core.index.response.BookIndexResult;
@@ -164,8 +165,10 @@ public class RankingFragment extends StatefulFragment {
             return;
         }
 
-        pagerAdapter.setSubjects(0, bag.get(4), bag.get(5), bag.get(6));
-        pagerAdapter.setSubjects(1, bag.get(1), bag.get(2), bag.get(3));
+        pagerAdapter.setSubjects(0, bag.get(RankingHomeBooks.BOOK_TYPE_HOT_FEMALE),
+                bag.get(RankingHomeBooks.BOOK_TYPE_PRAISE_FEMALE), bag.get(RankingHomeBooks.BOOK_TYPE_SEARCH_FEMALE));
+        pagerAdapter.setSubjects(1, bag.get(RankingHomeBooks.BOOK_TYPE_HOT_MALE),
+                bag.get(RankingHomeBooks.BOOK_TYPE_PRAISE_MALE), bag.get(RankingHomeBooks.BOOK_TYPE_SEARCH_MALE));
     }
 
     /**
@@ -179,22 +182,22 @@ public class RankingFragment extends StatefulFragment {
         // Types 1–3 update position 1 and types 4–6 update position 0, each in hot, praise, search
         // order.
         switch (type) {
-            case 1:
+            case RankingHomeBooks.BOOK_TYPE_HOT_MALE:
                 pagerAdapter.setHotBooks(1, books);
                 break;
-            case 2:
+            case RankingHomeBooks.BOOK_TYPE_PRAISE_MALE:
                 pagerAdapter.setPraiseBooks(1, books);
                 break;
-            case 3:
+            case RankingHomeBooks.BOOK_TYPE_SEARCH_MALE:
                 pagerAdapter.setSearchBooks(1, books);
                 break;
-            case 4:
+            case RankingHomeBooks.BOOK_TYPE_HOT_FEMALE:
                 pagerAdapter.setHotBooks(0, books);
                 break;
-            case 5:
+            case RankingHomeBooks.BOOK_TYPE_PRAISE_FEMALE:
                 pagerAdapter.setPraiseBooks(0, books);
                 break;
-            case 6:
+            case RankingHomeBooks.BOOK_TYPE_SEARCH_FEMALE:
                 pagerAdapter.setSearchBooks(0, books);
                 break;
         }

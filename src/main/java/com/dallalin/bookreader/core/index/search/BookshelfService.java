@@ -12,6 +12,7 @@ import com.dallalin.bookreader.core.index.activity.BookCatalogActivity;
 import com.dallalin.bookreader.core.index.data.BookshelfDataManager;
 import com.dallalin.bookreader.core.index.data.kv.BookshelfPreference;
 import com.dallalin.bookreader.core.index.data.model.CollectedBook;
+import com.dallalin.bookreader.core.index.data.model.RankingHomeBooks;
 import com.dallalin.bookreader.core.index.domian.BookUpdateInfo;
 import com.dallalin.bookreader.core.index.domian.BookshelfDisplayMode;
 import com.dallalin.bookreader.core.index.model.BookDetail;
@@ -271,7 +272,7 @@ public class BookshelfService extends BaseComponent {
 
             List<DownloadBook> preDownloads = new ArrayList<>();
             event.settings = preDownloads;
-            List<RankingDetail.RankingDetailBook> hotBooks = RankingManager.getInstance().getCachedRanking(4);
+            List<RankingDetail.RankingDetailBook> hotBooks = RankingManager.getInstance().getCachedRanking(RankingHomeBooks.BOOK_TYPE_HOT_FEMALE);
             if (hotBooks != null && !hotBooks.isEmpty()) {
                 collectInitialBooks(hotBooks, downLoadBooks, preDownloads);
             }

@@ -73,7 +73,7 @@ public class RankingManager extends BaseComponent {
         // expired. On failure, cached entries still turn the code back to 0.
         if (result.indexMap.size() == 0 || DateUtils2.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
             try {
-                saveRankings((RankingGender) OkHttpUtils.execute(new RankingRequest()));
+                saveRankings(OkHttpUtils.execute(new RankingRequest()));
                 result.indexMap = buildRankingMap();
                 this.dataStore.putLong(RankingPreference.RANKING_LAST_TIMESTAMP, System.currentTimeMillis());
             } catch (ApiException e) {
@@ -89,32 +89,30 @@ public class RankingManager extends BaseComponent {
 
     // Keys 1-3 hold the male hot/praise/search lists, keys 4-6 the female ones.
     private SparseArray<BookListGroup> buildRankingMap() {
-        SparseArray<BookListGroup> indexMap = new SparseArray();
-        List<RankingHomeItem> boyList = getRankingsByGender(1);
+        SparseArray<BookListGroup> indexMap = new SparseArray<>();
+        List<RankingHomeItem> boyList = getRankingsByType(RankingHomeItem.RANK_TYPE_MALE);
         if (!(boyList == null || boyList.isEmpty())) {
             for (RankingHomeItem item : boyList) {
-                // These literals equal TITLE_HOT, TITLE_PRAISE and TITLE_SEARCH, so a change to
-                // one set must be made in the other. Hot is tested first, so a title holding two
-                // markers lands under the hot key. A later item with the same marker overwrites
-                // the earlier entry.
-                if (item.shortTitle.trim().contains("\u6700\u70ed\u699c")) {
-                    indexMap.put(1, toRankingItem(item));
-                } else if (item.shortTitle.trim().contains("\u597d\u8bc4\u699c")) {
-                    indexMap.put(2, toRankingItem(item));
-                } else if (item.shortTitle.trim().contains("\u70ed\u641c\u699c")) {
-                    indexMap.put(3, toRankingItem(item));
+                // Hot is tested first, so a title holding two markers lands under the hot key. A
+                // later item with the same marker overwrites the earlier entry.
+                if (item.shortTitle.trim().contains(TITLE_HOT)) {
+                    indexMap.put(RankingHomeBooks.BOOK_TYPE_HOT_MALE, toRankingItem(item));
+                } else if (item.shortTitle.trim().contains(TITLE_PRAISE)) {
+                    indexMap.put(RankingHomeBooks.BOOK_TYPE_PRAISE_MALE, toRankingItem(item));
+                } else if (item.shortTitle.trim().contains(TITLE_SEARCH)) {
+                    indexMap.put(RankingHomeBooks.BOOK_TYPE_SEARCH_MALE, toRankingItem(item));
                 }
             }
         }
-        List<RankingHomeItem> girlList = getRankingsByGender(2);
+        List<RankingHomeItem> girlList = getRankingsByType(RankingHomeItem.RANK_TYPE_FEMALE);
         if (!(girlList == null || girlList.isEmpty())) {
-            for (RankingHomeItem item2 : girlList) {
-                if (item2.shortTitle.trim().contains("\u6700\u70ed\u699c")) {
-                    indexMap.put(4, toRankingItem(item2));
-                } else if (item2.shortTitle.trim().contains("\u597d\u8bc4\u699c")) {
-                    indexMap.put(5, toRankingItem(item2));
-                } else if (item2.shortTitle.trim().contains("\u70ed\u641c\u699c")) {
-                    indexMap.put(6, toRankingItem(item2));
+            for (RankingHomeItem item : girlList) {
+                if (item.shortTitle.trim().contains(TITLE_HOT)) {
+                    indexMap.put(RankingHomeBooks.BOOK_TYPE_HOT_FEMALE, toRankingItem(item));
+                } else if (item.shortTitle.trim().contains(TITLE_PRAISE)) {
+                    indexMap.put(RankingHomeBooks.BOOK_TYPE_PRAISE_FEMALE, toRankingItem(item));
+                } else if (item.shortTitle.trim().contains(TITLE_SEARCH)) {
+                    indexMap.put(RankingHomeBooks.BOOK_TYPE_SEARCH_FEMALE, toRankingItem(item));
                 }
             }
         }
@@ -155,7 +153,7 @@ public class RankingManager extends BaseComponent {
         // postpones the other.
         if (sources.size() == 0 || DateUtils2.isExpired(this.dataStore.getLong(RankingPreference.RANKING_LAST_TIMESTAMP))) {
             try {
-                saveRankings((RankingGender) OkHttpUtils.execute(new RankingRequest()));
+                saveRankings(OkHttpUtils.execute(new RankingRequest()));
                 sources = groupRankings();
                 this.dataStore.putLong(RankingPreference.RANKING_LAST_TIMESTAMP, System.currentTimeMillis());
             } catch (ApiException e) {
@@ -167,8 +165,8 @@ public class RankingManager extends BaseComponent {
             result.code = 0;
             // suggestions holds the male groups and history the female groups. A missing key makes
             // get return null, which toRankingItems passes through as null.
-            result.suggestions = toRankingItems((List) sources.get(1));
-            result.history = toRankingItems((List) sources.get(2));
+            result.suggestions = toRankingItems(sources.get(RankingHomeItem.RANK_TYPE_MALE));
+            result.history = toRankingItems(sources.get(RankingHomeItem.RANK_TYPE_FEMALE));
         }
         registerListener(result);
     }
@@ -180,26 +178,26 @@ public class RankingManager extends BaseComponent {
     private void saveRankings(RankingGender gender) {
         RankingHomeItemDao dao = this.dataStore.getRankingHomeItemDao();
         dao.deleteAll();
-        List<RankingHomeItem> items = new ArrayList();
+        List<RankingHomeItem> items = new ArrayList<>();
         for (RankingBook book : gender.male) {
-            items.add(new RankingHomeItem(book, 1));
+            items.add(new RankingHomeItem(book, RankingHomeItem.RANK_TYPE_MALE));
             recordMaleRankingId(book);
         }
         dao.createAll(items);
-        items = new ArrayList();
-        for (RankingBook book2 : gender.female) {
-            items.add(new RankingHomeItem(book2, 2));
-            recordFemaleRankingId(book2);
+        items = new ArrayList<>();
+        for (RankingBook book : gender.female) {
+            items.add(new RankingHomeItem(book, RankingHomeItem.RANK_TYPE_FEMALE));
+            recordFemaleRankingId(book);
         }
         dao.createAll(items);
-        items = new ArrayList();
-        for (RankingBook book22 : gender.epub) {
-            items.add(new RankingHomeItem(book22, 3));
+        items = new ArrayList<>();
+        for (RankingBook book : gender.epub) {
+            items.add(new RankingHomeItem(book, RankingHomeItem.RANK_TYPE_EPUB));
         }
         dao.createAll(items);
-        items = new ArrayList();
-        for (RankingBook book222 : gender.picture) {
-            items.add(new RankingHomeItem(book222, 4));
+        items = new ArrayList<>();
+        for (RankingBook book : gender.picture) {
+            items.add(new RankingHomeItem(book, RankingHomeItem.RANK_TYPE_PICTURE));
         }
         dao.createAll(items);
     }
@@ -229,20 +227,20 @@ public class RankingManager extends BaseComponent {
     }
 
     private SparseArray<List<RankingHomeItem>> groupRankings() {
-        SparseArray<List<RankingHomeItem>> array = new SparseArray();
-        List<RankingHomeItem> boyList = getRankingsByGender(1);
+        SparseArray<List<RankingHomeItem>> array = new SparseArray<>();
+        List<RankingHomeItem> boyList = getRankingsByType(RankingHomeItem.RANK_TYPE_MALE);
         if (!(boyList == null || boyList.isEmpty())) {
-            array.put(1, boyList);
+            array.put(RankingHomeItem.RANK_TYPE_MALE, boyList);
         }
-        List<RankingHomeItem> girlList = getRankingsByGender(2);
+        List<RankingHomeItem> girlList = getRankingsByType(RankingHomeItem.RANK_TYPE_FEMALE);
         if (!(girlList == null || girlList.isEmpty())) {
-            array.put(2, girlList);
+            array.put(RankingHomeItem.RANK_TYPE_FEMALE, girlList);
         }
         return array;
     }
 
-    private List<RankingHomeItem> getRankingsByGender(int gender) {
-        return this.dataStore.getRankingHomeItemDao().findByRankType(gender);
+    private List<RankingHomeItem> getRankingsByType(int rankType) {
+        return this.dataStore.getRankingHomeItemDao().findByRankType(rankType);
     }
 
     /**
@@ -254,9 +252,9 @@ public class RankingManager extends BaseComponent {
             return null;
         }
         if (items.isEmpty()) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
-        List sectionList = new ArrayList(items.size());
+        List<BookListGroup> sectionList = new ArrayList<>(items.size());
         for (RankingHomeItem item : items) {
             BookListGroup section = new BookListGroup();
             section.shortTitle = item.shortTitle;
@@ -282,17 +280,17 @@ public class RankingManager extends BaseComponent {
      */
     public void refreshAllRankings() {
         scheduleRankingFetch(RankingPreference.RANKING_HOT_MALE_LAST_TIMESTAMP,
-                this.dataStore.getString(RankingPreference.RANKING_ID_HOT_MALE), 1);
+                this.dataStore.getString(RankingPreference.RANKING_ID_HOT_MALE), RankingHomeBooks.BOOK_TYPE_HOT_MALE);
         scheduleRankingFetch(RankingPreference.RANKING_PRAISE_MALE_LAST_TIMESTAMP,
-                this.dataStore.getString(RankingPreference.RANKING_ID_PRAISE_MALE), 2);
+                this.dataStore.getString(RankingPreference.RANKING_ID_PRAISE_MALE), RankingHomeBooks.BOOK_TYPE_PRAISE_MALE);
         scheduleRankingFetch(RankingPreference.RANKING_SEARCH_MALE_LAST_TIMESTAMP,
-                this.dataStore.getString(RankingPreference.RANKING_ID_SEARCH_MALE), 3);
+                this.dataStore.getString(RankingPreference.RANKING_ID_SEARCH_MALE), RankingHomeBooks.BOOK_TYPE_SEARCH_MALE);
         scheduleRankingFetch(RankingPreference.RANKING_HOT_FEMALE_LAST_TIMESTAMP,
-                this.dataStore.getString(RankingPreference.RANKING_ID_HOT_FEMALE), 4);
+                this.dataStore.getString(RankingPreference.RANKING_ID_HOT_FEMALE), RankingHomeBooks.BOOK_TYPE_HOT_FEMALE);
         scheduleRankingFetch(RankingPreference.RANKING_PRAISE_FEMALE_LAST_TIMESTAMP,
-                this.dataStore.getString(RankingPreference.RANKING_ID_PRAISE_FEMALE), 5);
+                this.dataStore.getString(RankingPreference.RANKING_ID_PRAISE_FEMALE), RankingHomeBooks.BOOK_TYPE_PRAISE_FEMALE);
         scheduleRankingFetch(RankingPreference.RANKING_SEARCH_FEMALE_LAST_TIMESTAMP,
-                this.dataStore.getString(RankingPreference.RANKING_ID_SEARCH_FEMALE), 6);
+                this.dataStore.getString(RankingPreference.RANKING_ID_SEARCH_FEMALE), RankingHomeBooks.BOOK_TYPE_SEARCH_FEMALE);
     }
 
     private void scheduleRankingFetch(RankingPreference timestamp, String rankingId, int rankType) {
@@ -302,28 +300,27 @@ public class RankingManager extends BaseComponent {
     }
 
     private void fetchRanking(int rankType, RankingPreference timestamp, String rankingId) {
-        PageResult result;
-        result = new PageResult(rankType);
-        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().queryById(rankType);
+        PageResult result = new PageResult(rankType);
+        RankingHomeBooks cachedBooks = this.dataStore.getRankingHomeBooksDao().queryById(rankType);
         // A parse failure is only logged and leaves items null, which forces a fetch below.
-        if (map != null && map.json != null) {
+        if (cachedBooks != null && cachedBooks.json != null) {
             try {
-                result.items = (List) AppUtils.parseJsonWithType(map.json, new TypeToken<ArrayList<RankingDetailBook>>() {}.getType());
-            } catch (JsonSyntaxException e2) {
-                LogUtils.error(e2);
+                result.items = AppUtils.parseJsonWithType(cachedBooks.json, new TypeToken<ArrayList<RankingDetailBook>>() {}.getType());
+            } catch (JsonSyntaxException e) {
+                LogUtils.error(e);
             }
         }
         if (result.items == null || result.items.isEmpty() || DateUtils2.isExpired(this.dataStore.getLong(timestamp))) {
             try {
-                Iterator it;
+                Iterator<RankingDetailBook> it;
                 RankingDetailBook book;
-                RankingDetail ranking = (RankingDetail) OkHttpUtils.execute(new RankingDetailRequest(rankingId));
+                RankingDetail ranking = OkHttpUtils.execute(new RankingDetailRequest(rankingId));
                 // Cleared only after a successful request, so a failure keeps the cached list.
-                result.items = new ArrayList();
+                result.items = new ArrayList<>();
                 // Keep at most six books: recommended ones first, then the others.
                 it = ranking.ranking.books.iterator();
                 while (it.hasNext()) {
-                    book = (RankingDetailBook) it.next();
+                    book = it.next();
                     if (book.isRecommend) {
                         result.items.add(book);
                     }
@@ -341,7 +338,7 @@ public class RankingManager extends BaseComponent {
                         if (!it.hasNext()) {
                             break;
                         }
-                        book = (RankingDetailBook) it.next();
+                        book = it.next();
                         if (!book.isRecommend) {
                             result.items.add(book);
                         }
@@ -373,14 +370,14 @@ public class RankingManager extends BaseComponent {
      * JSON is empty, or parsing fails.
      */
     public List<RankingDetailBook> getCachedRanking(int rankType) {
-        RankingHomeBooks map = this.dataStore.getRankingHomeBooksDao().queryById(rankType);
-        if (map == null || TextUtils.isEmpty(map.json)) {
+        RankingHomeBooks cachedBooks = this.dataStore.getRankingHomeBooksDao().queryById(rankType);
+        if (cachedBooks == null || TextUtils.isEmpty(cachedBooks.json)) {
             return null;
         }
         try {
-            return (List) AppUtils.parseJsonWithType(map.json, new TypeToken<List<RankingDetailBook>>() {}.getType());
-        } catch (JsonSyntaxException e2) {
-            LogUtils.error(e2);
+            return AppUtils.parseJsonWithType(cachedBooks.json, new TypeToken<List<RankingDetailBook>>() {}.getType());
+        } catch (JsonSyntaxException e) {
+            LogUtils.error(e);
             return null;
         }
     }
@@ -398,7 +395,7 @@ public class RankingManager extends BaseComponent {
     private void loadBookRanking(String id) {
         SearchTermEntry result = new SearchTermEntry(id);
         try {
-            result.meta = (RankingDetail) OkHttpUtils.execute(new RankingDetailRequest(id));
+            result.meta = OkHttpUtils.execute(new RankingDetailRequest(id));
             result.code = 0;
         } catch (ApiException e) {
             result.code = e.getCode();
