@@ -2,7 +2,6 @@ package com.dallalin.bookreader.core.index.search;
 
 import com.ebook.reader.novel.hongyan.R;
 import com.dallalin.bookreader.app2.AppUtils;
-import com.dallalin.bookreader.base.event.BaseModel;
 import com.dallalin.bookreader.net.ApiException;
 import com.dallalin.bookreader.net.OkHttpUtils;
 import com.dallalin.bookreader.common.core.base.BaseComponent;
@@ -13,7 +12,6 @@ import com.dallalin.bookreader.core.index.data.model.CategoryHomeItem;
 import com.dallalin.bookreader.core.index.data.model.CategoryHomeItemDao;
 import com.dallalin.bookreader.core.index.domian.BookCategoryTag;
 import com.dallalin.bookreader.core.index.domian.CategorySection;
-import com.dallalin.bookreader.core.index.model.BookCategoryList;
 import com.dallalin.bookreader.core.index.model.BookCategoryList.BookByCategoriesRequest;
 import com.dallalin.bookreader.core.index.model.CategoryStatistics;
 import com.dallalin.bookreader.core.index.model.CategoryStatistics.CategoryItem;
@@ -56,14 +54,13 @@ public class CategoryManager extends BaseComponent {
      * DateUtils2.isExpired reports LAST_TIMESTAMP as expired.
      */
     private void loadCategories() {
-        RankingResult result;
-        result = new RankingResult();
+        RankingResult result = new RankingResult();
         fillCategories(result);
         if (result.daily.isEmpty() || DateUtils2.isExpired(this.store.getLong(CategoryPreference.LAST_TIMESTAMP))) {
             try {
                 // execute throws before saveCategories runs, so a failed request leaves the stored
                 // rows untouched.
-                saveCategories((CategoryStatistics) OkHttpUtils.execute(new CategoryStatisticsRequest()));
+                saveCategories(OkHttpUtils.execute(new CategoryStatisticsRequest()));
                 // Rebuilt from the table so the result matches exactly what was stored.
                 fillCategories(result);
                 // The timestamp moves only after a successful save, so a failure is retried on the
@@ -79,7 +76,7 @@ public class CategoryManager extends BaseComponent {
         if (!result.daily.isEmpty()) {
             result.code = 0;
         }
-        registerListener((BaseModel) result);
+        registerListener(result);
     }
 
     /**
@@ -89,28 +86,28 @@ public class CategoryManager extends BaseComponent {
     private void saveCategories(CategoryStatistics categories) {
         CategoryHomeItemDao dao = this.store.getCategoryHomeItemDao();
         dao.deleteAll();
-        List<CategoryHomeItem> items = new ArrayList();
-        Iterator it = categories.male.iterator();
+        List<CategoryHomeItem> items = new ArrayList<>();
+        Iterator<CategoryItem> it = categories.male.iterator();
         while (it.hasNext()) {
-            items.add(new CategoryHomeItem((CategoryItem) it.next(), 1));
+            items.add(new CategoryHomeItem(it.next(), CategoryHomeItem.CATEGORY_TYPE_MALE));
         }
         dao.createAll(items);
-        items = new ArrayList();
+        items = new ArrayList<>();
         it = categories.female.iterator();
         while (it.hasNext()) {
-            items.add(new CategoryHomeItem((CategoryItem) it.next(), 2));
+            items.add(new CategoryHomeItem(it.next(), CategoryHomeItem.CATEGORY_TYPE_FEMALE));
         }
         dao.createAll(items);
-        items = new ArrayList();
+        items = new ArrayList<>();
         it = categories.picture.iterator();
         while (it.hasNext()) {
-            items.add(new CategoryHomeItem((CategoryItem) it.next(), 3));
+            items.add(new CategoryHomeItem(it.next(), CategoryHomeItem.CATEGORY_TYPE_PICTURE));
         }
         dao.createAll(items);
-        items = new ArrayList();
+        items = new ArrayList<>();
         it = categories.press.iterator();
         while (it.hasNext()) {
-            items.add(new CategoryHomeItem((CategoryItem) it.next(), 4));
+            items.add(new CategoryHomeItem(it.next(), CategoryHomeItem.CATEGORY_TYPE_PRESS));
         }
         dao.createAll(items);
     }
@@ -125,37 +122,37 @@ public class CategoryManager extends BaseComponent {
         String hotTitle = AppUtils.appContext.getString(R.string.book_category_hot);
         String newTitle = AppUtils.appContext.getString(R.string.book_category_new);
         String overTitle = AppUtils.appContext.getString(R.string.book_category_finish);
-        List<CategorySection> options = new ArrayList();
-        List<CategorySection> feature = new ArrayList();
-        List<CategorySection> press = new ArrayList();
+        List<CategorySection> male = new ArrayList<>();
+        List<CategorySection> female = new ArrayList<>();
+        List<CategorySection> press = new ArrayList<>();
         CategoryHomeItemDao dao = this.store.getCategoryHomeItemDao();
-        List<CategoryHomeItem> list = dao.findByCategoryType(1);
+        List<CategoryHomeItem> list = dao.findByCategoryType(CategoryHomeItem.CATEGORY_TYPE_MALE);
         if (!(list == null || list.isEmpty())) {
             for (CategoryHomeItem item : list) {
                 CategorySection section = new CategorySection(item.name, item.getFirstCover(), item.bookCount);
                 section.sectionList.add(new BookCategoryTag(hotTitle, item.name, "male", "hot"));
                 section.sectionList.add(new BookCategoryTag(newTitle, item.name, "male", "new"));
                 section.sectionList.add(new BookCategoryTag(overTitle, item.name, "male", "over"));
-                options.add(section);
+                male.add(section);
             }
         }
-        result.daily = options;
-        list = dao.findByCategoryType(2);
+        result.daily = male;
+        list = dao.findByCategoryType(CategoryHomeItem.CATEGORY_TYPE_FEMALE);
         if (!(list == null || list.isEmpty())) {
-            for (CategoryHomeItem item2 : list) {
-                CategorySection section = new CategorySection(item2.name, item2.getFirstCover(), item2.bookCount);
-                section.sectionList.add(new BookCategoryTag(hotTitle, item2.name, "female", "hot"));
-                section.sectionList.add(new BookCategoryTag(newTitle, item2.name, "female", "new"));
-                section.sectionList.add(new BookCategoryTag(overTitle, item2.name, "female", "over"));
-                feature.add(section);
+            for (CategoryHomeItem item : list) {
+                CategorySection section = new CategorySection(item.name, item.getFirstCover(), item.bookCount);
+                section.sectionList.add(new BookCategoryTag(hotTitle, item.name, "female", "hot"));
+                section.sectionList.add(new BookCategoryTag(newTitle, item.name, "female", "new"));
+                section.sectionList.add(new BookCategoryTag(overTitle, item.name, "female", "over"));
+                female.add(section);
             }
         }
-        result.weekly = feature;
-        list = dao.findByCategoryType(4);
+        result.weekly = female;
+        list = dao.findByCategoryType(CategoryHomeItem.CATEGORY_TYPE_PRESS);
         if (!(list == null || list.isEmpty())) {
-            for (CategoryHomeItem item3 : list) {
-                CategorySection section = new CategorySection(item3.name, item3.getFirstCover(), item3.bookCount);
-                section.sectionList.add(new BookCategoryTag(null, item3.name, "press", null));
+            for (CategoryHomeItem item : list) {
+                CategorySection section = new CategorySection(item.name, item.getFirstCover(), item.bookCount);
+                section.sectionList.add(new BookCategoryTag(null, item.name, "press", null));
                 press.add(section);
             }
         }
@@ -163,12 +160,12 @@ public class CategoryManager extends BaseComponent {
     }
 
     /**
-     * The lambda reorders the arguments, because fetchCategoryBooks takes reqType before type, min
-     * and cap. Keep both signatures in step.
+     * The lambda reorders the arguments, because fetchCategoryBooks takes start before gender,
+     * major and type. Keep both signatures in step.
      */
-    public void loadCategoryBooks(String title, boolean fakeData, String type, String min, String cap, int reqType) {
+    public void loadCategoryBooks(String requestKey, boolean firstPage, String gender, String major, String type, int start) {
         runAsync(() -> {
-            fetchCategoryBooks(title, fakeData, reqType, type, min, cap);
+            fetchCategoryBooks(requestKey, firstPage, start, gender, major, type);
         });
     }
 
@@ -176,10 +173,10 @@ public class CategoryManager extends BaseComponent {
      * Not cached, so every call hits the network. status is 0 on success; otherwise it holds the
      * ApiException code, with the message in extra.
      */
-    private void fetchCategoryBooks(String title, boolean fakeData, int reqType, String type, String min, String cap) {
-        HistoryEntry result = new HistoryEntry(title, fakeData, reqType);
+    private void fetchCategoryBooks(String requestKey, boolean firstPage, int start, String gender, String major, String type) {
+        HistoryEntry result = new HistoryEntry(requestKey, firstPage, start);
         try {
-            result.detail = (BookCategoryList) OkHttpUtils.execute(new BookByCategoriesRequest(type, min, cap, reqType));
+            result.detail = OkHttpUtils.execute(new BookByCategoriesRequest(gender, major, type, start));
             result.status = 0;
         } catch (ApiException e) {
             result.status = e.getCode();
