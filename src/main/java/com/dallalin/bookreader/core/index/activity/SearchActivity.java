@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         if (suggestion != null && suggestion.tag != null) {
             // Tags not listed here, or none, are ignored.
             switch (suggestion.tag) {
-                case "cat":
+                case AutoSuggestResult.TAG_TYPE_CATEGORY:
                     // Open the category search result page
                     ArrayList<BookCategoryTag> tags = new ArrayList<>(1);
                     tags.add(new BookCategoryTag(null, suggestion.major, suggestion.gender, null));
@@ -189,19 +189,19 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                     titleBar2.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
-                case "tag":
+                case AutoSuggestResult.TAG_TYPE_TAG:
                     // Open the tag result page
                     startActivity(TagBookListActivity.createIntent(this, suggestion.text));
                     titleBar2.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
-                case "bookauthor":
+                case AutoSuggestResult.TAG_TYPE_BOOK_AUTHOR:
                     // Open the author page
                     startActivity(AuthorBookListActivity.newIntent(this, null, suggestion.text));
                     titleBar2.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
-                case "bookname":
+                case AutoSuggestResult.TAG_TYPE_BOOK_NAME:
                     // Open the book page
                     startActivity(BookDetailActivity.newIntent(this, suggestion.id, suggestion.author));
                     titleBar2.setSearchText(suggestion.getCleanText());

@@ -36,16 +36,16 @@ public class SearchSuggestAdapter extends BaseQuickAdapter<AutoSuggestResult.Sug
             return null;
         }
         switch (tag) {
-            case "cat":
+            case AutoSuggestResult.TAG_TYPE_CATEGORY:
                 return AppUtils.appContext.getString(R.string.book_search_suggest_cat);
 
-            case "tag":
+            case AutoSuggestResult.TAG_TYPE_TAG:
                 return AppUtils.appContext.getString(R.string.book_search_suggest_tag);
 
-            case "bookauthor":
+            case AutoSuggestResult.TAG_TYPE_BOOK_AUTHOR:
                 return AppUtils.appContext.getString(R.string.book_search_suggest_book_author);
 
-            case "bookname":
+            case AutoSuggestResult.TAG_TYPE_BOOK_NAME:
                 return AppUtils.appContext.getString(R.string.book_search_suggest_book_name);
 
             default:

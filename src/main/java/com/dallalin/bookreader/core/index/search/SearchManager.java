@@ -55,7 +55,7 @@ public class SearchManager extends BaseComponent {
             // 暂无缓存结果或已过期
             try {
                 //尝试获取新的结果
-                HotWordResult result = (HotWordResult) OkHttpUtils.execute(new HotWordResult.HotWordRequest());
+                HotWordResult result = OkHttpUtils.execute(new HotWordResult.HotWordRequest());
                 searchState.hotWords = saveHotWords(result.newHotWords);
 
                 // Stored only after a successful fetch and save, so a failed request leaves the
@@ -153,7 +153,7 @@ public class SearchManager extends BaseComponent {
     private void fetchKeywords(String keywords, long timestamp) {
         KeywordsPage page = new KeywordsPage();
         try {
-            AutoSuggestResult result = (AutoSuggestResult) OkHttpUtils.execute(new AutoSuggestResult.AutoSuggestRequest(keywords));
+            AutoSuggestResult result = OkHttpUtils.execute(new AutoSuggestResult.AutoSuggestRequest(keywords));
             page.code = 0;
             // The caller's timestamp is echoed back so a reply can be matched to the request that
             // caused it; it stays -1 on failure.
@@ -178,7 +178,7 @@ public class SearchManager extends BaseComponent {
     private void fetchSearchResults(String keywords) {
         TagResult result = new TagResult();
         try {
-            FuzzySearchResult searchResult = (FuzzySearchResult) OkHttpUtils.execute(new FuzzySearchResult.FuzzySearchRequest(keywords));
+            FuzzySearchResult searchResult = OkHttpUtils.execute(new FuzzySearchResult.FuzzySearchRequest(keywords));
             result.code = 0;
             // tags stay null when the request fails.
             result.tags = toBookItems(searchResult.books);
