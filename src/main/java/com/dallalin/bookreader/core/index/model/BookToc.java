@@ -46,10 +46,8 @@ public class BookToc implements Serializable {
         contentCssSelector = mixTocResult.mixToc.contentCssSelector;
         chapters = new ArrayList<>();
         if (mixTocResult.mixToc.chapters != null && !mixTocResult.mixToc.chapters.isEmpty()) {
-            TocChapter tocChapter;
             for (MixTocResult.MixTocChapter mixTocChapter : mixTocResult.mixToc.chapters) {
-                tocChapter = new TocChapter(mixTocChapter);
-                chapters.add(tocChapter);
+                chapters.add(new TocChapter(mixTocChapter));
             }
         }
     }

@@ -64,8 +64,7 @@ public class BookRemoteService extends BaseComponent {
 
         try {
             CollectedBook localBook = BookshelfService.getInstance().getBook(id);
-            BookDetail bookDetail = requestBookInfo(id);
-            sourceResult.source = bookDetail;
+            sourceResult.source = requestBookInfo(id);
             sourceResult.book = localBook;
             sourceResult.code = 0;
         } catch (ApiException ex) {
@@ -76,8 +75,7 @@ public class BookRemoteService extends BaseComponent {
     }
 
     public BookDetail requestBookInfo(final String id) throws ApiException {
-        BookDetail.BookDetailRequest request = new BookDetail.BookDetailRequest(id);
-        return OkHttpUtils.execute(request);
+        return OkHttpUtils.execute(new BookDetail.BookDetailRequest(id));
     }
 
     /**
@@ -92,8 +90,7 @@ public class BookRemoteService extends BaseComponent {
     private void fetchRecommendBooks(String bookId) {
         AuthorResult recommendResult = new AuthorResult();
         try {
-            BookRecommendResult.RecommendRequest recommendRequest = new BookRecommendResult.RecommendRequest(bookId);
-            BookRecommendResult recommendEntity = OkHttpUtils.execute(recommendRequest);
+            BookRecommendResult recommendEntity = OkHttpUtils.execute(new BookRecommendResult.RecommendRequest(bookId));
             recommendResult.books = parseRecommendBooks(bookId, recommendEntity);
             recommendResult.code = 0;
         } catch (ApiException e) {
@@ -152,8 +149,7 @@ public class BookRemoteService extends BaseComponent {
     private void fetchRelatedBooks(String name, String bookId, int limit) {
         BookListResult recommendResult = new BookListResult();
         try {
-            BookSearchResult.AccurateSearchRequest request = new BookSearchResult.AccurateSearchRequest(name);
-            BookSearchResult searchEntity = OkHttpUtils.execute(request);
+            BookSearchResult searchEntity = OkHttpUtils.execute(new BookSearchResult.AccurateSearchRequest(name));
             recommendResult.books = parseRelatedBooks(bookId, searchEntity, limit);
             // total is the size of the raw search result, before the excluded book and the cap are
             // applied.
@@ -270,7 +266,7 @@ public class BookRemoteService extends BaseComponent {
      */
     private void fetchSources(String id, String sourceId) {
         CategoryResult categoryResult = new CategoryResult();
-        ArrayList<SourceEntityItem> keywords = new ArrayList<>();
+        ArrayList<SourceEntityItem> items = new ArrayList<>();
         BookSourceList sources = null;
         try {
             sources = OkHttpUtils.execute(new BookSourceList.BookSourceRequest(id));
@@ -282,11 +278,11 @@ public class BookRemoteService extends BaseComponent {
         }
         if (sources != null) {
             for (BookSourceList.BookSource bookSource : sources) {
-                keywords.add(new SourceEntityItem(bookSource,
+                items.add(new SourceEntityItem(bookSource,
                         !TextUtils.isEmpty(bookSource._id) && bookSource._id.equals(sourceId)));
             }
         }
-        categoryResult.categories = keywords;
+        categoryResult.categories = items;
         registerListener(categoryResult);
     }
 
@@ -334,8 +330,7 @@ public class BookRemoteService extends BaseComponent {
      * the list is empty.
      */
     BookSourceList.BookSource findSource(final String id, final String sourceId) throws ApiException {
-        BookSourceList.BookSourceRequest sourceRequest = new BookSourceList.BookSourceRequest(id);
-        BookSourceList list = OkHttpUtils.execute(sourceRequest);
+        BookSourceList list = OkHttpUtils.execute(new BookSourceList.BookSourceRequest(id));
 
         BookSourceList.BookSource source = null;
         for (BookSourceList.BookSource bookSource : list) {
@@ -356,8 +351,7 @@ public class BookRemoteService extends BaseComponent {
         // book is fetched instead.
         if (!TextUtils.isEmpty(sourceId)) {
             // 书籍源目录
-            BookToc.TocRequest tocRequest = new BookToc.TocRequest(sourceId);
-            catalog = OkHttpUtils.execute(tocRequest);
+            catalog = OkHttpUtils.execute(new BookToc.TocRequest(sourceId));
         } else {
             // 合并后目录
             catalog = requestCatalogByBook(bookId);
@@ -395,8 +389,7 @@ public class BookRemoteService extends BaseComponent {
     }
 
     private BookToc requestCatalogByBook(String id) throws ApiException {
-        MixTocResult.MixTocRequest request = new MixTocResult.MixTocRequest(id);
-        MixTocResult mixToc = OkHttpUtils.execute(request);
+        MixTocResult mixToc = OkHttpUtils.execute(new MixTocResult.MixTocRequest(id));
         return new BookToc(mixToc);
     }
 
