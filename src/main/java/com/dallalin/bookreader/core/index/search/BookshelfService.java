@@ -209,7 +209,7 @@ public class BookshelfService extends BaseComponent {
      */
     private void refreshBookDetail(CollectedBook book) {
         try {
-            ReadRequest readOnline = new ReadRequest(book.id);
+            ReadRequest event = new ReadRequest(book.id);
 
             if (TextUtils.isEmpty(book.custBookSourceId)) {
                 // 合并结果
@@ -233,11 +233,11 @@ public class BookshelfService extends BaseComponent {
                     bookshelfStore.getCollectedBookDao().updateSerialInfo(book.id, book.isSerial, book.isUpdate, book.updated, book.lastChapter);
                 }
             }
-            readOnline.showAds = book.isUpdate;
-            readOnline.bookId = book.updated;
-            readOnline.chapterId = book.lastChapter;
-            readOnline.autoPlay = book.isSerial;
-            registerListener(readOnline);
+            event.showAds = book.isUpdate;
+            event.bookId = book.updated;
+            event.chapterId = book.lastChapter;
+            event.autoPlay = book.isSerial;
+            registerListener(event);
         } catch (ApiException ex) {
             LogUtils.error(ex);
         }
@@ -265,20 +265,20 @@ public class BookshelfService extends BaseComponent {
                 bookshelfStore.putBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
                 return;
             }
-            List<CollectedBook> downLoadBooks;
+            List<CollectedBook> injectedBooks;
 
             SearchStateResult event = new SearchStateResult();
-            event.hotBooks = downLoadBooks = new ArrayList<>();
+            event.hotBooks = injectedBooks = new ArrayList<>();
 
-            List<DownloadBook> preDownloads = new ArrayList<>();
-            event.settings = preDownloads;
+            List<DownloadBook> downloads = new ArrayList<>();
+            event.settings = downloads;
             List<RankingDetail.RankingDetailBook> hotBooks = RankingManager.getInstance().getCachedRanking(RankingHomeBooks.BOOK_TYPE_HOT_FEMALE);
             if (hotBooks != null && !hotBooks.isEmpty()) {
-                collectInitialBooks(hotBooks, downLoadBooks, preDownloads);
+                collectInitialBooks(hotBooks, injectedBooks, downloads);
             }
             // The flag is set only when both a book and a download record were saved. Otherwise
             // injection is tried again on the next refresh.
-            if (!downLoadBooks.isEmpty() && !preDownloads.isEmpty()) {
+            if (!injectedBooks.isEmpty() && !downloads.isEmpty()) {
                 bookshelfStore.putBoolean(BookshelfPreference.INIT_INJECT_DATA, true);
                 registerListener(event);
             }
@@ -296,10 +296,10 @@ public class BookshelfService extends BaseComponent {
         // Picks from at most the first 10 ranking entries. With 25 entries, indices are drawn from
         // 0 to 9. Sorting keeps the injected books in ranking order.
         int base = list.size() <= 10 ? list.size() : 10;
-        int[] array = RandomUtils.randomInts(0, base - 1, 4);
-        if (array != null) {
-            Arrays.sort(array);
-            for (int index : array) {
+        int[] indices = RandomUtils.randomInts(0, base - 1, 4);
+        if (indices != null) {
+            Arrays.sort(indices);
+            for (int index : indices) {
                 RankingDetail.RankingDetailBook book = list.get(index);
                 CollectedBook collectedBook = new CollectedBook(book, System.currentTimeMillis());
                 // A failed insert skips the book but still tries its download record.
@@ -329,7 +329,7 @@ public class BookshelfService extends BaseComponent {
             return;
         }
         try {
-            BookSearchResult books1 = new BookSearchResult();
+            BookSearchResult event = new BookSearchResult();
             List<BookUpdateInfo> updateInfos = new ArrayList<>();
             BookUpdateList info = OkHttpUtils.execute(new BookUpdateList.BookUpdateRequest(books));
             for (CollectedBook book : books) {
@@ -349,9 +349,9 @@ public class BookshelfService extends BaseComponent {
                     }
                 }
             }
-            books1.books = updateInfos;
+            event.books = updateInfos;
             // Posted even when the list is empty.
-            registerListener(books1);
+            registerListener(event);
         } catch (ApiException ex) {
             LogUtils.error(ex);
         }
