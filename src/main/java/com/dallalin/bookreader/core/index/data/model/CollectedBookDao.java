@@ -10,7 +10,6 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Queries and column-level updates over collected_book, keyed by book id.
@@ -41,21 +40,16 @@ public class CollectedBookDao extends BaseDao<CollectedBook, String> {
      * Uses update, so entities without a stored row are not inserted. Errors are logged, not
      * rethrown.
      */
-    @SuppressWarnings("unchecked")
     public void saveAll(final List<CollectedBook> list) {
-        Callable callable = () -> saveAllInTransaction(list);
         try {
-            new TransactionManager(helper.getConnectionSource()).callInTransaction(callable);
+            new TransactionManager(helper.getConnectionSource()).callInTransaction(() -> saveAllInTransaction(list));
         } catch (SQLException e) {
             LogUtils.error(e);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private Boolean saveAllInTransaction(List list) throws Exception {
-        // The raw list must hold only CollectedBook entities or this cast fails inside the
-        // transaction.
-        for (CollectedBook entity : (List<CollectedBook>) list) {
+    private Boolean saveAllInTransaction(List<CollectedBook> list) throws Exception {
+        for (CollectedBook entity : list) {
             dao.update(entity);
         }
         return true;

@@ -8,7 +8,6 @@ import com.j256.ormlite.misc.TransactionManager;
 
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Stores SearchHotWord rows despite the class name.
@@ -23,21 +22,18 @@ public class SearchResultDao extends BaseDao<SearchHotWord, String> {
      * Runs as one transaction, so on failure the old rows remain. An empty list leaves the table
      * empty. Errors are logged, not rethrown.
      */
-    @SuppressWarnings("unchecked")
     public void replaceAll(final List<SearchHotWord> list) {
         try {
-            Callable callable = () -> replaceAllInTransaction(list);
-            new TransactionManager(helper.getConnectionSource()).callInTransaction(callable);
+            new TransactionManager(helper.getConnectionSource()).callInTransaction(() -> replaceAllInTransaction(list));
         } catch (SQLException e) {
             LogUtils.error(e);
         }
     }
 
     // Clears the table, then stores the given entries.
-    @SuppressWarnings("unchecked")
-    private Boolean replaceAllInTransaction(List list) throws Exception {
+    private Boolean replaceAllInTransaction(List<SearchHotWord> list) throws Exception {
         dao.deleteBuilder().delete();
-        for (SearchHotWord entity : (List<SearchHotWord>) list) {
+        for (SearchHotWord entity : list) {
             // createOrUpdate, so entries sharing an id collapse into one row instead of failing
             // the batch.
             dao.createOrUpdate(entity);
