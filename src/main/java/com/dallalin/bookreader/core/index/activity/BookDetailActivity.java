@@ -94,11 +94,11 @@ public class BookDetailActivity extends BaseActivity {
         bookAuthor = getIntent().getStringExtra(EXTRA_BOOK_AUTHOR);
         setTitle(R.string.book_detail_title);
 
-        initStatusViews();
+        initViews();
         loadData();
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         ViewCompat.setElevation(findViewById(R.id.book_detail_bottom_tabs), 40);
 
         headerView = findViewById(R.id.book_detail_header);
@@ -115,7 +115,7 @@ public class BookDetailActivity extends BaseActivity {
         collectView.setOnClickListener(v -> onCollectClick(v));
 
         descriptionView = findViewById(R.id.book_detail_desc_expand_text_view);
-        findViewById(R.id.book_detail_catalogue).setOnClickListener(v -> onLeftImageClick(v));
+        findViewById(R.id.book_detail_catalogue).setOnClickListener(v -> onCatalogueClick(v));
         apiSourceCountView = findViewById(R.id.book_detail_api_source_count);
 
         ViewCompat.setElevation(findViewById(R.id.banner_container), 12);
@@ -172,7 +172,7 @@ public class BookDetailActivity extends BaseActivity {
         updateCollectButton();
     }
 
-    private void onLeftImageClick(View view) {
+    private void onCatalogueClick(View view) {
         // The catalogue also needs the source list, which is set only when a chapters result
         // succeeds.
         if (bookDetail == null || TextUtils.isEmpty(bookDetail._id) || bookApiSources == null) {
@@ -229,11 +229,11 @@ public class BookDetailActivity extends BaseActivity {
             // loadData requests four books of the author
             authorOwnView.setMoreVisible(total > 4);
             // "More" opens the author's full book list.
-            authorOwnView.setMoreOnClickListener(v -> onErrorRetryClick(v));
+            authorOwnView.setMoreOnClickListener(v -> onAuthorMoreClick(v));
         }
     }
 
-    private void onErrorRetryClick(View view) {
+    private void onAuthorMoreClick(View view) {
         startActivity(AuthorBookListActivity.newIntent(this, bookId, bookAuthor));
     }
 
@@ -253,7 +253,7 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void bindApiSourceCount(ArrayList<SourceEntityItem> targetApiSources) {
-        // A non-null list is what enables the catalogue click in onLeftImageClick.
+        // A non-null list is what enables the catalogue click in onCatalogueClick.
         bookApiSources = targetApiSources;
         apiSourceCountView.setText(getString(R.string.book_detail_api_source_count, bookApiSources.size()));
     }
@@ -278,11 +278,11 @@ public class BookDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_SELECT_SOURCE) {
                 SourceEntityItem sourceItem = (SourceEntityItem) data.getSerializableExtra(
-                        "extra_book_api_source_item");
+                        BookApiAndSourceListActivity.EXTRA_SOURCE_ITEM);
                 // Defaults to chapter 0 when no index is returned.
-                int catalogIndex = data.getIntExtra("extra_book_catalog_index", 0);
+                int catalogIndex = data.getIntExtra(BookCatalogActivity.EXTRA_CATALOG_INDEX, 0);
                 BookCatalogActivity.BookCatalogInfo catalogInfo = (BookCatalogActivity.BookCatalogInfo) data.getSerializableExtra(
-                        "extra_book_book_chapters");
+                        BookCatalogActivity.EXTRA_CHAPTERS);
                 // With no source chosen, the reader opens at the chapter using the bound source,
                 // and this screen stays open.
                 if (sourceItem == null) {
@@ -330,21 +330,21 @@ public class BookDetailActivity extends BaseActivity {
         /**
          * Failures are ignored, which leaves the catalogue click disabled.
          */
-        public boolean onChaptersLoaded(CategoryResult result) {
+        public boolean onSourcesLoaded(CategoryResult result) {
             if (result.code == 0) {
                 activity.bindApiSourceCount(result.categories);
             }
             return true;
         }
 
-        public boolean onBookSourceLoaded(BookListResult result) {
+        public boolean onAuthorBooksLoaded(BookListResult result) {
             if (result.code == 0) {
                 activity.bindAuthorBooks(result.books, result.total);
             }
             return true;
         }
 
-        public boolean onBookInfoLoaded(AuthorResult result) {
+        public boolean onRecommendBooksLoaded(AuthorResult result) {
             if (result.code == 0) {
                 activity.bindRecommendBooks(result.books);
             }
