@@ -55,11 +55,11 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 		author = getIntent().getStringExtra(EXTRA_AUTHOR);
 		setTitle2(StringUtils.toDisplayText(author));
 		setContentView(R.layout.activity_author_book_list);
-		initStatusViews();
+		initViews();
 		loadBooks(true);
 	}
 
-	private void initStatusViews() {
+	private void initViews() {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.author_book_list_swipe_refresh_layout);
 		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.common_blue));
 		refreshLayout.setOnRefreshListener(this::onRefresh);
@@ -133,21 +133,21 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 
 	@Override
 	public void execute() {
-		// Guards against a call before initStatusViews has created the adapter.
+		// Guards against a call before initViews has created the adapter.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private static class BookListResultHandler extends BaseEventSubscriber {
-		private AuthorBookListActivity _this;
+		private AuthorBookListActivity activity;
 
 		private BookListResultHandler(AuthorBookListActivity activity) {
-			_this = activity;
+			this.activity = activity;
 		}
 
 		public boolean handleResult(BookListResult result) {
-			_this.onBooksLoaded(result);
+			activity.onBooksLoaded(result);
 			return true;
 		}
 	}

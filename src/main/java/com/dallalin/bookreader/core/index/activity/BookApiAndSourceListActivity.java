@@ -57,7 +57,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 		setTitle(R.string.book_source_list_title);
 		setContentView(R.layout.activity_book_source_list);
 		txtBook = (BookPage) getIntent().getSerializableExtra(EXTRA_TXT_BOOK);
-		initStatusViews();
+		initViews();
 		loadSources();
 	}
 
@@ -68,7 +68,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 	}
 
-	private void initStatusViews() {
+	private void initViews() {
 		RecyclerView recyclerView = findViewById(R.id.book_source_list_recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -138,18 +138,18 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 	}
 
 	private static class SourceResultHandler extends BaseEventSubscriber {
-		private BookApiAndSourceListActivity _this;
+		private BookApiAndSourceListActivity activity;
 
 		private SourceResultHandler(BookApiAndSourceListActivity activity) {
-			_this = activity;
+			this.activity = activity;
 		}
 
 		public boolean handleResult(CategoryResult result) {
 			if (result.code == 0) {
-				_this.showStatus(1);
-				_this.showSources(result.categories);
+				activity.showStatus(1);
+				activity.showSources(result.categories);
 			} else {
-				_this.showStatus(3);
+				activity.showStatus(3);
 				ToastUtils.show(result.message);
 			}
 			return true;

@@ -60,13 +60,13 @@ public class BookCatalogActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_book_chapters);
 		setTitle(R.string.book_catalog_title);
-		initStatusViews();
+		initViews();
 		loadCatalog();
 	}
 
-	private void initStatusViews() {
+	private void initViews() {
 		getTitleBar().setRightImageResource(R.drawable.ico_sort_asc);
-		getTitleBar().setRightImageOnClickListener(this::onErrorRetryClick);
+		getTitleBar().setRightImageOnClickListener(this::onSortClick);
 		// The sort button stays hidden until a catalog has loaded, so the order can't be flipped
 		// on an empty list.
 		getTitleBar().setRightImageVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class BookCatalogActivity extends BaseActivity {
 	 * Flips the chapter order and swaps the title bar icon to match. This is bound to the title
 	 * bar's right image.
 	 */
-	private void onErrorRetryClick(View view) {
+	private void onSortClick(View view) {
 		reverseChapters();
 		getTitleBar().setRightImageResource(ascending ? R.drawable.ico_sort_asc : R.drawable.ico_sort_desc);
 	}
@@ -122,8 +122,8 @@ public class BookCatalogActivity extends BaseActivity {
 	private void showChangeDialog(final int index) {
 		showCustomDialog(null, getString(R.string.book_source_list_dialog_change_title),
 				getString(R.string.common_string_cancel), getString(R.string.book_source_list_confirm),
-				BookCatalogActivity::dismissDialog, (a, b) -> {
-					onChangeConfirmed(index, a, b);
+				BookCatalogActivity::dismissDialog, (dialog, which) -> {
+					onChangeConfirmed(index, dialog, which);
 				});
 	}
 
@@ -176,18 +176,18 @@ public class BookCatalogActivity extends BaseActivity {
 
 	private static class CatalogEventHandler extends BaseEventSubscriber {
 
-		private BookCatalogActivity _this;
+		private BookCatalogActivity activity;
 
 		private CatalogEventHandler(BookCatalogActivity activity) {
-			_this = activity;
+			this.activity = activity;
 		}
 
 		public void onEvent(ChapterResult result) {
 			if (result.code == 0) {
-				_this.showStatus(1);
-				_this.onSourceLoaded(result.chapter);
+				activity.showStatus(1);
+				activity.onSourceLoaded(result.chapter);
 			} else {
-				_this.showStatus(3);
+				activity.showStatus(3);
 			}
 		}
 	}

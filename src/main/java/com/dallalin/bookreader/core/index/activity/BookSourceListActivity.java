@@ -54,11 +54,11 @@ public class BookSourceListActivity extends BaseActivity {
         bookId = getIntent().getStringExtra(EXTRA_BOOK_ID);
         bookSource = getIntent().getStringExtra(EXTRA_BOOK_SOURCE);
 
-        initStatusViews();
+        initViews();
         loadSources();
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         RecyclerView recyclerView = findViewById(R.id.book_source_list_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BookSourceBeanAdapter(this);

@@ -44,10 +44,10 @@ public class CategoryBookListActivity extends BaseActivity {
         sections = (List<BookCategoryTag>) getIntent().getSerializableExtra(EXTRA_SECTIONS);
         setTitle2(getIntent().getStringExtra(EXTRA_TITLE));
 
-        initStatusViews();
+        initViews();
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         TabLayout tabLayout = findViewById(R.id.category_book_list_tab_layout);
         ViewCompat.setElevation(tabLayout, 6);
         ViewPager viewPager = findViewById(R.id.category_book_list_view_pager);

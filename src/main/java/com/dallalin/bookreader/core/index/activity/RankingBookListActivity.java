@@ -43,10 +43,10 @@ public class RankingBookListActivity extends BaseActivity {
         sections = (List<BookListTag>) getIntent().getSerializableExtra(EXTRA_SECTIONS);
         setTitle2(getIntent().getStringExtra(EXTRA_TITLE));
 
-        initStatusViews();
+        initViews();
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         TabLayout tabLayout = findViewById(R.id.ranking_book_list_tab_layout);
         // The divider is shown or hidden together with the tab bar.
         View tabLayoutDivider = findViewById(R.id.ranking_book_list_divider);

@@ -48,12 +48,12 @@ public class RankingGenderActivity extends BaseActivity {
         type = getIntent().getIntExtra(EXTRA_TYPE,1);
         setContentView(R.layout.activity_book_ranking_gender);
         setTitle2(getIntent().getStringExtra(EXTRA_TITLE));
-        initStatusViews();
+        initViews();
         loadData();
     }
 
 
-    private void initStatusViews() {
+    private void initViews() {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.book_ranking_gender_recycler_view);
 

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
         setContentView(R.layout.activity_search);
 
-        initStatusViews();
+        initViews();
         // status 1: content
         showStatus(1);
 
@@ -74,11 +74,11 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         SearchManager.getInstance().refresh();
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         titleBar2 = (SearchTitleBarView) findViewById(R.id.search_title_bar_view);
         ViewCompat.setElevation(titleBar2, 10f);
         titleBar2.setLeftOnClickListener(view -> onBackClick(view));
-        titleBar2.setRightOnClickListener(view -> onLeftImageClick(view));
+        titleBar2.setRightOnClickListener(view -> onSearchClick(view));
         textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         };
         titleBar2.addTextWatcher(textWatcher);
         titleBar2.setSearchOnKeyListener((view, i, keyEvent) -> onEditorAction(view, i, keyEvent));
-        titleBar2.setClearOnClickListener(view -> onErrorRetryClick(view));
+        titleBar2.setClearOnClickListener(view -> onClearClick(view));
 
         hotWordsContainer = findViewById(R.id.search_hot_word_and_history);
 
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         onBackPressed();
     }
 
-    private void onLeftImageClick(View view) {
+    private void onSearchClick(View view) {
         String text = titleBar2.getSearchText().toString();
         search(text);
     }
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
      * Emptying the text runs afterTextChanged, which switches back to hot words and hides the
      * clear button.
      */
-    private void onErrorRetryClick(View v) {
+    private void onClearClick(View v) {
         titleBar2.setSearchText("");
     }
 
@@ -306,7 +306,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
     }
 
     /**
-     * The adapter exists only after initStatusViews, hence the null check.
+     * The adapter exists only after initViews, hence the null check.
      */
     @Override
     public void execute() {

@@ -50,12 +50,12 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
 
         setContentView(R.layout.activity_tag_book_list);
 
-        initStatusViews();
+        initViews();
 
         loadBooks(true);
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.tag_book_list_swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.common_blue));
         refreshLayout.setOnRefreshListener(() -> onRefresh());
