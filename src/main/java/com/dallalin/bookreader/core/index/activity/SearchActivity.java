@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
     private SearchEventHandler eventSubscriber = new SearchEventHandler(this);
 
-    private SearchTitleBarView titleBar2;
+    private SearchTitleBarView searchBar;
     private TextWatcher textWatcher;
     private View hotWordsContainer;
     private SearchHotWordsView hotWordsView;
@@ -75,10 +75,10 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
     }
 
     private void initViews() {
-        titleBar2 = (SearchTitleBarView) findViewById(R.id.search_title_bar_view);
-        ViewCompat.setElevation(titleBar2, 10f);
-        titleBar2.setLeftOnClickListener(view -> onBackClick(view));
-        titleBar2.setRightOnClickListener(view -> onSearchClick(view));
+        searchBar = (SearchTitleBarView) findViewById(R.id.search_title_bar_view);
+        ViewCompat.setElevation(searchBar, 10f);
+        searchBar.setLeftOnClickListener(view -> onBackClick(view));
+        searchBar.setRightOnClickListener(view -> onSearchClick(view));
         textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                     // ends the typing session even while hot words are still shown
                     firstInputTime = 0;
                     showHotWords();
-                    titleBar2.setClearVisible(false);
+                    searchBar.setClearVisible(false);
                 } else {
                     // Each keyword request carries the time of its edit, so late pages can be
                     // compared with firstInputTime.
@@ -107,13 +107,13 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                         firstInputTime = systemTime;
                     }
                     SearchManager.getInstance().loadKeywords(StringUtils.toQueryText(text), systemTime);
-                    titleBar2.setClearVisible(true);
+                    searchBar.setClearVisible(true);
                 }
             }
         };
-        titleBar2.addTextWatcher(textWatcher);
-        titleBar2.setSearchOnKeyListener((view, i, keyEvent) -> onEditorAction(view, i, keyEvent));
-        titleBar2.setClearOnClickListener(view -> onClearClick(view));
+        searchBar.addTextWatcher(textWatcher);
+        searchBar.setSearchOnKeyListener((view, i, keyEvent) -> onEditorAction(view, i, keyEvent));
+        searchBar.setClearOnClickListener(view -> onClearClick(view));
 
         hotWordsContainer = findViewById(R.id.search_hot_word_and_history);
 
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
     }
 
     private void onSearchClick(View view) {
-        String text = titleBar2.getSearchText().toString();
+        String text = searchBar.getSearchText().toString();
         search(text);
     }
 
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
      */
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if(actionId== EditorInfo.IME_ACTION_SEARCH){
-            String text = titleBar2.getSearchText().toString();
+            String text = searchBar.getSearchText().toString();
             search(text);
         }
         return false;
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
      * clear button.
      */
     private void onClearClick(View v) {
-        titleBar2.setSearchText("");
+        searchBar.setSearchText("");
     }
 
     private void onSuggestItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
@@ -186,25 +186,25 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
                     startActivity(CategoryBookListActivity.newIntent(this, suggestion.text, tags));
                     // The box gets the clean text while history keeps the raw text. The watcher
                     // stays attached here, so this text also goes through afterTextChanged.
-                    titleBar2.setSearchText(suggestion.getCleanText());
+                    searchBar.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
                 case AutoSuggestResult.TAG_TYPE_TAG:
                     // Open the tag result page
                     startActivity(TagBookListActivity.createIntent(this, suggestion.text));
-                    titleBar2.setSearchText(suggestion.getCleanText());
+                    searchBar.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
                 case AutoSuggestResult.TAG_TYPE_BOOK_AUTHOR:
                     // Open the author page
                     startActivity(AuthorBookListActivity.newIntent(this, null, suggestion.text));
-                    titleBar2.setSearchText(suggestion.getCleanText());
+                    searchBar.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
                 case AutoSuggestResult.TAG_TYPE_BOOK_NAME:
                     // Open the book page
                     startActivity(BookDetailActivity.newIntent(this, suggestion.id, suggestion.author));
-                    titleBar2.setSearchText(suggestion.getCleanText());
+                    searchBar.setSearchText(suggestion.getCleanText());
                     historyView.addSearchHistory(suggestion.text);
                     break;
                 default:
@@ -230,10 +230,10 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         if (showLoading()) {
             // The watcher is detached while the text is set, so the query does not also start a
             // keyword load and flip the screen to suggestions. It is attached again afterwards.
-            titleBar2.removeTextWatcher(textWatcher);
-            titleBar2.setSearchText(key);
-            titleBar2.setClearVisible(true);
-            titleBar2.addTextWatcher(textWatcher);
+            searchBar.removeTextWatcher(textWatcher);
+            searchBar.setSearchText(key);
+            searchBar.setClearVisible(true);
+            searchBar.addTextWatcher(textWatcher);
             historyView.addSearchHistory(key);
             SearchManager.getInstance().search(StringUtils.toQueryText(key));
         }
@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
         // Back while suggestions or results are visible clears the text to return to hot words
         // instead of leaving.
         if (isResultsShowing()) {
-            titleBar2.setSearchText("");
+            searchBar.setSearchText("");
         } else {
             Intent intent = getIntent();
             // A missing extra means a plain finish without the fade.
