@@ -1,6 +1,7 @@
 package com.dallalin.bookreader.core.index.fragment;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -64,7 +65,7 @@ public class BookshelfFragment extends StatefulFragment
     private FrameLayout bannerContainer;
     private SubscribeBanner banner;
     private View shelfView;
-    private BookshelfEventSubscriber presenter;
+    private BookshelfEventSubscriber eventSubscriber;
     private BookshelfDisplayMode displayMode;
     private BookshelfAdapter adapter;
     private ServiceConnection serviceConnection;
@@ -75,7 +76,7 @@ public class BookshelfFragment extends StatefulFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new BookshelfEventSubscriber(this);
+        eventSubscriber = new BookshelfEventSubscriber(this);
         displayMode = BookshelfService.getInstance().getDisplayMode();
         // Bound once per fragment instance and unbound in onDestroy, not per view.
         bindDownloadService();
@@ -87,7 +88,7 @@ public class BookshelfFragment extends StatefulFragment
         // Registered before loadBooks runs below, so the event carrying the refresh result has a
         // receiver. It is unregistered in onDestroyView, so events reach the fragment only while
         // its view exists.
-        presenter.register();
+        eventSubscriber.register();
         ViewGroup rootView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without attaching; initViews hands it to addStatusView.
         shelfView = inflater.inflate(R.layout.fragment_bookshelf, rootView, false);
@@ -123,10 +124,11 @@ public class BookshelfFragment extends StatefulFragment
         recyclerView = (RecyclerView) shelfView.findViewById(R.id.bookshelf_recycler_view);
 
         // The banner sits in its own container so setupAdapter can move the same container to each
-        // new adapter when the display mode changes. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        // new adapter when the display mode changes.
         bannerContainer = new FrameLayout(activity);
         bannerContainer.setMinimumHeight(1);
-        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         banner = new SubscribeBanner(activity);
         bannerContainer.addView(banner);
 
@@ -264,8 +266,8 @@ public class BookshelfFragment extends StatefulFragment
                 }
             }
         };
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running.
-        activity.bindService(new Intent(activity, DownloadService.class), serviceConnection, 1);
+        // BIND_AUTO_CREATE creates the service if it is not running.
+        activity.bindService(new Intent(activity, DownloadService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     
@@ -324,9 +326,9 @@ public class BookshelfFragment extends StatefulFragment
             alertDialog.show();
             // Looked up after show(), since dialog buttons exist only once the dialog is shown. A
             // null result is still skipped.
-            Button negitiveButton = alertDialog.getButton(DialogInterface.BUTTON1);
-            if (negitiveButton != null) {
-                negitiveButton.setTextColor(Color.BLACK);
+            Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON1);
+            if (positiveButton != null) {
+                positiveButton.setTextColor(Color.BLACK);
             }
         }
     }
@@ -358,7 +360,7 @@ public class BookshelfFragment extends StatefulFragment
      * menu is offered only when more than one book is shown.
      */
     private void moveToTop(CollectedBook book) {
-        book.sequence = ((CollectedBook) adapter.getData().get(0)).sequence - 1;
+        book.sequence = adapter.getData().get(0).sequence - 1;
         BookshelfService.getInstance().updateReadTime(book.id, book.sequence);
         adapter.getData().remove(book);
         adapter.getData().add(0, book);
@@ -466,7 +468,7 @@ public class BookshelfFragment extends StatefulFragment
 
     @Override
     public void onDestroyView() {
-        presenter.unregister();
+        eventSubscriber.unregister();
         super.onDestroyView();
     }
     
