@@ -266,7 +266,7 @@ public class RankingPagerAdapter extends PagerAdapter {
      * changed through the adapter's setters, which also rebind the page.
      */
     public static class RankingSection {
-        public int index;
+        public int iconRes;
         public boolean male;
         public String title;
         public String header;

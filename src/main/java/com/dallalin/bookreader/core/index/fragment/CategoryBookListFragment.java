@@ -132,7 +132,6 @@ public class CategoryBookListFragment extends StatefulFragment
         dividerDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_list_divider_vertical));
         recyclerView.addItemDecoration(dividerDecoration);
 
-        // The cast selects which listener type the lambda implements.
         adapter.setOnItemClickListener((baseAdapter, view, position) -> onBookClick(baseAdapter, view, position));
     }
 

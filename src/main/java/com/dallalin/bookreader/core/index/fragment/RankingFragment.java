@@ -89,8 +89,7 @@ public class RankingFragment extends StatefulFragment {
         section.male = false;
         section.title = getString(R.string.common_female);
         section.header = getString(R.string.book_ranking_home_female);
-        // index holds a drawable resource id, not a position.
-        section.index = R.drawable.ico_gender_setup_girl;
+        section.iconRes = R.drawable.ico_gender_setup_girl;
         section.hotLabel = getString(R.string.book_ranking_home_label_female_hot);
         section.praiseLabel = getString(R.string.book_ranking_home_label_female_praise);
         section.searchLabel = getString(R.string.book_ranking_home_label_female_search);
@@ -101,13 +100,13 @@ public class RankingFragment extends StatefulFragment {
         section.male = true;
         section.title = getString(R.string.common_male);
         section.header = getString(R.string.book_ranking_home_male);
-        section.index = R.drawable.ico_gender_setup_boy;
+        section.iconRes = R.drawable.ico_gender_setup_boy;
         section.hotLabel = getString(R.string.book_ranking_home_label_male_hot);
         section.praiseLabel = getString(R.string.book_ranking_home_label_male_praise);
         section.searchLabel = getString(R.string.book_ranking_home_label_male_search);
         // The male section opens RankingGenderActivity with 1 and the male header. The female
         // section opens it with 2 and the female header.
-        section.clickListener = this::onRetryClick;
+        section.clickListener = this::openMaleRanking;
         items.put(1, section);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.ranking_book_view_pager);
@@ -126,7 +125,7 @@ public class RankingFragment extends StatefulFragment {
                 .book_ranking_home_female)));
     }
 
-    private void onRetryClick(View view) {
+    private void openMaleRanking(View view) {
         startActivity(RankingGenderActivity.createIntent(getActivity(), 1, getString(R.string
                 .book_ranking_home_male)));
     }
