@@ -10,17 +10,17 @@ import com.dallalin.bookreader.core.reader.utils.BookCacheUtils;
 
 public class ChapterAdapter extends BaseQuickAdapter<BookToc.TocChapter, BaseViewHolder> {
 
-    private String keyword;
+    private String bookId;
     private int highlightColor;
     private int normalColor;
 
     /**
-     * Colours are read once; keyword is kept for every bind and passed unchanged to
-     * BookCacheUtils.isCached as the book id.
+     * Colours are read once; bookId is kept for every bind and passed unchanged to
+     * BookCacheUtils.isCached.
      */
-    public ChapterAdapter(Context context, String keyword) {
+    public ChapterAdapter(Context context, String bookId) {
         super(R.layout.view_book_chapters_item);
-        this.keyword = keyword;
+        this.bookId = bookId;
         highlightColor = context.getResources().getColor(R.color.load_txt_color_3);
         normalColor = context.getResources().getColor(R.color.load_txt_color_6);
     }
@@ -30,6 +30,6 @@ public class ChapterAdapter extends BaseQuickAdapter<BookToc.TocChapter, BaseVie
         holder.setText(R.id.book_chapters_item_text, chapter.getDisplayTitle());
         // Matching uses the raw title, not the display title set above.
         holder.setTextColor(R.id.book_chapters_item_text,
-                BookCacheUtils.isCached(keyword, chapter.title) ? highlightColor : normalColor);
+                BookCacheUtils.isCached(bookId, chapter.title) ? highlightColor : normalColor);
     }
 }
