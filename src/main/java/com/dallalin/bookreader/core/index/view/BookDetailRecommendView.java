@@ -106,7 +106,7 @@ public class BookDetailRecommendView extends LinearLayout {
         BookDetailActivity.startWithTransitionName((Activity) getContext(),
                 book._id, book.author, book.cover,
                 (ImageView)bookView.findViewById(R.id.book_detail_recommend_book_image),
-                "transition_name_book_cover_2");
+                BookDetailActivity.TRANSITION_NAME_BOOK_COVER_2);
     }
 
     /**
