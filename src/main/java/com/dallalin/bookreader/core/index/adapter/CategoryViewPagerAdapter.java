@@ -101,15 +101,15 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
         recyclerView.setAdapter(adapter);
 
         //点击分类项跳转到对应的书单页
-        adapter.setOnItemClickListener((baseAdapter, itemView, position1)
-                -> onItemClick(baseAdapter, itemView, position1));
+        adapter.setOnItemClickListener((baseAdapter, itemView, itemPosition)
+                -> onItemClick(baseAdapter, itemView, itemPosition));
         // Fills the grid at once if this page's books arrived before its view was built.
         refreshPage(position);
     }
 
-    private void onItemClick(BaseQuickAdapter baseAdapter, View itemView, int position1) {
+    private void onItemClick(BaseQuickAdapter baseAdapter, View itemView, int position) {
         // A null section means there is nothing to open, so the click is ignored.
-        final CategorySection section = (CategorySection) baseAdapter.getItem(position1);
+        final CategorySection section = (CategorySection) baseAdapter.getItem(position);
         if(section!=null) {//如果section的数据不为空，就跳转
             fragment.startActivity(CategoryBookListActivity.newIntent(fragment.getActivity(),
                     section.name,
