@@ -60,8 +60,8 @@ public class RankingBookListActivity extends BaseActivity {
             for (BookListTag section : sections) {
                 RankingBookListFragment fragment = new RankingBookListFragment();
                 // Each tag's id and label configure one page.
-                fragment.setBookId(section.id);
-                fragment.setBookTitle(section.label);
+                fragment.setRankingId(section.id);
+                fragment.setRankingTitle(section.label);
                 fragments.add(fragment);
             }
             tabLayout.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public class RankingBookListActivity extends BaseActivity {
 
             // With one tag, no tabs are shown. This fragment never enters the fragments list.
             RankingBookListFragment fragment = new RankingBookListFragment();
-            fragment.setBookId(sections.get(0).id);
-            fragment.setBookTitle(sections.get(0).label);
+            fragment.setRankingId(sections.get(0).id);
+            fragment.setRankingTitle(sections.get(0).label);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.ranking_book_list_container, fragment);

@@ -10,7 +10,7 @@ import com.dallalin.bookreader.core.index.fragment.RankingBookListFragment;
 import java.util.List;
 
 /**
- * Pager tabs over ranking list fragments; tab titles come from each fragment's book title.
+ * Pager tabs over ranking list fragments; tab titles come from each fragment's ranking title.
  */
 public class ChannelFragmentAdapter extends FragmentStatePagerAdapter {
     private List<RankingBookListFragment> fragments;
@@ -23,7 +23,7 @@ public class ChannelFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // A null list gives no title and a count of 0, so the pager asks for no items.
-        return (fragments==null)? null: StringUtils.toDisplayText(fragments.get(position).getBookTitle());
+        return (fragments==null)? null: StringUtils.toDisplayText(fragments.get(position).getRankingTitle());
     }
 
     @Override

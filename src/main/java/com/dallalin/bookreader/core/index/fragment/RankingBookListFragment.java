@@ -25,7 +25,7 @@ import com.dallalin.bookreader.core.index.response.SearchTermEntry;
 import com.dallalin.bookreader.core.index.search.RankingManager;
 
 /**
- * Shows the books of one ranking, keyed by bookId. Results do not come back from the fetch call;
+ * Shows the books of one ranking, keyed by rankingId. Results do not come back from the fetch call;
  * they arrive as SearchTermEntry events through BookListEventSubscriber.
  */
 public class RankingBookListFragment extends StatefulFragment implements BaseActivity.Callback2 {
@@ -34,37 +34,37 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
     private SearchBookListAdapter bookListAdapter;
     private BookListEventSubscriber eventSubscriber;
 
-    public String bookId;
-    public String bookTitle;
+    public String rankingId;
+    public String rankingTitle;
 
-    public void setBookId(String bookId) {
-        this.bookId = bookId;
+    public void setRankingId(String rankingId) {
+        this.rankingId = rankingId;
     }
 
-    public String getBookTitle() {
-        return bookTitle;
+    public String getRankingTitle() {
+        return rankingTitle;
     }
 
-    public void setBookTitle(String bookTitle) {
-        this.bookTitle = bookTitle;
+    public void setRankingTitle(String rankingTitle) {
+        this.rankingTitle = rankingTitle;
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // bookId and bookTitle are set only through setters, so they are saved here and read back
+        // rankingId and rankingTitle are set only through setters, so they are saved here and read back
         // in onCreate. Without this, a recreated fragment would fetch and match entries with a
-        // null bookId.
-        outState.putString("id", bookId);
-        outState.putString("title", bookTitle);
+        // null rankingId.
+        outState.putString("id", rankingId);
+        outState.putString("title", rankingTitle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            bookId = savedInstanceState.getString("id");
-            bookTitle = savedInstanceState.getString("title");
+            rankingId = savedInstanceState.getString("id");
+            rankingTitle = savedInstanceState.getString("title");
         }
 
         // Created once per fragment instance, but registered in onCreateView and unregistered in
@@ -132,9 +132,9 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
      */
     private void loadBooks(boolean showLoadingInStatusView) {
         if (showLoadingInStatusView) {
-            showStatus(0);
+            showStatus(STATE_LOADING);
         }
-        RankingManager.getInstance().fetchBookRanking(bookId);
+        RankingManager.getInstance().fetchBookRanking(rankingId);
     }
 
     /**
@@ -144,16 +144,16 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
      */
     private void handleBookList(SearchTermEntry entry) {
         if (entry.code == 0) {
-            if (getStatus() == 0) {
-                showStatus(1);
+            if (getStatus() == STATE_LOADING) {
+                showStatus(STATE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
             // Assumes meta and ranking are present whenever code is 0.
             bookListAdapter.setNewData(entry.meta.ranking.books);
         } else {
-            if (getStatus() == 0) {
-                showStatus(3);
+            if (getStatus() == STATE_LOADING) {
+                showStatus(STATE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }
@@ -193,8 +193,8 @@ public class RankingBookListFragment extends StatefulFragment implements BaseAct
         // Returns true when the entry belongs to the owner's list.
         public boolean handleEntry(SearchTermEntry entry) {
             // Each list fragment sees every entry and keeps only those matching its current
-            // bookId. Several ranking lists can therefore share one event stream.
-            if (entry.matchesTerm(owner.bookId)) {
+            // rankingId. Several ranking lists can therefore share one event stream.
+            if (entry.matchesTerm(owner.rankingId)) {
                 owner.handleBookList(entry);
                 return true;
             }

@@ -42,7 +42,7 @@ public class RankingGenderActivityTest {
     /** The books listed by the ranking list page of the given id. */
     private static RecyclerView list(RankingBookListActivity activity, String id) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (id.equals(((RankingBookListFragment) f).bookId) && f.getView() != null) {
+            if (id.equals(((RankingBookListFragment) f).rankingId) && f.getView() != null) {
                 return f.getView().findViewById(R.id.ranking_book_list_recycler_view);
             }
         }
