@@ -93,7 +93,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 	 */
 	private void loadBooks(boolean showStatus) {
 		if (showStatus) {
-			showStatus(0);
+			showStatus(STATE_LOADING);
 		}
 		BookRemoteService.getInstance().loadRelatedBooks(bookId, author);
 	}
@@ -102,16 +102,16 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 		if (result.code == 0) {
 			// Status still 0 means the request came from loadBooks(true), so the status view is
 			// updated. Otherwise it was a refresh, and only its spinner is stopped.
-			if (getStatus() == 0) {
-				showStatus(1);
+			if (getStatus() == STATE_LOADING) {
+				showStatus(STATE_CONTENT);
 			} else {
 				refreshLayout.setRefreshing(false);
 			}
 			adapter.setNewData(result.books);
 		} else {
 			// On failure the current list is kept and the server message is shown as a toast.
-			if (getStatus() == 0) {
-				showStatus(3);
+			if (getStatus() == STATE_LOADING) {
+				showStatus(STATE_ERROR);
 			} else {
 				refreshLayout.setRefreshing(false);
 			}

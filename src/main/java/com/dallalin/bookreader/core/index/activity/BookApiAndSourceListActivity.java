@@ -101,7 +101,7 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 	}
 
 	private void loadSources() {
-		showStatus(0);
+		showStatus(STATE_LOADING);
 		// The result comes back as a CategoryResult event to SourceResultHandler.
 		BookRemoteService.getInstance().loadSources(txtBook.id, txtBook.custBookSourceId);
 	}
@@ -146,10 +146,10 @@ public class BookApiAndSourceListActivity extends BaseActivity {
 
 		public boolean handleResult(CategoryResult result) {
 			if (result.code == 0) {
-				activity.showStatus(1);
+				activity.showStatus(STATE_CONTENT);
 				activity.showSources(result.categories);
 			} else {
-				activity.showStatus(3);
+				activity.showStatus(STATE_ERROR);
 				ToastUtils.show(result.message);
 			}
 			return true;

@@ -138,7 +138,7 @@ public class BookCatalogActivity extends BaseActivity {
 
 	private void loadCatalog() {
 		BookRemoteService.getInstance().loadCatalog(txtBook.id, txtBook.custBookSourceId, txtBook.isCollected);
-		showStatus(0);
+		showStatus(STATE_LOADING);
 	}
 
 	private void onSourceLoaded(BookToc info) {
@@ -184,10 +184,10 @@ public class BookCatalogActivity extends BaseActivity {
 
 		public void onEvent(ChapterResult result) {
 			if (result.code == 0) {
-				activity.showStatus(1);
+				activity.showStatus(STATE_CONTENT);
 				activity.onSourceLoaded(result.chapter);
 			} else {
-				activity.showStatus(3);
+				activity.showStatus(STATE_ERROR);
 			}
 		}
 	}

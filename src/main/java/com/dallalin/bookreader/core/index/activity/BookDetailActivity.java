@@ -223,7 +223,7 @@ public class BookDetailActivity extends BaseActivity {
         authorBookCount = total;
         // The list is filled only once the detail has loaded and set status 1. Until then the data
         // is kept for bindBook.
-        if (getStatus() == 1) {
+        if (getStatus() == STATE_CONTENT) {
             authorOwnView.setLabel(getString(R.string.book_detail_author_own));
             authorOwnView.setData(bookList);
             // loadData requests four books of the author
@@ -239,7 +239,7 @@ public class BookDetailActivity extends BaseActivity {
 
     private void bindRecommendBooks(List<BookInfo> bookList) {
         recommendBooks = bookList;
-        if (getStatus() == 1) {
+        if (getStatus() == STATE_CONTENT) {
             recommendView.setLabel(getString(R.string.book_detail_recommend));
             // The recommend list never offers "more".
             recommendView.setMoreVisible(false);
@@ -264,7 +264,7 @@ public class BookDetailActivity extends BaseActivity {
     @Override
     protected void onRetry() {
         loadData();
-        showStatus(0);
+        showStatus(STATE_LOADING);
     }
 
     @Override
@@ -319,10 +319,10 @@ public class BookDetailActivity extends BaseActivity {
          */
         public boolean onBookDetailLoaded(SourceResult result) {
             if (result.code == 0) {
-                activity.showStatus(1);
+                activity.showStatus(STATE_CONTENT);
                 activity.bindBook(result.source, result.book);
             } else {
-                activity.showStatus(3);
+                activity.showStatus(STATE_ERROR);
             }
             return true;
         }

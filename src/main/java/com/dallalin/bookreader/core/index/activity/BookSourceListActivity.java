@@ -85,7 +85,7 @@ public class BookSourceListActivity extends BaseActivity {
 
     private void loadSources() {
         // Status 0 stays until the subscriber sets 1 on success or 3 on failure.
-        showStatus(0);
+        showStatus(STATE_LOADING);
         BookRemoteService.getInstance().loadSourceDetail(bookId, bookSource);
     }
 
@@ -144,10 +144,10 @@ public class BookSourceListActivity extends BaseActivity {
          */
         public void onEvent(SearchKeywordsResult result) {
             if (result.code == 0) {
-                activity.showStatus(1);
+                activity.showStatus(STATE_CONTENT);
                 activity.bindSources(result.keywords);
             } else {
-                activity.showStatus(3);
+                activity.showStatus(STATE_ERROR);
                 ToastUtils.show(result.message);
             }
         }

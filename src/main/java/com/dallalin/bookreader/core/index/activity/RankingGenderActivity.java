@@ -109,7 +109,7 @@ public class RankingGenderActivity extends BaseActivity {
 
     private void loadData() {
         // status 0: loading
-        showStatus(0);
+        showStatus(STATE_LOADING);
         RankingManager.getInstance().refreshBooks();
     }
 
@@ -153,13 +153,13 @@ public class RankingGenderActivity extends BaseActivity {
                 }
                 if (list!=null && list.size()>0) {
                     // status 1: content, 3: error
-                    activity.showStatus(1);
+                    activity.showStatus(STATE_CONTENT);
                     activity.showBooks(list);
                 } else {
-                    activity.showStatus(3);
+                    activity.showStatus(STATE_ERROR);
                 }
             } else {
-                activity.showStatus(3);
+                activity.showStatus(STATE_ERROR);
             }
             return true;
         }

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements BaseActivity.Callbac
 
         initViews();
         // status 1: content
-        showStatus(1);
+        showStatus(STATE_CONTENT);
 
         // Registered before refresh so the resulting SearchState already has a receiver.
         eventSubscriber.register();

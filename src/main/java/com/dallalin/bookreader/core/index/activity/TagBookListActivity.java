@@ -95,7 +95,7 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
     private void loadBooks(boolean showLoading) {
         if (showLoading) {
             // status 0: loading
-            showStatus(0);
+            showStatus(STATE_LOADING);
         }
 
         // The second argument is true and the offset is 0 for a reload from the start.
@@ -111,9 +111,9 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
         if (event.code == 0) {
             // Status 0 means this was the initial or retried load. Otherwise it came from a swipe
             // refresh, whose indicator must be stopped.
-            if (getStatus() == 0) {
+            if (getStatus() == STATE_LOADING) {
                 // status 1: content
-                showStatus(1);
+                showStatus(STATE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
@@ -122,9 +122,9 @@ public class TagBookListActivity extends BaseActivity implements BaseActivity.Ca
                 bookListAdapter.loadMoreEnd();
             }
         } else {
-            if (getStatus() == 0) {
+            if (getStatus() == STATE_LOADING) {
                 // status 3: error
-                showStatus(3);
+                showStatus(STATE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }

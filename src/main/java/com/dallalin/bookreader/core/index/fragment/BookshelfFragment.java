@@ -262,7 +262,7 @@ public class BookshelfFragment extends StatefulFragment
                     BookshelfFragment.this.adapter.getData().remove(BookshelfFragment.this.pendingBook);
                     BookshelfFragment.this.adapter.notifyDataSetChanged();
                     BookshelfFragment.this.pendingBook = null;
-                    BookshelfFragment.this.showStatus(BookshelfFragment.this.adapter.getData().isEmpty() ? 2 : 1);
+                    BookshelfFragment.this.showStatus(BookshelfFragment.this.adapter.getData().isEmpty() ? STATE_EMPTY : STATE_CONTENT);
                 }
             }
         };
@@ -406,7 +406,7 @@ public class BookshelfFragment extends StatefulFragment
      */
     private void loadBooks(boolean showLoading, boolean isNeedChapter) {
         if (showLoading) {
-            showStatus(0);
+            showStatus(STATE_LOADING);
         }
         BookshelfService.getInstance().refreshBookshelf(isNeedChapter);
     }
@@ -416,8 +416,8 @@ public class BookshelfFragment extends StatefulFragment
      * only its spinner is stopped.
      */
     private void onBookListLoaded(RecommendResult result) {
-        if (getStatus() == 0) {
-            showStatus(1);
+        if (getStatus() == STATE_LOADING) {
+            showStatus(STATE_CONTENT);
         } else {
             refreshLayout.setRefreshing(false);
         }
@@ -493,10 +493,10 @@ public class BookshelfFragment extends StatefulFragment
             // A null or empty result shows status 2 and leaves the adapter untouched; a pull's
             // spinner stops either way.
             if (result.books == null || result.books.isEmpty()) {
-                owner.showStatus(2);
+                owner.showStatus(STATE_EMPTY);
                 owner.refreshLayout.setRefreshing(false);
             } else {
-                owner.showStatus(1);
+                owner.showStatus(STATE_CONTENT);
                 owner.onBookListLoaded(result);
             }
         }

@@ -151,7 +151,7 @@ public class CategoryBookListFragment extends StatefulFragment
 
     private void loadBooks(boolean showLoading) {
         if (showLoading) {
-            showStatus(0);
+            showStatus(STATE_LOADING);
         }
         // Offset 0 requests the list from the first book again.
         CategoryManager.getInstance().loadCategoryBooks(requestKey, true, gender, major, bookType, 0);
@@ -163,8 +163,8 @@ public class CategoryBookListFragment extends StatefulFragment
      */
     private void onBooksLoaded(HistoryEntry books) {
         if (books.status == 0) {
-            if (getStatus() == 0) {
-                showStatus(1);
+            if (getStatus() == STATE_LOADING) {
+                showStatus(STATE_CONTENT);
             } else {
                 refreshLayout.setRefreshing(false);
             }
@@ -175,8 +175,8 @@ public class CategoryBookListFragment extends StatefulFragment
                 adapter.loadMoreEnd();
             }
         } else {
-            if (getStatus() == 0) {
-                showStatus(3);
+            if (getStatus() == STATE_LOADING) {
+                showStatus(STATE_ERROR);
             } else {
                 refreshLayout.setRefreshing(false);
             }

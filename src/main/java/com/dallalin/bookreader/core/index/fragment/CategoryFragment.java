@@ -99,7 +99,7 @@ public class CategoryFragment extends StatefulFragment {
     }
 
     private void loadData() {
-        showStatus(0);
+        showStatus(STATE_LOADING);
         CategoryManager.getInstance().refresh();
     }
     
@@ -139,13 +139,13 @@ public class CategoryFragment extends StatefulFragment {
         public void onEvent(RankingResult categories) {
             if (categories.code == 0) {
                 if (categories.daily == null || categories.daily.isEmpty()) {
-                    owner.showStatus(3);
+                    owner.showStatus(STATE_ERROR);
                 } else {
-                    owner.showStatus(1);
+                    owner.showStatus(STATE_CONTENT);
                     owner.onCategoriesLoaded(categories);
                 }
             } else {
-                owner.showStatus(3);
+                owner.showStatus(STATE_ERROR);
             }
         }
     }

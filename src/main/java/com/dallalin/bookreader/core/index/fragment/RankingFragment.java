@@ -138,7 +138,7 @@ public class RankingFragment extends StatefulFragment {
         RankingManager.getInstance().refresh();
         RankingManager.getInstance().refreshAllRankings();
 
-        showStatus(0);
+        showStatus(STATE_LOADING);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RankingFragment extends StatefulFragment {
     private void handleRankingBooks(SparseArray<BookListGroup> bag) {
         // onEvent sets status 1 just before calling this, so the check only drops calls made while
         // another status is showing.
-        if (getStatus() != 1) {
+        if (getStatus() != STATE_CONTENT) {
             return;
         }
 
@@ -174,7 +174,7 @@ public class RankingFragment extends StatefulFragment {
      * type is the PageResult page number. Values outside 1–6 match no case and are ignored.
      */
     private void handleGenderBooks(int type, List<RankingDetail.RankingDetailBook> books) {
-        if (getStatus() != 1) {
+        if (getStatus() != STATE_CONTENT) {
             return;
         }
 
@@ -220,20 +220,20 @@ public class RankingFragment extends StatefulFragment {
                 // A successful result with a null or empty map is treated like an error and shows
                 // status 3.
                 if (result.indexMap != null && result.indexMap.size() > 0) {
-                    owner.showStatus(1);
+                    owner.showStatus(STATE_CONTENT);
                     owner.handleRankingBooks(result.indexMap);
                 } else {
-                    owner.showStatus(3);
+                    owner.showStatus(STATE_ERROR);
                 }
             } else {
-                owner.showStatus(3);
+                owner.showStatus(STATE_ERROR);
             }
         }
 
         public void onEvent(PageResult result) {
             // A null or empty page changes nothing, not even the status.
             if (result.items != null && !result.items.isEmpty()) {
-                owner.showStatus(1);
+                owner.showStatus(STATE_CONTENT);
                 owner.handleGenderBooks(result.page, result.items);
             }
         }
