@@ -428,15 +428,15 @@ public class BookshelfFragment extends StatefulFragment
      * Only the first book whose id equals the event's source is changed. With no match the list
      * stays as it is.
      */
-    private void onBookUpdated(ReadRequest book) {
+    private void onBookUpdated(ReadRequest event) {
         List<CollectedBook> collectedBooks = adapter.getData();
         for (int i = 0; i < collectedBooks.size(); i++) {
             CollectedBook collectedBook = collectedBooks.get(i);
-            if (collectedBook.id.equals(book.source)) {
-                collectedBook.isUpdate = book.showAds;
-                collectedBook.updated = book.bookId;
-                collectedBook.lastChapter = book.chapterId;
-                collectedBook.isSerial = book.autoPlay;
+            if (collectedBook.id.equals(event.source)) {
+                collectedBook.isUpdate = event.showAds;
+                collectedBook.updated = event.bookId;
+                collectedBook.lastChapter = event.chapterId;
+                collectedBook.isSerial = event.autoPlay;
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -501,10 +501,10 @@ public class BookshelfFragment extends StatefulFragment
             }
         }
 
-        public void onEvent(ReadRequest book) {
+        public void onEvent(ReadRequest event) {
             // Events without a source are ignored.
-            if (book.source != null) {
-                owner.onBookUpdated(book);
+            if (event.source != null) {
+                owner.onBookUpdated(event);
             }
         }
 

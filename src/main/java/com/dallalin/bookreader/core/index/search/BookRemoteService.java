@@ -203,22 +203,22 @@ public class BookRemoteService extends BaseComponent {
 
     private void fetchBookList(String keyword, int start, boolean isMaxSort) {
 
-        BookDetailResult preBookResult = new BookDetailResult();
+        BookDetailResult page = new BookDetailResult();
         try {
             // Page size. A page shorter than this marks the list as fully loaded.
             int limit = 50;
             TagBookResult result = OkHttpUtils.execute(new TagBookResult.TagBooksRequest(keyword, start, limit));
-            preBookResult.code = 0;
+            page.code = 0;
             // The sort flag is passed back unchanged in the finished field so the receiver can
             // match the page to its request.
-            preBookResult.finished = isMaxSort;
-            preBookResult.chapters = result.books;
-            preBookResult.updated = result.books.size() < limit;
+            page.finished = isMaxSort;
+            page.chapters = result.books;
+            page.updated = result.books.size() < limit;
         } catch (ApiException ex) {
-            preBookResult.code = ex.getCode();
-            preBookResult.message = ex.getMessage();
+            page.code = ex.getCode();
+            page.message = ex.getMessage();
         }
-        registerListener(preBookResult);
+        registerListener(page);
     }
 
     /**
