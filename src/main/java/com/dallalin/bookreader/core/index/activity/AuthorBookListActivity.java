@@ -55,11 +55,11 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 		author = getIntent().getStringExtra(EXTRA_AUTHOR);
 		setTitleText(StringUtils.toDisplayText(author));
 		setContentView(R.layout.activity_author_book_list);
-		initStatusViews();
+		initViews();
 		loadBooks(true);
 	}
 
-	private void initStatusViews() {
+	private void initViews() {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.author_book_list_swipe_refresh_layout);
 		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.common_blue));
 		refreshLayout.setOnRefreshListener(this::onRefresh);
@@ -93,7 +93,7 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 	 */
 	private void loadBooks(boolean showStatus) {
 		if (showStatus) {
-			showStatus(0);
+			showStatus(STATE_LOADING);
 		}
 		BookRemoteService.getInstance().loadRelatedBooks(bookId, author);
 	}
@@ -102,16 +102,16 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 		if (result.code == 0) {
 			// Status still 0 means the request came from loadBooks(true), so the status view is
 			// updated. Otherwise it was a refresh, and only its spinner is stopped.
-			if (getStatus() == 0) {
-				showStatus(1);
+			if (getStatus() == STATE_LOADING) {
+				showStatus(STATE_CONTENT);
 			} else {
 				refreshLayout.setRefreshing(false);
 			}
 			adapter.setNewData(result.books);
 		} else {
 			// On failure the current list is kept and the server message is shown as a toast.
-			if (getStatus() == 0) {
-				showStatus(3);
+			if (getStatus() == STATE_LOADING) {
+				showStatus(STATE_ERROR);
 			} else {
 				refreshLayout.setRefreshing(false);
 			}
@@ -133,21 +133,21 @@ public class AuthorBookListActivity extends BaseActivity implements BaseActivity
 
 	@Override
 	public void execute() {
-		// Guards against a call before initStatusViews has created the adapter.
+		// Guards against a call before initViews has created the adapter.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private static class BookListResultHandler extends BaseEventSubscriber {
-		private AuthorBookListActivity _this;
+		private AuthorBookListActivity activity;
 
 		private BookListResultHandler(AuthorBookListActivity activity) {
-			_this = activity;
+			this.activity = activity;
 		}
 
 		public boolean handleResult(BookListResult result) {
-			_this.onBooksLoaded(result);
+			activity.onBooksLoaded(result);
 			return true;
 		}
 	}

@@ -17,6 +17,7 @@ import com.dallalin.bookreader.common.core.base.StatefulFragment;
 import com.dallalin.bookreader.core.index.activity.RankingGenderActivity;
 import com.dallalin.bookreader.core.index.activity.SearchActivity;
 import com.dallalin.bookreader.core.index.adapter.RankingPagerAdapter;
+import com.dallalin.bookreader.core.index.data.model.RankingHomeBooks;
 import com.dallalin.bookreader.core.index.domian.BookListGroup;
 import com.dallalin.bookreader.core.index.model.RankingDetail;
 import com.dallalin.bookreader.core.index.response.BookIndexResult;
@@ -88,8 +89,7 @@ public class RankingFragment extends StatefulFragment {
         section.male = false;
         section.title = getString(R.string.common_female);
         section.header = getString(R.string.book_ranking_home_female);
-        // index holds a drawable resource id, not a position.
-        section.index = R.drawable.ico_gender_setup_girl;
+        section.iconRes = R.drawable.ico_gender_setup_girl;
         section.hotLabel = getString(R.string.book_ranking_home_label_female_hot);
         section.praiseLabel = getString(R.string.book_ranking_home_label_female_praise);
         section.searchLabel = getString(R.string.book_ranking_home_label_female_search);
@@ -100,13 +100,13 @@ public class RankingFragment extends StatefulFragment {
         section.male = true;
         section.title = getString(R.string.common_male);
         section.header = getString(R.string.book_ranking_home_male);
-        section.index = R.drawable.ico_gender_setup_boy;
+        section.iconRes = R.drawable.ico_gender_setup_boy;
         section.hotLabel = getString(R.string.book_ranking_home_label_male_hot);
         section.praiseLabel = getString(R.string.book_ranking_home_label_male_praise);
         section.searchLabel = getString(R.string.book_ranking_home_label_male_search);
         // The male section opens RankingGenderActivity with 1 and the male header. The female
         // section opens it with 2 and the female header.
-        section.clickListener = this::onRetryClick;
+        section.clickListener = this::openMaleRanking;
         items.put(1, section);
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.ranking_book_view_pager);
@@ -125,7 +125,7 @@ public class RankingFragment extends StatefulFragment {
                 .book_ranking_home_female)));
     }
 
-    private void onRetryClick(View view) {
+    private void openMaleRanking(View view) {
         startActivity(RankingGenderActivity.createIntent(getActivity(), 1, getString(R.string
                 .book_ranking_home_male)));
     }
@@ -138,7 +138,7 @@ public class RankingFragment extends StatefulFragment {
         RankingManager.getInstance().refresh();
         RankingManager.getInstance().refreshAllRankings();
 
-        showStatus(0);
+        showStatus(STATE_LOADING);
     }
 
     @Override
@@ -160,41 +160,43 @@ public class RankingFragment extends StatefulFragment {
     private void handleRankingBooks(SparseArray<BookListGroup> bag) {
         // onEvent sets status 1 just before calling this, so the check only drops calls made while
         // another status is showing.
-        if (getStatus() != 1) {
+        if (getStatus() != STATE_CONTENT) {
             return;
         }
 
-        pagerAdapter.setSubjects(0, bag.get(4), bag.get(5), bag.get(6));
-        pagerAdapter.setSubjects(1, bag.get(1), bag.get(2), bag.get(3));
+        pagerAdapter.setSubjects(0, bag.get(RankingHomeBooks.BOOK_TYPE_HOT_FEMALE),
+                bag.get(RankingHomeBooks.BOOK_TYPE_PRAISE_FEMALE), bag.get(RankingHomeBooks.BOOK_TYPE_SEARCH_FEMALE));
+        pagerAdapter.setSubjects(1, bag.get(RankingHomeBooks.BOOK_TYPE_HOT_MALE),
+                bag.get(RankingHomeBooks.BOOK_TYPE_PRAISE_MALE), bag.get(RankingHomeBooks.BOOK_TYPE_SEARCH_MALE));
     }
 
     /**
      * type is the PageResult page number. Values outside 1–6 match no case and are ignored.
      */
     private void handleGenderBooks(int type, List<RankingDetail.RankingDetailBook> books) {
-        if (getStatus() != 1) {
+        if (getStatus() != STATE_CONTENT) {
             return;
         }
 
         // Types 1–3 update position 1 and types 4–6 update position 0, each in hot, praise, search
         // order.
         switch (type) {
-            case 1:
+            case RankingHomeBooks.BOOK_TYPE_HOT_MALE:
                 pagerAdapter.setHotBooks(1, books);
                 break;
-            case 2:
+            case RankingHomeBooks.BOOK_TYPE_PRAISE_MALE:
                 pagerAdapter.setPraiseBooks(1, books);
                 break;
-            case 3:
+            case RankingHomeBooks.BOOK_TYPE_SEARCH_MALE:
                 pagerAdapter.setSearchBooks(1, books);
                 break;
-            case 4:
+            case RankingHomeBooks.BOOK_TYPE_HOT_FEMALE:
                 pagerAdapter.setHotBooks(0, books);
                 break;
-            case 5:
+            case RankingHomeBooks.BOOK_TYPE_PRAISE_FEMALE:
                 pagerAdapter.setPraiseBooks(0, books);
                 break;
-            case 6:
+            case RankingHomeBooks.BOOK_TYPE_SEARCH_FEMALE:
                 pagerAdapter.setSearchBooks(0, books);
                 break;
         }
@@ -218,20 +220,20 @@ public class RankingFragment extends StatefulFragment {
                 // A successful result with a null or empty map is treated like an error and shows
                 // status 3.
                 if (result.indexMap != null && result.indexMap.size() > 0) {
-                    owner.showStatus(1);
+                    owner.showStatus(STATE_CONTENT);
                     owner.handleRankingBooks(result.indexMap);
                 } else {
-                    owner.showStatus(3);
+                    owner.showStatus(STATE_ERROR);
                 }
             } else {
-                owner.showStatus(3);
+                owner.showStatus(STATE_ERROR);
             }
         }
 
         public void onEvent(PageResult result) {
             // A null or empty page changes nothing, not even the status.
             if (result.items != null && !result.items.isEmpty()) {
-                owner.showStatus(1);
+                owner.showStatus(STATE_CONTENT);
                 owner.handleGenderBooks(result.page, result.items);
             }
         }
