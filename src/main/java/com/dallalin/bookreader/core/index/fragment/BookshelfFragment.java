@@ -454,7 +454,7 @@ public class BookshelfFragment extends StatefulFragment
     }
     
     /**
-     * Clicks on the title bar do not count as a retry on the status view.
+     * The title bar stays in the container on a status change; the other children are replaced.
      */
     @Override
     public boolean isManagedView(View v) {

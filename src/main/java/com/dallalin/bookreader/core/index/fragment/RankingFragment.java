@@ -131,7 +131,7 @@ public class RankingFragment extends StatefulFragment {
     }
 
     /**
-     * Both refreshes are started before showStatus(0). The handlers below ignore data unless the
+     * Both refreshes are started before showStatus(STATE_LOADING). The handlers below ignore data unless the
      * status is 1.
      */
     private void loadRankings() {
@@ -143,8 +143,8 @@ public class RankingFragment extends StatefulFragment {
 
     @Override
     public boolean isManagedView(View statusView) {
-        // A click on the title bar must not trigger the status retry; a click on any other status
-        // view does.
+        // The title bar stays in the container on a status change; the other children are
+        // replaced.
         return titleBarView != statusView;
     }
 

@@ -714,7 +714,7 @@ public class BookReaderActivity extends BaseActivity {
 
                     @Override
                     public void onLandscapeToggled(boolean landscape) {
-                        // The pending flag is cleared before the orientation request.
+                        // The next resume skips its ad; the interstitial time is not recorded.
                         BackForeProviderWrapper.INSTANCE.setPendingFlag(false);
                         setRequestedOrientation(landscape
                                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

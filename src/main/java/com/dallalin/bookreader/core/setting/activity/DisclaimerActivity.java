@@ -35,7 +35,7 @@ public class DisclaimerActivity extends BaseActivity {
         SettingManager.getInstance().loadAssetTextAsync();
         // Status 0 stays until the receiver gets a result with a non-null data and switches to
         // status 1.
-        showStatus(0);
+        showStatus(STATE_LOADING);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DisclaimerActivity extends BaseActivity {
         public void onEvent(ChapterListResult result) {
             // A result with a null data is ignored, and the page stays in status 0.
             if (result.data != null) {
-                activity.showStatus(1);
+                activity.showStatus(STATE_CONTENT);
                 ((TextView)activity.findViewById(R.id.disclaimer_content)).setText(result.data);
             }
         }

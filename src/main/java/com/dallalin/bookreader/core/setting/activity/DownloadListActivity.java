@@ -57,12 +57,12 @@ public class DownloadListActivity extends BaseActivity {
 
         setTitle(R.string.download_title);
         setContentView(R.layout.activity_download_list);
-        initStatusViews();
+        initViews();
         bindDownloadService();
-        showStatus(0);
+        showStatus(STATE_LOADING);
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         RecyclerView recyclerView = findViewById(R.id.download_recycler_view);
         adapter = new DownloadListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -177,13 +177,13 @@ public class DownloadListActivity extends BaseActivity {
         // The adapter always gets the service's live list, so tasks added later are shown. With
         // no items the empty status is shown.
         adapter.setNewData(items);
-        showStatus(items.isEmpty() ? 2 : 1);
+        showStatus(items.isEmpty() ? STATE_EMPTY : STATE_CONTENT);
     }
 
     private void updateEmptyState() {
         // This only switches to the empty status. It never switches back to the list.
         if (items.isEmpty()) {
-            showStatus(2);
+            showStatus(STATE_EMPTY);
         }
     }
 

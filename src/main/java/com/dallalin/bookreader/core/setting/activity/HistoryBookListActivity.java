@@ -44,11 +44,11 @@ public class HistoryBookListActivity extends BaseActivity {
         subscriber.register();
         setTitle(R.string.history_title);
         setContentView(R.layout.activity_history_book_list);
-        initStatusViews();
+        initViews();
         loadHistory();
     }
 
-    private void initStatusViews() {
+    private void initViews() {
         getTitleBar().setRightImageResource(R.drawable.ico_title_clean);
         // The title bar's right image opens the clear-history confirmation.
         getTitleBar().setRightImageOnClickListener(this::onCleanClick);
@@ -103,7 +103,7 @@ public class HistoryBookListActivity extends BaseActivity {
      */
     private void loadHistory() {
         // Status 0 stays until the loaded result reaches onHistoryChanged.
-        showStatus(0);
+        showStatus(STATE_LOADING);
         SettingSyncManager.getInstance().loadHistoryAsync();
     }
 
@@ -115,11 +115,11 @@ public class HistoryBookListActivity extends BaseActivity {
         // that list, so old rows are replaced.
         if (historyBooks == null || historyBooks.isEmpty()) {
             getTitleBar().setRightImageVisibility(View.GONE);
-            showStatus(2);
+            showStatus(STATE_EMPTY);
             adapter.setNewData(historyBooks);
         } else {
             getTitleBar().setRightImageVisibility(View.VISIBLE);
-            showStatus(1);
+            showStatus(STATE_CONTENT);
             adapter.setNewData(historyBooks);
         }
     }
